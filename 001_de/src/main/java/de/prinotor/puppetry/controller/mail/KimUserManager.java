@@ -1,0 +1,48 @@
+package de.prinotor.puppetry.controller.mail;
+
+import com.icegreen.greenmail.imap.ImapHostManager;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.user.UserManager;
+
+import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.config.card.SMCB;
+import de.prinotor.puppetry.domain.config.card.kim.POP3Account;
+
+public class KimUserManager extends UserManager {
+
+	private final PuppetryController controllerContext;
+
+	public KimUserManager(ImapHostManager imapHostManager, PuppetryController controllerContext) {
+		super(imapHostManager);
+		// Every user must authenticate.
+		super.setAuthRequired(true);
+		this.controllerContext = controllerContext;
+	}
+
+	public GreenMailUser getUser(String login) {
+		// Looks the login up among all SMCBs and returns null when none matches.
+		return controllerContext.getSmcbManager().findByLogin(login).map(this::createUser).orElse(null);
+	}
+
+	@Override
+	public GreenMailUser getUserByEmail(String email) {
+		// Only plugged SMCBs can be found by email.
+		return controllerContext.getCardService().getPluggedSMCBbyEMail(email).map(this::createUser).orElse(null);
+	}
+
+	@Override
+	public boolean hasUser(String username) {
+		return controllerContext.getSmcbManager().findByLogin(username).isPresent();
+	}
+
+	public GreenMailUser createUser(SMCB smcb) {
+		POP3Account account = smcb.getKimData().getPop3Account();
+		// A new AccountHolder is built on every lookup, so nothing is cached between calls.
+		return new AccountHolder(account, controllerContext.getEventLog());
+	}
+
+	@Override
+	public boolean test(String userId, String password) {
+		return super.test(userId, password);
+	}
+}

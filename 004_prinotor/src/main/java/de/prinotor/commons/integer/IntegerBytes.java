@@ -1,0 +1,28 @@
+package de.prinotor.commons.integer;
+
+import de.prinotor.commons.core.annotation.Validated;
+
+import java.math.BigInteger;
+
+@Validated
+public enum IntegerBytes {
+;
+
+    /**
+     * toByteArray is two's complement. Positive values with the top bit set get a leading 0x00
+     * sign byte, which is dropped here: 255 gives {0x00, 0xFF} and becomes {0xFF}. Zero stays
+     * {0x00} because its length is 1.
+     */
+    public static byte[] toUnsignedBytes(BigInteger integer) {
+        byte[] signedTransactionId = integer.toByteArray();
+        // Integers without a sign get an additional 0x00 included
+        if (signedTransactionId.length > 1 && signedTransactionId[0] == 0x00) {
+            byte[] unsignedTransactionId = new byte[signedTransactionId.length - 1];
+            System.arraycopy(signedTransactionId, 1, unsignedTransactionId, 0, unsignedTransactionId.length);
+            return unsignedTransactionId;
+        } else {
+            return signedTransactionId;
+        }
+    }
+
+}

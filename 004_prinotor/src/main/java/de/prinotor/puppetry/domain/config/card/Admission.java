@@ -1,0 +1,18 @@
+package de.prinotor.puppetry.domain.config.card;
+
+/**
+ * Role a card grants: EHC always reports VERSICHERTER, SMCB stores its own.
+ */
+public enum Admission {
+	VERSICHERTER,
+	ARZT,
+	MITARBEITER_ARZT,
+	MITARBEITER_KRANKENHAUS,
+	ZAHNARZT,
+	MITARBEITER_ZAHNARZT,
+	APOTHEKER,
+	MITARBEITER_APHOTEKE,
+	PSYCHOTHERAPEUT,
+	ANDERER_HEILBERUF,
+	MITARBEITER_KRANKENKASSE
+}

@@ -1,0 +1,59 @@
+package de.prinotor.puppetry.domain.config.card.nfd;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+public class NFDM implements Cloneable {
+
+  private Antwortverhalten antwortverhalten;
+  private NFDDetail nfdDetails;
+  private DPEDetail dpeDetails;
+  private VerificationResult verificationResult;
+
+  public void setNfdDetails(NFDDetail nfdDetails) {
+    this.nfdDetails = nfdDetails;
+  }
+
+  public NFDDetail getNfdDetails() {
+    return nfdDetails;
+  }
+
+  public DPEDetail getDpeDetails() {
+    return dpeDetails;
+  }
+
+  public void setDpeDetails(DPEDetail dpeDetails) {
+    this.dpeDetails = dpeDetails;
+  }
+
+  public void setAntwortverhalten(Antwortverhalten antwortverhalten) {
+    this.antwortverhalten = antwortverhalten;
+  }
+
+  public Antwortverhalten getAntwortverhalten() {
+    return antwortverhalten;
+  }
+
+  public void setVerificationResult(VerificationResult verificationResult) { this.verificationResult = verificationResult; }
+
+  public VerificationResult getVerificationResult() { return verificationResult; }
+
+  /**
+   * Shallow copy: the NFD and DPE details and the verification result stay shared with the
+   * original, so changing them affects both. A null argument throws NullPointerException.
+   */
+  public static NFDM copy(NFDM nfdm) {
+    NFDM _nfdm = (NFDM) nfdm.clone();
+    _nfdm.antwortverhalten = nfdm.antwortverhalten;
+    return _nfdm;
+  }
+
+  @Override
+  public Object clone()  {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      return null;
+    }
+  }
+}

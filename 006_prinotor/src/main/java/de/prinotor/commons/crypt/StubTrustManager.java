@@ -1,0 +1,58 @@
+package de.prinotor.commons.crypt;
+
+import java.net.Socket;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.X509ExtendedTrustManager;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class StubTrustManager extends X509ExtendedTrustManager
+{
+   private final static Logger LOG = LoggerFactory.getLogger(StubTrustManager.class);
+
+   @Override
+   public void checkClientTrusted(X509Certificate[] arg0, String arg1, Socket arg2)
+   {
+      throw new RuntimeException("Not yet implemete...");
+   }
+
+   @Override
+   public void checkServerTrusted(X509Certificate[] arg0, String arg1, Socket arg2)
+   {
+      throw new RuntimeException("Not yet implemete...");
+   }
+
+   @Override
+   public X509Certificate[] getAcceptedIssuers()
+   {
+      throw new RuntimeException("Not yet implemete...");
+   }
+
+   @Override
+   public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+   {
+      throw new RuntimeException("Not yet implemete...");
+   }
+
+   @Override
+   public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+   {
+      throw new RuntimeException("Not yet implemete...");
+   }
+
+   @Override
+   public void checkClientTrusted(X509Certificate[] x509Certificates, String s, SSLEngine sslEngine)
+   {
+      throw new RuntimeException("Not yet implemete...");
+   }
+
+   @Override
+   public void checkServerTrusted(X509Certificate[] x509Certificates, String s, SSLEngine sslEngine)
+   {
+      throw new RuntimeException("Not yet implemete...");
+   }
+
+}

@@ -1,0 +1,12 @@
+package de.prinotor.puppetry.domain;
+
+import java.util.Collection;
+
+/**
+ * Something that provides a group of ConError values to be merged into a ConErrorCollections
+ * group.
+ */
+public interface ConErrorSource {
+
+    Collection<ConError> getErrors();
+}

@@ -1,0 +1,50 @@
+package de.prinotor.puppetry.domain.validation;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Represents the result of an config validation containing general and field related warnings
+ */
+public class ValidationResult {
+
+	/**
+	 * Warnings without a field; addWarning with a null field also lands here.
+	 */
+	private final List<Warning> warnings = new ArrayList<>();
+	private final Map<String, List<Warning>> fieldWarnings = new HashMap<>();
+
+	public void addWarning(Warning warning) {
+		warnings.add(warning);
+	}
+
+	public void addWarning(String field, Warning warning) {
+		if (field == null) {
+			addWarning(warning);
+		} else {
+			// Field lists are created only together with their first warning, so every map key
+			// holds at least one warning. hasWarnings relies on this when it counts keys.
+			if (!fieldWarnings.containsKey(field)) {
+				fieldWarnings.put(field, new ArrayList<>());
+			}
+			fieldWarnings.get(field).add(warning);
+		}
+	}
+
+	/**
+	 * Returns the live list, not a copy.
+	 */
+	public List<Warning> getWarnings() {
+		return warnings;
+	}
+
+	public Map<String, List<Warning>> getFieldWarnings() {
+		return fieldWarnings;
+	}
+
+	public boolean hasWarnings() {
+		return warnings.size() + fieldWarnings.size() > 0;
+	}
+}
