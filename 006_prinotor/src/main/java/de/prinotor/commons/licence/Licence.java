@@ -25,6 +25,8 @@ public class Licence {
 
 	private final Set<Feature> features = new HashSet<>();
 
+	private final Set<Application> applications = new HashSet<>();
+
 	private final Properties properties;
 
 	Licence(final String productCode, final Date issueDate, final Date expireDate,
@@ -102,6 +104,10 @@ public class Licence {
 					Formatter.format("Licence expired '{}'.",
 							this.expireDate));
 		}
+	}
+
+	public Set<Application> getApplications() {
+		return Collections.unmodifiableSet(this.applications);
 	}
 
 	public Properties getProperties() {

@@ -49,14 +49,14 @@ public class CetpServer implements CheckedRunnable, Closeable {
 	private final InetSocketAddress    address;
 	private       boolean              stopped;
 	private       boolean              listening;
-	private final List<CetpListener>   listeners;
+	private final List<CetpEventListener>   listeners;
 	private       ServerSocket         serverSocket;
 
-	public boolean addListener(final CetpListener listener) {
+	public boolean addListener(final CetpEventListener listener) {
 		return this.listeners.add(listener);
 	}
 
-	public boolean removeListener(final CetpListener listener) {
+	public boolean removeListener(final CetpEventListener listener) {
 		return this.listeners.remove(listener);
 	}
 

@@ -5,7 +5,7 @@ import de.dranovia.ws.conn.eventservice.v7.Event;
 import javax.security.cert.X509Certificate;
 
 @FunctionalInterface
-public interface CetpListener {
+public interface CetpEventListener {
 	void receiveEventEvent(Event event);
 
 	default void receiveEventWithCertificates(Event event,

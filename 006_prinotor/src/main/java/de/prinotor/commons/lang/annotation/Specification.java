@@ -1,0 +1,13 @@
+package de.prinotor.commons.lang.annotation;
+
+import java.lang.annotation.Documented;
+
+/**
+ * Names the document and section that the annotated element implements.
+ */
+@Documented
+public @interface Specification {
+	String document();
+
+	String section() default "";
+}
