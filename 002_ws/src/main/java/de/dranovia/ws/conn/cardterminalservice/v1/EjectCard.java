@@ -2,6 +2,8 @@ package de.dranovia.ws.conn.cardterminalservice.v1;
 
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 
+import java.math.BigInteger;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -49,17 +51,16 @@ public class EjectCard
     protected Slot slot;
     @XmlElement(name = "DisplayMsg", namespace = "http://ws.dranovia.de/conn/CardTerminalService/v1.1")
     protected String displayMsg;
-    // Typed as Object, so any value is accepted. Equality, hashing and toString all work on
-    // whatever runtime object it holds.
+    // The timeout as a non-negative integer. The endpoint reads it as a BigInteger.
     @XmlElement(name = "TimeOut", namespace = "http://ws.dranovia.de/conn/CardTerminalService/v1.1")
-    protected Object timeOut;
+    protected BigInteger timeOut;
 
     // JAXB needs this no-argument constructor to create instances while unmarshalling.
     public EjectCard() {
     }
 
     // Arguments follow propOrder. No value is checked, and nulls are stored as given.
-    public EjectCard(ContextType context, String cardHandle, Slot slot, String displayMsg, Object timeOut) {
+    public EjectCard(ContextType context, String cardHandle, Slot slot, String displayMsg, BigInteger timeOut) {
         this.context = context;
         this.cardHandle = cardHandle;
         this.slot = slot;
@@ -168,10 +169,10 @@ public class EjectCard
      * 
      * @return
      *     possible object is
-     *     {@link Object }
+     *     {@link BigInteger }
      *     
      */
-    public Object getTimeOut() {
+    public BigInteger getTimeOut() {
         return timeOut;
     }
 
@@ -180,10 +181,10 @@ public class EjectCard
      * 
      * @param value
      *     allowed object is
-     *     {@link Object }
+     *     {@link BigInteger }
      *     
      */
-    public void setTimeOut(Object value) {
+    public void setTimeOut(BigInteger value) {
         this.timeOut = value;
     }
 
@@ -230,7 +231,7 @@ public class EjectCard
             strategy.appendField(locator, this, "displayMsg", buffer, theDisplayMsg, (this.displayMsg!= null));
         }
         {
-            Object theTimeOut;
+            BigInteger theTimeOut;
             theTimeOut = this.getTimeOut();
             strategy.appendField(locator, this, "timeOut", buffer, theTimeOut, (this.timeOut!= null));
         }
@@ -287,9 +288,9 @@ public class EjectCard
             }
         }
         {
-            Object lhsTimeOut;
+            BigInteger lhsTimeOut;
             lhsTimeOut = this.getTimeOut();
-            Object rhsTimeOut;
+            BigInteger rhsTimeOut;
             rhsTimeOut = that.getTimeOut();
             if (!strategy.equals(LocatorUtils.property(thisLocator, "timeOut", lhsTimeOut), LocatorUtils.property(thatLocator, "timeOut", rhsTimeOut), lhsTimeOut, rhsTimeOut, (this.timeOut!= null), (that.timeOut!= null))) {
                 return false;
@@ -332,7 +333,7 @@ public class EjectCard
             currentHashCode = strategy.hashCode(LocatorUtils.property(locator, "displayMsg", theDisplayMsg), currentHashCode, theDisplayMsg, (this.displayMsg!= null));
         }
         {
-            Object theTimeOut;
+            BigInteger theTimeOut;
             theTimeOut = this.getTimeOut();
             currentHashCode = strategy.hashCode(LocatorUtils.property(locator, "timeOut", theTimeOut), currentHashCode, theTimeOut, (this.timeOut!= null));
         }
@@ -367,7 +368,7 @@ public class EjectCard
         return this;
     }
 
-    public EjectCard withTimeOut(Object value) {
+    public EjectCard withTimeOut(BigInteger value) {
         setTimeOut(value);
         return this;
     }

@@ -3,6 +3,8 @@ package de.dranovia.ws.conn.cardterminalservice.v1;
 import de.dranovia.ws.conn.cardservicecommon.v2.CardTypeType;
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 
+import java.math.BigInteger;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -50,10 +52,9 @@ public class RequestCard
     protected CardTypeType cardType;
     @XmlElement(name = "DisplayMsg", namespace = "http://ws.dranovia.de/conn/CardTerminalService/v1.1")
     protected String displayMsg;
-    // Typed as Object, so the runtime class of the value decides how it is written. Any class used
-    // here must be known to the JAXB context that marshals this request.
+    // The timeout as a non-negative integer. The endpoint reads it as a BigInteger.
     @XmlElement(name = "TimeOut", namespace = "http://ws.dranovia.de/conn/CardTerminalService/v1.1")
-    protected Object timeOut;
+    protected BigInteger timeOut;
 
     /**
      * Default no-arg constructor
@@ -68,7 +69,7 @@ public class RequestCard
      * Fully-initialising value constructor
      * 
      */
-    public RequestCard(final ContextType context, final Slot slot, final CardTypeType cardType, final String displayMsg, final Object timeOut) {
+    public RequestCard(final ContextType context, final Slot slot, final CardTypeType cardType, final String displayMsg, final BigInteger timeOut) {
         // Stores the given references as they are, without checks. Null is accepted even for the
         // required Context and Slot.
         super();
@@ -180,10 +181,10 @@ public class RequestCard
      * 
      * @return
      *     possible object is
-     *     {@link Object }
+     *     {@link BigInteger }
      *     
      */
-    public Object getTimeOut() {
+    public BigInteger getTimeOut() {
         return timeOut;
     }
 
@@ -192,10 +193,10 @@ public class RequestCard
      * 
      * @param value
      *     allowed object is
-     *     {@link Object }
+     *     {@link BigInteger }
      *     
      */
-    public void setTimeOut(Object value) {
+    public void setTimeOut(BigInteger value) {
         this.timeOut = value;
     }
 
@@ -244,7 +245,7 @@ public class RequestCard
             strategy.appendField(locator, this, "displayMsg", buffer, theDisplayMsg, (this.displayMsg!= null));
         }
         {
-            Object theTimeOut;
+            BigInteger theTimeOut;
             theTimeOut = this.getTimeOut();
             strategy.appendField(locator, this, "timeOut", buffer, theTimeOut, (this.timeOut!= null));
         }
@@ -301,9 +302,9 @@ public class RequestCard
             }
         }
         {
-            Object lhsTimeOut;
+            BigInteger lhsTimeOut;
             lhsTimeOut = this.getTimeOut();
-            Object rhsTimeOut;
+            BigInteger rhsTimeOut;
             rhsTimeOut = that.getTimeOut();
             if (!strategy.equals(LocatorUtils.property(thisLocator, "timeOut", lhsTimeOut), LocatorUtils.property(thatLocator, "timeOut", rhsTimeOut), lhsTimeOut, rhsTimeOut, (this.timeOut!= null), (that.timeOut!= null))) {
                 return false;
@@ -348,7 +349,7 @@ public class RequestCard
             currentHashCode = strategy.hashCode(LocatorUtils.property(locator, "displayMsg", theDisplayMsg), currentHashCode, theDisplayMsg, (this.displayMsg!= null));
         }
         {
-            Object theTimeOut;
+            BigInteger theTimeOut;
             theTimeOut = this.getTimeOut();
             currentHashCode = strategy.hashCode(LocatorUtils.property(locator, "timeOut", theTimeOut), currentHashCode, theTimeOut, (this.timeOut!= null));
         }
@@ -383,7 +384,7 @@ public class RequestCard
         return this;
     }
 
-    public RequestCard withTimeOut(Object value) {
+    public RequestCard withTimeOut(BigInteger value) {
         setTimeOut(value);
         return this;
     }

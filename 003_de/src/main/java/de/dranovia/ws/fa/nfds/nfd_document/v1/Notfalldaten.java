@@ -2386,6 +2386,20 @@ public class Notfalldaten implements Serializable
 
     }
 
+    /**
+     * Free-text line; created by the ObjectFactory, not part of the v1.3 sequence above.
+     */
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
+    public static class X
+        extends MeTyp
+        implements Serializable
+    {
+
+      private final static long serialVersionUID = -1L;
+
+    }
+
   }
 
 

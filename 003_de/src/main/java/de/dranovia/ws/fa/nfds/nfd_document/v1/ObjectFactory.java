@@ -26,11 +26,11 @@ public class ObjectFactory {
      * Must match the namespace and name of the Datum_Implantation declaration below. If they
      * differ, the created JAXBElement no longer corresponds to that declaration.
      */
-    public final static QName _BesondereHinweiseImplantateDatumImplantation_QNAME = new QName("http://ws.dranovia.de/fa/nfds/NFD_Document/v1.2", "Datum_Implantation");
+    public final static QName _BesondereHinweiseImplantateDatumImplantation_QNAME = new QName("http://ws.dranovia.de/fa/nfds/NFD_Document/v1.3", "Datum_Implantation");
     /**
      * The same pairing applies to Entbindungstermin_Errechnet inside Schwangerschaft.
      */
-    public final static QName _BesondereHinweiseSchwangerschaftEntbindungsterminErrechnet_QNAME = new QName("http://ws.dranovia.de/fa/nfds/NFD_Document/v1.2", "Entbindungstermin_Errechnet");
+    public final static QName _BesondereHinweiseSchwangerschaftEntbindungsterminErrechnet_QNAME = new QName("http://ws.dranovia.de/fa/nfds/NFD_Document/v1.3", "Entbindungstermin_Errechnet");
 
     /**
      * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: de.dranovia.ws.fa.nfds.nfd_document.v1
@@ -250,7 +250,7 @@ public class ObjectFactory {
     /**
      * Create an instance of {@link JAXBElement }{@code <}{@link String }{@code >}}
      */
-    @XmlElementDecl(namespace = "http://ws.dranovia.de/fa/nfds/NFD_Document/v1.2", name = "Datum_Implantation", scope = BesondereHinweise.Implantate.class)
+    @XmlElementDecl(namespace = "http://ws.dranovia.de/fa/nfds/NFD_Document/v1.3", name = "Datum_Implantation", scope = BesondereHinweise.Implantate.class)
     public JAXBElement<String> createBesondereHinweiseImplantateDatumImplantation(String value) {
         // The scope restricts this declaration to Datum_Implantation inside Implantate. The value
         // is carried as a String, so no date format is checked here. A null value gives an element
@@ -261,7 +261,7 @@ public class ObjectFactory {
     /**
      * Create an instance of {@link JAXBElement }{@code <}{@link XMLGregorianCalendar }{@code >}}
      */
-    @XmlElementDecl(namespace = "http://ws.dranovia.de/fa/nfds/NFD_Document/v1.2", name = "Entbindungstermin_Errechnet", scope = BesondereHinweise.Schwangerschaft.class)
+    @XmlElementDecl(namespace = "http://ws.dranovia.de/fa/nfds/NFD_Document/v1.3", name = "Entbindungstermin_Errechnet", scope = BesondereHinweise.Schwangerschaft.class)
     public JAXBElement<XMLGregorianCalendar> createBesondereHinweiseSchwangerschaftEntbindungsterminErrechnet(XMLGregorianCalendar value) {
         // Scoped to Schwangerschaft. The value is an XMLGregorianCalendar, so the text written
         // depends on which calendar fields are set. A null value again makes isNil() true.

@@ -1,0 +1,32 @@
+package de.dranovia.ws.conn.eventservice.v7;
+
+import de.dranovia.ws.conn.cardterminalinfo.v8.CardTerminals;
+import de.dranovia.ws.conn.connectorcommon.v5.Status;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "status",
+    "cardTerminals"
+})
+@XmlRootElement(name = "GetCardTerminalsResponse", namespace = "http://ws.dranovia.de/conn/EventService/v7.2")
+public class GetCardTerminalsResponse {
+
+    @XmlElement(name = "Status", namespace = "http://ws.dranovia.de/conn/ConnectorCommon/v5.0", required = true)
+    protected Status status;
+    @XmlElement(name = "CardTerminals", namespace = "http://ws.dranovia.de/conn/CardTerminalInfo/v8.0", required = true)
+    protected CardTerminals cardTerminals;
+
+    public void setStatus(Status value) {
+        this.status = value;
+    }
+
+    public void setCardTerminals(CardTerminals value) {
+        this.cardTerminals = value;
+    }
+}

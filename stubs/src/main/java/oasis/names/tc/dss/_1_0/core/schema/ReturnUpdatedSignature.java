@@ -1,0 +1,27 @@
+/*
+ * Replacement for the JAXB class generated from the OASIS DSS core schema
+ * (namespace urn:oasis:names:tc:dss:1.0:core:schema); only the members this project uses.
+ */
+package oasis.names.tc.dss._1_0.core.schema;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSchemaType;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "ReturnUpdatedSignature", namespace = "urn:oasis:names:tc:dss:1.0:core:schema")
+public class ReturnUpdatedSignature {
+
+    @XmlAttribute(name = "Type")
+    @XmlSchemaType(name = "anyURI")
+    protected String type;
+
+    public String getType() {
+        return type;
+    }
+
+}
