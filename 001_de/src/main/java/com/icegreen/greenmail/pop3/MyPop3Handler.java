@@ -4,8 +4,8 @@ import com.icegreen.greenmail.pop3.commands.Pop3CommandRegistry;
 import com.icegreen.greenmail.user.UserManager;
 
 import de.prinotor.puppetry.controller.MailExchange;
-import de.prinotor.puppetry.controller.MailExchange.Protocol;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.mail.MailServerProtocol;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -34,7 +34,7 @@ public class MyPop3Handler extends Pop3Handler
   {
     // One exchange is registered per connection before any I/O. It is finished in the finally
     // block whatever the outcome.
-    MailExchange mailExchange = new MailExchange(Protocol.POP3);
+    MailExchange mailExchange = new MailExchange(MailServerProtocol.POP3);
     controller.getMailExchanges().register(mailExchange);
 
     try

@@ -4,6 +4,7 @@ import com.icegreen.greenmail.smtp.commands.SmtpCommandRegistry;
 
 import de.prinotor.puppetry.controller.MailExchange;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.mail.MailServerProtocol;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -31,7 +32,7 @@ public class MySmtpHandler extends SmtpHandler {
 
     @Override
     public void run() {
-        MailExchange mailExchange = new MailExchange(MailExchange.Protocol.SMTP);
+        MailExchange mailExchange = new MailExchange(MailServerProtocol.SMTP);
         controller.getExchangeRegistry().register(mailExchange);
 
         try {

@@ -1,5 +1,7 @@
 package de.prinotor.puppetry.controller;
 
+import de.prinotor.puppetry.domain.mail.MailServerProtocol;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -27,19 +29,15 @@ public class MailExchange {
         return finished != null;
     }
 
-    public enum Protocol {
-        POP3, SMTP
-    }
-
     private final long id;
-    private final MailExchange.Protocol protocol;
+    private final MailServerProtocol protocol;
     private final Date created;
     private Date finished;
     private final List<CommandContext> entries;
 
     private MimeMessage message;
 
-    public MailExchange(MailExchange.Protocol protocol) {
+    public MailExchange(MailServerProtocol protocol) {
         this.protocol = protocol;
         this.id = ++lastId;
         this.created = new Date();
@@ -66,7 +64,7 @@ public class MailExchange {
         return entries.stream().filter(e -> e.getType().equals(type)).collect(Collectors.toList());
     }
 
-    public MailExchange.Protocol getProtocol() {
+    public MailServerProtocol getProtocol() {
         return protocol;
     }
 

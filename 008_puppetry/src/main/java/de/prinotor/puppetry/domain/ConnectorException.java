@@ -1,5 +1,7 @@
 package de.prinotor.puppetry.domain;
 
+import de.prinotor.puppetry.domain.config.connection.ConError;
+
 public class ConnectorException extends Exception {
 
     private static final long serialVersionUID = -132573748254071193L;
@@ -12,8 +14,8 @@ public class ConnectorException extends Exception {
     }
 
     /**
-     * Uses the error's text as the message, so error must not be null here. The other constructors
-     * store error without reading it.
+     * Uses the error's text as the message, so error must not be null here, as with the cause
+     * constructor. The constructors taking a message store error without reading it.
      */
     public ConnectorException(final ConError error) {
         super(error.getErrorText());
@@ -22,6 +24,14 @@ public class ConnectorException extends Exception {
 
     public ConnectorException(final ConError error, final String message) {
         super(message);
+        this.error = error;
+    }
+
+    /**
+     * Reports a failure as the error, with the error's text as message, and keeps what caused it.
+     */
+    public ConnectorException(final ConError error, final Throwable cause) {
+        super(error.getErrorText(), cause);
         this.error = error;
     }
 

@@ -1,6 +1,6 @@
 package de.prinotor.puppetry.controller.config;
 
-import de.prinotor.commons.annotation.marker.UtilityClass;
+import de.prinotor.commons.base.annotation.Utility;
 import de.prinotor.puppetry.controller.xml.DefaultNamespaceXmlFilter;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import org.xml.sax.XMLReader;
 /**
  * Enum with no constants, used only as a holder for static helpers.
  */
-@UtilityClass
+@Utility
 public enum ConfigXmlUtils
 {
   ;

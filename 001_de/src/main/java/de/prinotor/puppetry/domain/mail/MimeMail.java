@@ -1,7 +1,5 @@
 package de.prinotor.puppetry.domain.mail;
 
-import de.prinotor.commons.a.i.b;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +19,7 @@ import javax.mail.util.ByteArrayDataSource;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -54,7 +53,7 @@ public class MimeMail extends AbstractSimpleMail {
      * The mail id is taken from the given message's Message-ID, and the message's headers are left
      * as they are.
      */
-    public MimeMail(MimeMessage mimeMessage) {
+    public MimeMail(MimeMessage mimeMessage) throws MessagingException {
     	
         super(mimeMessage.getMessageID());
         this.setMessage(mimeMessage);
@@ -267,7 +266,7 @@ public class MimeMail extends AbstractSimpleMail {
                     	
                         StoredAttachment attachment = new StoredAttachment();
                         attachment.setName( bodyPart.getFileName() );
-                        attachment.setContentBytes( b.a( bodyPart.getInputStream() ) );
+                        attachment.setContentBytes( IOUtils.toByteArray( bodyPart.getInputStream() ) );
                         
                        result.add(attachment);
                     }

@@ -8,6 +8,7 @@ import de.prinotor.puppetry.domain.config.card.amts.AMTS;
 import de.prinotor.puppetry.domain.config.card.ehc.EHCStateData;
 import de.prinotor.puppetry.domain.config.card.ehc.VSDMData;
 import de.prinotor.puppetry.domain.config.card.ehc.XMLData;
+import de.prinotor.puppetry.domain.config.card.epa.EPA;
 import de.prinotor.puppetry.domain.config.card.nfd.NFDM;
 import de.prinotor.puppetry.domain.helper.xmlAdapter.KeyPairAdapter;
 
@@ -45,6 +46,7 @@ public class EHC implements Card, Cloneable{
 	private XMLData xmlData;
 	private NFDM nfdm;
 	private AMTS amts;
+	private EPA epa;
 	private CardVersion cardVersion;
 	
 	/**
@@ -324,6 +326,14 @@ public class EHC implements Card, Cloneable{
 
 	public void setAmts(AMTS amts) {
 		this.amts = amts;
+	}
+
+	public EPA getEpa() {
+		return epa;
+	}
+
+	public void setEpa(EPA epa) {
+		this.epa = epa;
 	}
 
 	public Application getApplication() {

@@ -3,6 +3,9 @@ package de.prinotor.puppetry.domain.config.card;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import de.prinotor.puppetry.domain.IdGenerator;
+import de.prinotor.puppetry.domain.config.Application;
+import de.prinotor.puppetry.domain.config.card.kim.KimData;
+import de.prinotor.puppetry.domain.config.card.qes.QesData;
 import de.prinotor.puppetry.domain.helper.xmlAdapter.KeyPairAdapter;
 
 import java.security.KeyPair;
@@ -56,6 +59,9 @@ public class SMCB implements Card, Cloneable{
 	@XmlTransient
 	private boolean isProtected = false;
 	private Admission admission;
+	private QesData qesData;
+	private KimData kimData;
+	private Application application;
 
 	/**
 	 * Builds a new card through the private constructor so it carries a fresh id from the start.
@@ -263,6 +269,30 @@ public class SMCB implements Card, Cloneable{
     
     public PINStatus getQesPinStatus() {
         return qesPinStatus;
+    }
+
+    public QesData getQesData() {
+        return qesData;
+    }
+
+    public void setQesData(QesData qesData) {
+        this.qesData = qesData;
+    }
+
+    public KimData getKimData() {
+        return kimData;
+    }
+
+    public void setKimData(KimData kimData) {
+        this.kimData = kimData;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public void setApplication(Application application) {
+        this.application = application;
     }
 	
 	

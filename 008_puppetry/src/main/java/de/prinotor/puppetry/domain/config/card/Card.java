@@ -2,6 +2,7 @@ package de.prinotor.puppetry.domain.config.card;
 
 import java.security.KeyPair;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Gemeinsame Eigenschaften für Karten.
@@ -21,7 +22,7 @@ public interface Card {
 
   String getIccsn();
 
-  PINStatus getInitialPinStatus();
+  List<InitialPinStatus> getInitialPinStatusList();
 
   String getInsuredId();
 
@@ -34,5 +35,7 @@ public interface Card {
   KeyPair getSubjectKeyPair();
 
   CardCertificateStore getCertStore();
+
+  Admission getAdmission();
 
 }

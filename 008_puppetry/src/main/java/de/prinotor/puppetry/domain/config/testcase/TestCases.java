@@ -2,6 +2,8 @@ package de.prinotor.puppetry.domain.config.testcase;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
+import de.prinotor.puppetry.domain.config.Application;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +28,10 @@ public class TestCases {
     public String version;
     public String contentVersion;
     private String basedOnSpec;
+    /**
+     * The card application whose test cases the set holds.
+     */
+    private Application application;
 
     @XmlElement(name = "testCase")
     private final List<TestCaseDefinition> testCases = new ArrayList<>();
@@ -67,6 +73,10 @@ public class TestCases {
 
     public void setBasedOnSpec(String basedOnSpec) {
         this.basedOnSpec = basedOnSpec;
+    }
+
+    public Application getApplication() {
+        return application;
     }
 
     public void addTestCase(TestCaseDefinition testCase) {

@@ -5,7 +5,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlRootElement
 public class NFDM implements Cloneable {
 
-  private Antwortverhalten antwortverhalten;
+  private NfdmAntwortverhalten antwortverhalten;
   private NFDDetail nfdDetails;
   private DPEDetail dpeDetails;
   private VerificationResult verificationResult;
@@ -26,11 +26,11 @@ public class NFDM implements Cloneable {
     this.dpeDetails = dpeDetails;
   }
 
-  public void setAntwortverhalten(Antwortverhalten antwortverhalten) {
+  public void setAntwortverhalten(NfdmAntwortverhalten antwortverhalten) {
     this.antwortverhalten = antwortverhalten;
   }
 
-  public Antwortverhalten getAntwortverhalten() {
+  public NfdmAntwortverhalten getAntwortverhalten() {
     return antwortverhalten;
   }
 

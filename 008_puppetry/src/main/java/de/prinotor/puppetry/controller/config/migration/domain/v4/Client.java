@@ -1,6 +1,6 @@
 package de.prinotor.puppetry.controller.config.migration.domain.v4;
 
-import de.prinotor.commons.check.Require;
+import de.prinotor.commons.validation.Preconditions;
 import de.prinotor.puppetry.domain.IdGenerator;
 import de.prinotor.puppetry.domain.config.hook.ServiceHook;
 
@@ -133,7 +133,7 @@ public class Client {
     }
 
     public Optional<ServiceHook> getServiceHook(String id) {
-        Require.ARGUMENT.notNull((Object) id, "Parameter id must not be null!");
+        Preconditions.ARGUMENT.notNull((Object) id, "Parameter id must not be null!");
         // The list can be null after setServiceHooks(null); in that case no hook is found.
         if (serviceHooks != null) {
             // findFirst keeps list order even on a parallel stream, so the earliest hook with the

@@ -3,6 +3,7 @@ package de.prinotor.puppetry.controller.config.migration.domain.v4;
 import de.prinotor.puppetry.domain.config.AuthenticationStore;
 import de.prinotor.puppetry.domain.config.ClientSystem;
 import de.prinotor.puppetry.domain.config.Connector;
+import de.prinotor.puppetry.domain.config.TBAuthConfiguration;
 import de.prinotor.puppetry.domain.config.card.EHC;
 import de.prinotor.puppetry.domain.config.card.SMCB;
 
@@ -34,10 +35,11 @@ public class PuppetryConfig {
     private String contentVersion;
     /**
      * These initializers remain when an element is absent from the document. The result is an
-     * empty Connector, an empty AuthenticationStore and empty lists rather than null.
+     * empty Connector, AuthenticationStore and TBAuthConfiguration and empty lists rather than null.
      */
     private Connector connectorConfig = new Connector();
     private AuthenticationStore authenticationStore = new AuthenticationStore();
+    private TBAuthConfiguration tbAuthConfiguration = new TBAuthConfiguration();
     @XmlElementWrapper
     @XmlElement(name = "client")
     private List<Client> clients = new ArrayList<>();
@@ -81,6 +83,10 @@ public class PuppetryConfig {
 
     public void setAuthenticationStore(AuthenticationStore authenticationStore) {
         this.authenticationStore = authenticationStore;
+    }
+
+    public TBAuthConfiguration getTbAuthConfiguration() {
+        return tbAuthConfiguration;
     }
 
     public List<Client> getClients() {

@@ -1,0 +1,28 @@
+package de.prinotor.puppetry.domain.config.card.ehc;
+
+/**
+ * Gender of the insured person. The id is the value of the VSD field Geschlecht.
+ */
+public enum Gender {
+
+	MALE("M", "männlich"),
+	FEMALE("W", "weiblich"),
+	UNDEFINED("X", "unbestimmt"),
+	DIVERSE("D", "divers");
+
+	private final String id;
+	private final String label;
+
+	Gender(String id, String label) {
+		this.id = id;
+		this.label = label;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+}

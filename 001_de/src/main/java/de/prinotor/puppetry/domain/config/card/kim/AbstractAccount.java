@@ -1,0 +1,44 @@
+package de.prinotor.puppetry.domain.config.card.kim;
+
+import de.prinotor.puppetry.domain.mail.StoredMail;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+/**
+ * Mail account of a KIM card. delayForTest (seconds the mail server waits before it answers) is
+ * set at run time only and is not written to the configuration.
+ */
+@XmlAccessorType(XmlAccessType.NONE)
+public abstract class AbstractAccount {
+
+    @XmlElement
+    private boolean enabled;
+
+    private int delayForTest;
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getDelayForTest() {
+        return this.delayForTest;
+    }
+
+    public void setDelayForTest(final int delayForTest) {
+        this.delayForTest = delayForTest;
+    }
+
+    public abstract List<StoredMail> getStoredMails();
+
+    public abstract void setStoredMails(List<StoredMail> storedMails);
+
+    public abstract void addStoredMail(StoredMail mail);
+}

@@ -1,0 +1,35 @@
+package de.prinotor.puppetry.domain.helper.test;
+
+import de.prinotor.puppetry.domain.PuppetryInfo;
+
+import java.util.Date;
+
+/**
+ * Common fields for summaries. The timestamp is fixed when the summary is constructed.
+ */
+public abstract class AbstractSummary {
+
+    private final Date now = new Date();
+    private final PuppetryInfo systemInfo;
+    private final String testSetVersion;
+
+    public AbstractSummary(PuppetryInfo systemInfo, String testSetVersion) {
+        this.systemInfo = systemInfo;
+        this.testSetVersion = testSetVersion;
+    }
+
+    /**
+     * Always returns the same mutable Date instance.
+     */
+    public Date getNow() {
+        return now;
+    }
+
+    public PuppetryInfo getSystemInfo() {
+        return systemInfo;
+    }
+
+    public String getTestSetVersion() {
+        return testSetVersion;
+    }
+}

@@ -1,0 +1,5 @@
+package de.prinotor.puppetry.domain.mail;
+
+public enum MailServerProtocol {
+    POP3, SMTP
+}

@@ -1,8 +1,0 @@
-package de.prinotor.puppetry.domain.config.resolver;
-
-import de.prinotor.puppetry.domain.config.Terminal;
-
-public interface TerminalAware {
-
-    Terminal getTerminal();
-}
