@@ -111,7 +111,7 @@ public class ClientConfigEndpoint {
 			Client r = controller.config().addClient(client);
 			// Saving comes before validation, so a ConfigurationException from the save answers
 			// 400 and no result is returned.
-			controller.save();
+			controller.saveConfiguration();
 			// Validates the instance returned by the controller, not the request body.
 			CardValidationResult cvr = validateClient(r);
 			return new ClientWithValidationResults(r, cvr);
@@ -134,7 +134,7 @@ public class ClientConfigEndpoint {
 	public ClientWithValidationResults editClient(@PathParam("id") final String sysId, final Client client) {
 		try {
 			Client c = controller.config().updateClient(client);
-			controller.save();
+			controller.saveConfiguration();
 			CardValidationResult cvr = validateClient(c);
 
 			return new ClientWithValidationResults(c, cvr);
@@ -160,7 +160,7 @@ public class ClientConfigEndpoint {
 			// Both values are single path segments, so the new label cannot contain an unencoded
 			// slash.
 			Client client = controller.config().renameClient(id, newLabel);
-			controller.save();
+			controller.saveConfiguration();
 			CardValidationResult cvr = validateClient(client);
 			return new ClientWithValidationResults(client, cvr);
 		} catch (RuntimeException | ConfigurationException e) {
@@ -195,7 +195,7 @@ public class ClientConfigEndpoint {
 		try {
 			controller.config().removeClient(clientId);
 			// The method is void, so success answers 204 with no body.
-			controller.save();
+			controller.saveConfiguration();
 		} catch (RuntimeException | ConfigurationException e) {
 			LOG.error("Unable to remove Client. Reason: " + e.getMessage(), e);
 			throw new WebApplicationException(Response.status(Status.BAD_REQUEST).entity(e.getMessage()).type(MediaType.TEXT_PLAIN).build());

@@ -152,7 +152,7 @@ public class ClientSystemConfigEndpoint {
 				LOG.error(message, setupExceptionContainer.value);
 				throw new WebApplicationException(Response.status(Status.INTERNAL_SERVER_ERROR).entity(message).type(MediaType.TEXT_PLAIN).build());
 			} else {
-				controller.save();
+				controller.saveConfiguration();
 			}
 			CardValidationResult cvr = validateClientSystem(clientSystem);
 			return new ClientSystemWithValidationResults(clientSystem, cvr);
@@ -193,7 +193,7 @@ public class ClientSystemConfigEndpoint {
 				controller.config().setTruststore(clientSystem, truststoreName, truststoreData);
 			}
 			// One save covers both branches and happens before validation.
-			controller.save();
+			controller.saveConfiguration();
 			CardValidationResult cvr = validateClientSystem(clientSystem);
 			return new ClientSystemWithValidationResults(clientSystem, cvr);
 		} catch (RuntimeException | ConfigurationException | KeyException | InvalidKeySpecException | NoSuchAlgorithmException | KeyStoreException | CertificateException | IOException e) {
@@ -270,7 +270,7 @@ public class ClientSystemConfigEndpoint {
 				clientSystem = configController.getClientSystem(id);
 				configController.removeTruststore(clientSystem);
 			}
-			controller.save();
+			controller.saveConfiguration();
 			CardValidationResult cvr = validateClientSystem(clientSystem);
 			return new ClientSystemWithValidationResults(clientSystem, cvr);
 		} catch (RuntimeException | ConfigurationException e) {
@@ -304,7 +304,7 @@ public class ClientSystemConfigEndpoint {
 			} else {
 				clientSystem = controller.config().updateClientSystem(clientSystemCandidate);
 			}
-			controller.save();
+			controller.saveConfiguration();
 			CardValidationResult cvr = validateClientSystem(clientSystem);
 			return new ClientSystemWithValidationResults(clientSystem, cvr);
 		} catch (RuntimeException | ConfigurationException e) {

@@ -96,7 +96,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public List<SmcbOverview> getSMCBs() {
 		List<SmcbOverview> smcbs = new ArrayList<>();
-		for (SMCB smcb : controller.getCardConfig().getSmcbs()) {
+		for (SMCB smcb : controller.getCardController().getSmcbs()) {
 			Application eventType = getApplication();
 			if (Objects.equals(eventType, smcb.getApplication())) {
 				SmcbOverview smcbOverview = new SmcbOverview();
@@ -127,7 +127,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public SMCBWithValidationResults getSMCB(@PathParam("id") String id) {
 		try {
-			SMCB smcb = controller.getCardConfig().getSmcb(id);
+			SMCB smcb = controller.getCardController().getSmcb(id);
 			CardValidationResult validationResult = validateSMCB(smcb);
 			return new SMCBWithValidationResults(smcb, validationResult);
 		} catch (RuntimeException e) {
@@ -141,7 +141,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public List<Reference<SMCB>> getSMCBReferences(@PathParam("id") String id) {
 		try {
-			return controller.getCardConfig().getSmcbReferences(id);
+			return controller.getCardController().getSmcbReferences(id);
 		} catch (RuntimeException e) {
 			LOG.error("Unable to get SMCB references. Reason: " + e.getMessage(), e);
 			throw createException(e);
@@ -152,7 +152,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Path("new")
 	@Produces(MediaType.APPLICATION_JSON)
 	public SMCBWithValidationResults createSMCB() {
-		SMCB smcb = controller.getCardConfig().createSmcb(getApplication());
+		SMCB smcb = controller.getCardController().createSmcb(getApplication());
 		CardValidationResult validationResult = validateSMCB(smcb);
 		return new SMCBWithValidationResults(smcb, validationResult);
 	}
@@ -162,7 +162,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public SMCBWithValidationResults cloneSMCB(@PathParam("id") String id) {
 		try {
-			SMCB smcb = controller.getCardConfig().cloneSmcb(id);
+			SMCB smcb = controller.getCardController().cloneSmcb(id);
 			CardValidationResult validationResult = validateSMCB(smcb);
 			return new SMCBWithValidationResults(smcb, validationResult);
 		} catch (RuntimeException | CloneNotSupportedException e) {
@@ -178,7 +178,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 		try {
 			// The configuration is saved before validation. A save failure therefore returns 400
 			// even though addSmcb has already run.
-			SMCB smcb2 = controller.getCardConfig().addSmcb(smcb);
+			SMCB smcb2 = controller.getCardController().addSmcb(smcb);
 			controller.saveConfiguration();
 			CardValidationResult validationResult = validateSMCB(smcb2);
 			return new SMCBWithValidationResults(smcb2, validationResult);
@@ -196,7 +196,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public SMCBWithValidationResults editSMCB(@PathParam("id") String id, SMCB smcb) {
 		try {
-			SMCB smcb2 = controller.getCardConfig().editSmcb(smcb);
+			SMCB smcb2 = controller.getCardController().editSmcb(smcb);
 			controller.saveConfiguration();
 			CardValidationResult validationResult = validateSMCB(smcb2);
 			return new SMCBWithValidationResults(smcb2, validationResult);
@@ -212,7 +212,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public SMCBWithValidationResults renameSMCB(@PathParam("id") String id, @PathParam("newLabel") String newLabel) {
 		try {
-			SMCB smcb = controller.getCardConfig().renameSmcb(id, newLabel);
+			SMCB smcb = controller.getCardController().renameSmcb(id, newLabel);
 			controller.saveConfiguration();
 			CardValidationResult validationResult = validateSMCB(smcb);
 			return new SMCBWithValidationResults(smcb, validationResult);
@@ -231,7 +231,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	}
 
 	public CardValidationResult validateSMCB(SMCB smcb) {
-		return controller.getCardConfig().validateSmcb(smcb);
+		return controller.getCardController().validateSmcb(smcb);
 	}
 
 	@DELETE
@@ -239,7 +239,7 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	public void removeSMCB(@PathParam("id") String id, @QueryParam("force") Boolean force) {
 		try {
 			// A missing "force" query parameter counts as false.
-			controller.getCardConfig().removeSmcb(id, force != null ? force : false);
+			controller.getCardController().removeSmcb(id, force != null ? force : false);
 			controller.saveConfiguration();
 		} catch (RuntimeException | ConfigurationException e) {
 			LOG.error("Unable to remove SMCB. Reason: " + e.getMessage(), e);

@@ -1,5 +1,7 @@
 package de.prinotor.puppetry.domain.config;
 
+import de.prinotor.puppetry.domain.IdGenerator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +30,14 @@ public class Client {
     @XmlElementWrapper
     @XmlElement(name = "terminal")
     private List<Terminal> terminals = new ArrayList<>();
+
+    /**
+     * Overwrites the id of the given instance with a new one and returns that same object.
+     */
+    public static Client createPersistentClient(Client client) {
+        client.id = IdGenerator.generateId();
+        return client;
+    }
 
     /**
      * Keeps the caller's id instead of generating a new one.

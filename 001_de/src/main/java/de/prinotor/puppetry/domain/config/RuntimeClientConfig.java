@@ -53,6 +53,10 @@ public class RuntimeClientConfig {
     this.serviceHooks = serviceHooks;
   }
 
+  public List<RuntimeTerminalConfig> getTerminals() {
+    return terminals;
+  }
+
   /**
    * Never returns null. An unknown id appends a new entry, as RuntimeData does for clients.
    */

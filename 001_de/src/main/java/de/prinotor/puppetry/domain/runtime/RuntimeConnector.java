@@ -85,6 +85,20 @@ public class RuntimeConnector {
         return clients;
     }
 
+    /**
+     * Gives a newly configured client its runtime data: inactive, without service hooks and cards.
+     */
+    public void addClient(Client client) {
+        runtimeData.getOrAddClientById(client.getId());
+    }
+
+    /**
+     * Drops the runtime data of a client that is no longer configured.
+     */
+    public void removeClient(String clientId) {
+        runtimeData.removeClient(clientId);
+    }
+
     public List<RuntimeClient> getActiveClients() {
         return getClients().stream()
                 .filter(client -> client.getRuntimeConfig().isActive())

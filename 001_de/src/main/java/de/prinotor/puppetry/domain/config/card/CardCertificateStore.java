@@ -1,10 +1,13 @@
 package de.prinotor.puppetry.domain.config.card;
 
+import de.prinotor.puppetry.domain.config.util.jaxb.CardCertificatesAdapter;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Certificates configured for a card, by certificate reference (the value of CertRefEnum, e.g.
@@ -22,6 +25,7 @@ public class CardCertificateStore {
 		return Optional.ofNullable(certificates.get(certRef));
 	}
 
+	@XmlJavaTypeAdapter(CardCertificatesAdapter.class)
 	public Map<String, CardCertificate> getCertificates() {
 		return certificates;
 	}

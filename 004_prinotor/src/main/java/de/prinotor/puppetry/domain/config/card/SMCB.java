@@ -201,6 +201,8 @@ public class SMCB implements Card, Cloneable{
 
 	@Override
 	@XmlJavaTypeAdapter(value = KeyPairAdapter.class)
+	// The private key stays out of the REST API; Jackson can neither write nor read a KeyPair.
+	@JsonIgnore
 	public KeyPair getSubjectKeyPair() {
 		return subjectKeyPair;
 	}

@@ -1,5 +1,6 @@
 package de.prinotor.puppetry.domain.config.card;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import de.prinotor.puppetry.domain.IdGenerator;
 import de.prinotor.puppetry.domain.helper.xmlAdapter.KeyPairAdapter;
 
@@ -120,6 +121,8 @@ public class SMCKT implements Card {
 
 	@Override
 	@XmlJavaTypeAdapter(value = KeyPairAdapter.class)
+	// The private key stays out of the REST API; Jackson can neither write nor read a KeyPair.
+	@JsonIgnore
 	public KeyPair getSubjectKeyPair() {
 		return subjectKeyPair;
 	}

@@ -1,10 +1,11 @@
 package de.prinotor.puppetry.controller;
 
 import de.prinotor.commons.logging.slf4j.format.Formatter;
-import de.prinotor.commons.util.validate.Preconditions;
+import de.prinotor.puppetry.controller.schema.OnlineReceiptChecker;
+import de.prinotor.puppetry.controller.security.CertificateAuthority;
 import de.prinotor.puppetry.controller.validation.EhcValidator;
 import de.prinotor.puppetry.controller.validation.SmcbValidator;
-import de.prinotor.puppetry.controller.vsdm.SchemaResolver;
+import de.prinotor.puppetry.domain.config.Application;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.Connector;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
@@ -21,19 +22,13 @@ import de.prinotor.puppetry.domain.config.card.ehc.InsuranceType;
 import de.prinotor.puppetry.domain.config.card.ehc.PN;
 import de.prinotor.puppetry.domain.config.card.ehc.VSDMData;
 import de.prinotor.puppetry.domain.config.card.ehc.XMLData;
-import de.prinotor.puppetry.domain.config.resolver.CardAware;
-import de.prinotor.puppetry.domain.config.resolver.Decoupler;
-import de.prinotor.puppetry.domain.config.resolver.Reference;
-import de.prinotor.puppetry.domain.config.resolver.ReferenceResolver;
-import de.prinotor.puppetry.domain.config.testcase.ClientState;
-import de.prinotor.puppetry.domain.config.testcase.TerminalState;
-import de.prinotor.puppetry.domain.config.testcase.TestCaseDefinition;
-import de.prinotor.puppetry.domain.config.testcase.TestCases;
-import de.prinotor.puppetry.domain.config.testcase.step.TestCaseStepDefinition;
+import de.prinotor.puppetry.domain.resolver.Decoupler;
+import de.prinotor.puppetry.domain.resolver.Reference;
+import de.prinotor.puppetry.domain.resolver.ReferenceResolver;
 import de.prinotor.puppetry.domain.runtime.RuntimeClient;
 import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
 import de.prinotor.puppetry.domain.runtime.RuntimeTerminal;
-import de.prinotor.puppetry.domain.validation.ValidationResult;
+import de.prinotor.puppetry.domain.validation.CardValidationResult;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,7 +41,10 @@ import java.util.Optional;
 import java.util.Random;
 import java.util.stream.Collectors;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.configuration.ConfigurationException;
+import org.apache.commons.lang.Validate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -76,12 +74,11 @@ public class CardController {
     this.runtimeConnector = connector;
     this.coupler = coupler;
 
-    // Registration order sets the reference order: terminal slots first, then test cases.
+    // Registration order sets the reference order. The test case definitions of the main
+    // version name no cards, so the terminal slots are the only references.
     registerEhcCardResolver();
-    registerEhcTestCaseResolver();
 
     registerSmcbCardResolver();
-    registerSmcbTestCaseResolver();
   }
 
   /**
@@ -91,7 +88,7 @@ public class CardController {
   // a resolver for terminal slots
   private void registerEhcCardResolver() {
 
-    final ReferenceResolver<EHC> slotResolver = new ReferenceResolver<>() {
+    final ReferenceResolver<EHC> slotResolver = new ReferenceResolver<EHC>() {
 
       @Override
       public List<Reference<EHC>> resolve(final EHC ehc) {
@@ -146,67 +143,6 @@ public class CardController {
     addEhcResolver(slotResolver);
   }
 
-  // a resolver for test cases
-  private void registerEhcTestCaseResolver() {
-
-    final ReferenceResolver<EHC> testCasesResolver = new ReferenceResolver<>() {
-
-      @Override
-      public List<Reference<EHC>> resolve(final EHC ehc) {
-        return findReferences(ehc);
-      }
-
-      public List<Reference<EHC>> findReferences(final EHC ehc) {
-        final List<Reference<EHC>> references = new ArrayList<>();
-        for (final TestCases testCases : config.getTestCasesList()) {
-          for (final TestCaseDefinition testCaseDefinition : testCases.getTestCases()) {
-            // At most one reference is produced per test case, however often the card appears in
-            // it. The initial state is searched first and the steps only if it had no match.
-            boolean testCasesStateResolved = false;
-
-            // resolve by test case state
-            for (final ClientState clientState : testCaseDefinition.getInitialState().getClientStates()) {
-              for (final TerminalState terminalState : clientState.getTerminalStates()) {
-                // The initial state matches by card id, while the steps below match by equals on
-                // the card object.
-                if (terminalState.getCards().contains(ehc.getId())) {
-                  testCasesStateResolved = true;
-                  break;
-                }
-              }
-
-              if (testCasesStateResolved) {
-                break;
-              }
-            }
-
-            if (!testCasesStateResolved) {
-              // resolve by test case steps
-              for (final TestCaseStepDefinition stepDefinition : testCaseDefinition.getSteps()) {
-                if (stepDefinition instanceof CardAware) {
-                  // Steps match by card equality, not by id as the initial-state search does.
-                  if (ehc.equals(((CardAware)stepDefinition).getCard())) {
-                    testCasesStateResolved = true;
-                    break;
-                  }
-                }
-              }
-            }
-
-            if (testCasesStateResolved) {
-              // the test case references the ehc
-              references.add(new Reference<>("Testfall > " + testCaseDefinition.getName(), testCaseDefinition, ehc));
-            }
-          }
-        }
-
-        return references;
-      }
-    };
-
-    addEhcResolver(testCasesResolver);
-  }
-
   /**
    * Adds EHC reference resolver
    * 
@@ -223,7 +159,7 @@ public class CardController {
   // a resolver for terminal slots
   private void registerSmcbCardResolver() {
 
-    final ReferenceResolver<SMCB> slotResolver = new ReferenceResolver<>() {
+    final ReferenceResolver<SMCB> slotResolver = new ReferenceResolver<SMCB>() {
 
       @Override
       public List<Reference<SMCB>> resolve(final SMCB smcb) {
@@ -276,66 +212,6 @@ public class CardController {
     addSmcbResolver(slotResolver);
   }
 
-  // a resolver for test cases
-  private void registerSmcbTestCaseResolver() {
-
-    final ReferenceResolver<SMCB> testCasesResolver = new ReferenceResolver<>() {
-
-      @Override
-      public List<Reference<SMCB>> resolve(final SMCB smcb) {
-        return findReferences(smcb);
-      }
-
-      public List<Reference<SMCB>> findReferences(final SMCB smcb) {
-        final List<Reference<SMCB>> references = new ArrayList<>();
-        for (final TestCases testCases : config.getTestCasesList()) {
-          for (final TestCaseDefinition testCaseDefinition : testCases.getTestCases()) {
-            boolean testCasesStateResolved = false;
-
-            // resolve by test case state
-            for (final ClientState clientState : testCaseDefinition.getInitialState()
-                .getClientStates()) {
-              for (final TerminalState terminalState : clientState.getTerminalStates()) {
-                if (terminalState.getCards().contains(smcb.getId())) {
-                  testCasesStateResolved = true;
-                  break;
-                }
-              }
-
-              if (testCasesStateResolved) {
-                break;
-              }
-            }
-
-            if (!testCasesStateResolved) {
-              // resolve by test case steps
-              for (final TestCaseStepDefinition stepDefinition : testCaseDefinition
-                  .getSteps()) {
-                if (stepDefinition instanceof CardAware) {
-                  // Steps are matched by equals on the card object; the initial state above
-                  // matched by id.
-                  if (smcb.equals(((CardAware)stepDefinition).getCard())) {
-                    testCasesStateResolved = true;
-                    break;
-                  }
-                }
-              }
-            }
-
-            if (testCasesStateResolved) {
-              // we have the smcb resolved
-              references.add(new Reference<>("Testfall > " + testCaseDefinition.getName(), testCaseDefinition, smcb));
-            }
-          }
-        }
-
-        return references;
-      }
-    };
-
-    addSmcbResolver(testCasesResolver);
-  }
-
   /**
    * Adds new smcb resolver
    * 
@@ -352,8 +228,8 @@ public class CardController {
    * 
    * @return
    */
-  public List<SMCB> getSMCBs() {
-    logger.debug("getSMCBs()...");
+  public List<SMCB> getSmcbs() {
+    logger.debug("getSmcbs()...");
     // A new list is returned, so adding to or removing from it leaves the configuration untouched.
     // The card objects themselves are shared.
     final List<SMCB> res = new ArrayList<>();
@@ -361,7 +237,7 @@ public class CardController {
       res.addAll(config.getSmcbs());
     }
     finally {
-      logger.debug("getSMCBs()... Done[{}]", res);
+      logger.debug("getSmcbs()... Done[{}]", res);
     }
     return res;
   }
@@ -372,36 +248,37 @@ public class CardController {
    * @param smcbId
    * @return
    */
-  public SMCB getSMCB(final String smcbId) {
-    logger.debug("getSMCB({})...", smcbId);
+  public SMCB getSmcb(final String smcbId) {
+    logger.debug("getSmcb({})...", smcbId);
 
     SMCB smcb = null;
     try {
-      Preconditions.notNull((Object) smcbId, "SMCB's id must not be null");
+      Validate.notNull(smcbId, "SMCB's id must not be null");
 
       // findFirst on a parallel stream still returns the first match in list order.
       final Optional<SMCB> cardRef = config.getSmcbs().parallelStream().filter(candidate -> smcbId.equals(candidate.getId()))
           .findFirst();
 
-      Preconditions.isTrue(cardRef.isPresent(), String.format("SMCB with id %s does not exist", smcbId));
+      Validate.isTrue(cardRef.isPresent(), String.format("SMCB with id %s does not exist", smcbId));
 
       smcb = cardRef.get();
 
     }
     finally {
-      logger.debug("getSMCB({})... Done[{}]", smcbId, smcb);
+      logger.debug("getSmcb({})... Done[{}]", smcbId, smcb);
     }
     return smcb;
   }
 
   /**
-   * Create a new SMCB card
+   * Create a new SMCB card of the given application (null for the plain health cards)
    * 
    * @return the card
    */
-  public SMCB createSMCB() {
+  public SMCB createSmcb(final Application application) {
 
     final SMCB card = new SMCB();
+    card.setApplication(application);
 
     // generate a label
     assignUniqueSmcbLabel(card, "Neue SMCB");
@@ -426,9 +303,9 @@ public class CardController {
    * 
    * @return the card
    */
-  public SMCB copySMCB(final String sourceId) {
+  public SMCB cloneSmcb(final String sourceId) throws CloneNotSupportedException {
 
-    final SMCB sourceCard = getSMCB(sourceId);
+    final SMCB sourceCard = getSmcb(sourceId);
     final SMCB card = SMCB.copy(sourceCard);
 
     // generate a label
@@ -446,7 +323,7 @@ public class CardController {
    * 
    * @return the card
    */
-  public SMCKT createSMCKT() {
+  public SMCKT getDefaultSmcKT() {
     final SMCKT kt = new SMCKT();
     kt.setIccsn(generateIccsn());
 
@@ -502,17 +379,18 @@ public class CardController {
    * @param card
    * @return the newly added card
    */
-  public SMCB addSMCB(final SMCB card) {
-    logger.debug("addSMCB({})...", card);
+  @SneakyThrows
+  public SMCB addSmcb(final SMCB card) {
+    logger.debug("addSmcb({})...", card);
     SMCB c = null;
     try {
-      Preconditions.notNull(card, "SMBC must not be null");
-      Preconditions.notNull(card.getLabel(), "SMBC's label must not be null");
+      Validate.notNull(card, "SMBC must not be null");
+      Validate.notNull(card.getLabel(), "SMBC's label must not be null");
       // A card that already has an id is rejected, so this is only for cards not stored yet.
-      Preconditions.isTrue(card.getId() == null || card.getId().isEmpty());
+      Validate.isTrue(card.getId() == null || card.getId().isEmpty());
 
       // Labels must be unique among SMCBs by exact, case-sensitive match.
-      Preconditions.isTrue(getSMCBs().parallelStream().filter(v -> card.getLabel().equals(v.getLabel())).count() == 0,
+      Validate.isTrue(getSmcbs().parallelStream().filter(v -> card.getLabel().equals(v.getLabel())).count() == 0,
           String.format("SMCB with label %s already exists", card.getLabel()));
 
       c = SMCB.createPersistentSMCB(card);
@@ -549,11 +427,22 @@ public class CardController {
         c.setSubjectKeyPair(connectorConfig.getDefaultSubjectKeyPair());
       }
 
+      // Without a key pair of its own or of the connector, the card gets a new one.
+      if (c.getSubjectKeyPair() == null) {
+        c.setSubjectKeyPair(CertificateAuthority.generateKeyPair());
+      }
+
+      // A card that brings no certificates gets them issued by the simulator's CA. The subject
+      // names the card id, so this runs after the id is assigned.
+      if (c.getCertStore() == null) {
+        c.setCertStore(CertificateAuthority.issueCardCertificates(config.getAuthenticationStore(), c));
+      }
+
       config.addSmcb(c);
     }
     finally {
       // Logged in finally, so "Done" also appears on failure, with c null or the unstored card.
-      logger.debug("addSMCB({})... Done [{}]", card, c);
+      logger.debug("addSmcb({})... Done [{}]", card, c);
     }
     return c;
   }
@@ -564,8 +453,8 @@ public class CardController {
    * @param smcb the card to be validated
    * @return the validation result
    */
-  public ValidationResult validateSMCB(final SMCB smcb) {
-    return new SmcbValidator(config).validateSmcb(smcb);
+  public CardValidationResult validateSmcb(final SMCB smcb) {
+    return new SmcbValidator(config).validate(smcb);
   }
 
   /**
@@ -574,18 +463,19 @@ public class CardController {
    * @param card
    * @return
    */
-  public SMCB updateSMCB(final SMCB card) {
-    logger.debug("updateSMCB({})...", card);
+  @SneakyThrows
+  public SMCB editSmcb(final SMCB card) {
+    logger.debug("editSmcb({})...", card);
     SMCB c = null;
     try {
-      Preconditions.notNull(card, "SMBC must not be null");
-      Preconditions.notNull(card.getId(), "SMCB's id not be null");
-      Preconditions.notNull(card.getLabel(), "SMCB's label not be null");
+      Validate.notNull(card, "SMBC must not be null");
+      Validate.notNull(card.getId(), "SMCB's id not be null");
+      Validate.notNull(card.getLabel(), "SMCB's label not be null");
 
       // Find card
       final String cardId = card.getId();
       final Optional<SMCB> cardOpt = config.getSmcbs().parallelStream().filter(e -> cardId.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardOpt.isPresent(), String.format("SMCB with id %s does not exist", cardId));
+      Validate.isTrue(cardOpt.isPresent(), String.format("SMCB with id %s does not exist", cardId));
       c = cardOpt.get();
       // Protected cards are rejected before any field is changed.
       if (c.isProtected()) {
@@ -593,7 +483,7 @@ public class CardController {
       }
 
       // The card itself is excluded, so keeping its current label passes.
-      Preconditions.isTrue(getSMCBs().parallelStream().filter(e -> !cardId.equals(e.getId())).filter(e -> card.getLabel().equals(e.getLabel()))
+      Validate.isTrue(getSmcbs().parallelStream().filter(e -> !cardId.equals(e.getId())).filter(e -> card.getLabel().equals(e.getLabel()))
           .count() == 0, String.format("SMCB with label %s already exists", card.getLabel()));
 
       // Apply new values
@@ -619,7 +509,7 @@ public class CardController {
       c.setAdministrated(card.isAdministrated());
     }
     finally {
-      logger.debug("updateSMCB({})... Done [{}]", card, c);
+      logger.debug("editSmcb({})... Done [{}]", card, c);
     }
 
     return c;
@@ -632,21 +522,22 @@ public class CardController {
    * @param label
    * @return
    */
-  public SMCB renameSMCB(final String id, final String label) {
-    logger.debug("renameSMCB({}, {})...", id, label);
+  @SneakyThrows
+  public SMCB renameSmcb(final String id, final String label) {
+    logger.debug("renameSmcb({}, {})...", id, label);
     SMCB c = null;
     try {
-      Preconditions.notNull(id, "SMCB's id must not be null");
-      Preconditions.notNull(label, "SMCB's new label must not be null");
+      Validate.notNull(id, "SMCB's id must not be null");
+      Validate.notNull(label, "SMCB's new label must not be null");
     
       // The label clash is checked before existence, so an unknown id with a clashing label fails
       // with the label message.
-      Preconditions.isFalse(config.getSmcbs().parallelStream().filter(e -> !id.equals(e.getId())).filter(e -> label.equals(e.getLabel()))
+      Validate.isTrue(!config.getSmcbs().parallelStream().filter(e -> !id.equals(e.getId())).filter(e -> label.equals(e.getLabel()))
           .findFirst().isPresent(), String.format("SMCB with new label %s already exists", label));
     
       // Find card
       final Optional<SMCB> cardOpt = config.getSmcbs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardOpt.isPresent(),
+      Validate.isTrue(cardOpt.isPresent(),
           String.format("SMCB with id %s does not exist", id));
       c = cardOpt.get();
     
@@ -657,7 +548,7 @@ public class CardController {
       // Apply new values
       c.setLabel(label);
     } finally {
-      logger.debug("renameSMCB({}, {})... Done [{}]", id, label, c);
+      logger.debug("renameSmcb({}, {})... Done [{}]", id, label, c);
     }
   
     return c;
@@ -669,13 +560,14 @@ public class CardController {
    * @param id
    * @param clearReferences
    */
-  public void removeSMCB(final String id, final boolean clearReferences) {
-    logger.debug("removeSMCB({}, {})...", id, clearReferences);
+  @SneakyThrows
+  public void removeSmcb(final String id, final boolean clearReferences) {
+    logger.debug("removeSmcb({}, {})...", id, clearReferences);
     try {
-      Preconditions.notNull(id, "SMCB's id must not be null");
+      Validate.notNull(id, "SMCB's id must not be null");
       
       final Optional<SMCB> cardRef = config.getSmcbs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardRef.isPresent(), String.format("SMCB with id %s does not exist", id));
+      Validate.isTrue(cardRef.isPresent(), String.format("SMCB with id %s does not exist", id));
       
       // Protected cards cannot be removed even with clearReferences set.
       if (cardRef.get().isProtected()) {
@@ -688,12 +580,12 @@ public class CardController {
       
       // References are resolved again after the optional clearing. Without clearing, any reference
       // blocks removal. With clearing, this confirms the decouplers really freed every slot.
-      Preconditions.isTrue(resolveSMCBReferences(id).size() == 0, String.format("Unable to remove referenced SMCB with id %s", id));
+      Validate.isTrue(getSmcbReferences(id).size() == 0, String.format("Unable to remove referenced SMCB with id %s", id));
       
       config.removeSmcb(cardRef.get());
     }
     finally {
-      logger.debug("removeSMCB({}, {})... Done [void]", id, clearReferences);
+      logger.debug("removeSmcb({}, {})... Done [void]", id, clearReferences);
     }
   }
   
@@ -717,23 +609,23 @@ public class CardController {
    * @param id the id of the card
    * @return
    */
-  public List<Reference<SMCB>> resolveSMCBReferences(final String id) {
-    logger.debug("resolveSMCBReferences({})...", id);
+  public List<Reference<SMCB>> getSmcbReferences(final String id) {
+    logger.debug("getSmcbReferences({})...", id);
     
     final List<Reference<SMCB>> references = new ArrayList<>();
     
     try {
-      Preconditions.notNull(id, "SMCB's id must not be null");
+      Validate.notNull(id, "SMCB's id must not be null");
       
       // Find card
       final Optional<SMCB> cardRef = config.getSmcbs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardRef.isPresent(), String.format("SMCB with id %s does not exist", id));
+      Validate.isTrue(cardRef.isPresent(), String.format("SMCB with id %s does not exist", id));
       
       references.addAll(collectSmcbReferences(cardRef.get()));
       
     }
     finally {
-      logger.debug("resolveSMCBReferences({})... Done [{}]", id, references);
+      logger.debug("getSmcbReferences({})... Done [{}]", id, references);
     }
     
     return references;
@@ -748,11 +640,11 @@ public class CardController {
     logger.debug("clearSMCBReferences({})...", id);
     
     try {
-      Preconditions.notNull(id, "SMCB's id must not be null");
+      Validate.notNull(id, "SMCB's id must not be null");
       
       // Find card
       final Optional<SMCB> cardRef = config.getSmcbs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardRef.isPresent(), String.format("SMCB with id %s does not exist", id));
+      Validate.isTrue(cardRef.isPresent(), String.format("SMCB with id %s does not exist", id));
       
       final SMCB card = cardRef.get();
       final List<Reference<SMCB>> references = collectSmcbReferences(card);
@@ -760,13 +652,13 @@ public class CardController {
       // This check covers all references before any is decoupled. If even one reference has no
       // decoupler, nothing is decoupled and the card stays linked everywhere. Test-case references
       // are built without a decoupler.
-      Preconditions.isTrue(references.parallelStream().filter(e -> e.getDecoupler() == null).count() == 0, String.format("SMCB with id %s has critical references!", id));
+      Validate.isTrue(references.parallelStream().filter(e -> e.getDecoupler() == null).count() == 0, String.format("SMCB with id %s has critical references!", id));
       
       for (final Reference<SMCB> reference : references) {
         reference.getDecoupler().decouple(card);
       }
     }
-    catch (final ConfigurationException e) {
+    catch (final RuntimeException e) {
       logger.error("Unable to clear references to EHC. Reason: " + e.getMessage(),  e);
       throw e;
     }
@@ -781,19 +673,19 @@ public class CardController {
    * @param id
    * @return the ehc
    */
-  public EHC getEHC(final String id) {
-    logger.debug("getEHC({})...", id);
+  public EHC getEhc(final String id) {
+    logger.debug("getEhc({})...", id);
     EHC res = null;
     try {
-      Preconditions.notNull(id, "EHC's id must not be null");
+      Validate.notNull(id, "EHC's id must not be null");
       
       final Optional<EHC> cardRef = config.getEhcs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardRef.isPresent(), String.format("EHC with id %s does not exist", id));
+      Validate.isTrue(cardRef.isPresent(), String.format("EHC with id %s does not exist", id));
       
       res = cardRef.get();
     }
     finally {
-      logger.debug("getEHC({})... Done[{}]", id, res);
+      logger.debug("getEhc({})... Done[{}]", id, res);
     }
     return res;
   }
@@ -803,26 +695,26 @@ public class CardController {
    * 
    * @return the list of ehc
    */
-  public List<EHC> getEHCs() {
-    logger.debug("getEHCs()...");
+  public List<EHC> getEhcs() {
+    logger.debug("getEhcs()...");
     final List<EHC> res = new ArrayList<>();
     try {
       res.addAll(config.getEhcs());
     }
     finally {
-      logger.debug("getEHCs()... Done[{}]", res);
+      logger.debug("getEhcs()... Done[{}]", res);
     }
     return res;
   }
 
   /**
-   * Create a new EHC card
+   * Create a new EHC card of the given application
    * 
    * @return the ehc card
    */
-  public EHC createEHC() {
+  public EHC createEhc(final Application application) {
 
-    EHC card = new EHC();
+    EHC card = new EHC(application);
     // Defaults come first so getData() and getStatus() are non-null before the test data below is
     // set.
     card = applyEhcDefaults(card);
@@ -842,7 +734,7 @@ public class CardController {
     card.getData().setDateOfBirth(birtday.getTime());
     card.getData().setGivenName("Vorname");
     card.getData().setSurname("Nachname");
-    card.getData().setGender(Gender.MAN);
+    card.getData().setGender(Gender.MALE);
     card.getData().setInsuredId(generateInsuredId());
     card.getData().setInsuranceName("Beispiel-Krankenkasse");
     card.getData().setInsuranceId("999567890");
@@ -852,17 +744,11 @@ public class CardController {
     // No end date, so the insurance is open-ended.
     card.getData().setEndOfInsurance(null);
     card.getData().setInsuranceType(InsuranceType.MEMBER);
-    card.getData().setZuzahlungsStatus(false);
 
     // Resolved after data is filled, so the default "5.2.0" set by applyEhcDefaults drives the
     // choice. The version actually chosen is written back to the card.
-    final SchemaResolver resolver = resolveEhcSchema(card);
-    card.getData().setSchemaVersion(resolver.getSchemaVersion());
-
-    resolver.getValidator().applyBaseData(card);
-    resolver.getValidator().applyInsuranceData(card);
-    resolver.getValidator().applyStatusData(card);
-    resolver.getValidator().applyTimestamps(card);
+    final OnlineReceiptChecker resolver = resolveEhcSchema(card);
+    card.getData().setSchemaVersion(resolver.getName());
 
     return card;
   }
@@ -872,9 +758,9 @@ public class CardController {
    * 
    * @return the ehc card
    */
-  public EHC copyEHC(final String sourceEhcId) {
+  public EHC cloneEhc(final String sourceEhcId) throws CloneNotSupportedException {
 
-    final EHC sourceCard = getEHC(sourceEhcId);
+    final EHC sourceCard = getEhc(sourceEhcId);
     final EHC card = EHC.copy(sourceCard);
 
     // generate a label
@@ -921,17 +807,18 @@ public class CardController {
    * @param ehc
    * @return the newly added ehc
    */
-  public EHC addEHC(final EHC ehc) {
-    logger.debug("addEHC({}, {}, {}, {}, {}, {})...", ehc);
+  @SneakyThrows
+  public EHC addEhc(final EHC ehc) {
+    logger.debug("addEhc({})...", ehc);
 
     EHC c = null;
 
     try {
-      Preconditions.notNull(ehc, "EHC must not be null");
-      Preconditions.notNull(ehc.getLabel(), "EHC's label must not be null");
-      Preconditions.isTrue(ehc.getId() == null || ehc.getId().isEmpty());
+      Validate.notNull(ehc, "EHC must not be null");
+      Validate.notNull(ehc.getLabel(), "EHC's label must not be null");
+      Validate.isTrue(ehc.getId() == null || ehc.getId().isEmpty());
 
-      Preconditions.isTrue(getEHCs().parallelStream().filter(v -> ehc.getLabel().equals(v.getLabel())).count() == 0,
+      Validate.isTrue(getEhcs().parallelStream().filter(v -> ehc.getLabel().equals(v.getLabel())).count() == 0,
           String.format("EHC with label %s already exists", ehc.getLabel()));
 
       c = EHC.createPersistentEHC(ehc);
@@ -947,10 +834,21 @@ public class CardController {
         c.setSubjectKeyPair(connectorConfig.getDefaultSubjectKeyPair());
       }
 
+      // Without a key pair of its own or of the connector, the card gets a new one.
+      if (c.getSubjectKeyPair() == null) {
+        c.setSubjectKeyPair(CertificateAuthority.generateKeyPair());
+      }
+
+      // A card that brings no certificates gets them issued by the simulator's CA, with the
+      // insured person's names of the data copied above.
+      if (c.getCertStore() == null) {
+        c.setCertStore(CertificateAuthority.issueCardCertificates(config.getAuthenticationStore(), c));
+      }
+
       config.addEhc(c);
     }
     finally {
-      logger.debug("addEHC({})... Done [{}]", ehc, c);
+      logger.debug("addEhc({})... Done [{}]", ehc, c);
     }
 
     return c;
@@ -1091,8 +989,8 @@ public class CardController {
    * @param ehc the card to be validated
    * @return the validation result
    */
-  public ValidationResult validateEHC(final EHC ehc) {
-    return new EhcValidator(config).validateEhc(ehc);
+  public CardValidationResult validateEhc(final EHC ehc) {
+    return new EhcValidator(config).validate(ehc);
   }
 
   /**
@@ -1101,21 +999,22 @@ public class CardController {
    * @param ehc
    * @return the updated ehc
    */
-  public EHC updateEHC(final EHC ehc) {
-    logger.debug("updateEHC({})...", ehc);
+  @SneakyThrows
+  public EHC updateEhc(final EHC ehc) {
+    logger.debug("updateEhc({})...", ehc);
 
     EHC c = null;
 
     try {
-      Preconditions.notNull(ehc, "EHC not be null");
-      Preconditions.notNull(ehc.getId(), "EHC's id not be null");
-      Preconditions.notNull(ehc.getLabel(), "EHC's label not be null");
+      Validate.notNull(ehc, "EHC not be null");
+      Validate.notNull(ehc.getId(), "EHC's id not be null");
+      Validate.notNull(ehc.getLabel(), "EHC's label not be null");
 
       // Find card
       final String cardId = ehc.getId();
 
       final Optional<EHC> cardOpt = config.getEhcs().parallelStream().filter(e -> cardId.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardOpt.isPresent(),
+      Validate.isTrue(cardOpt.isPresent(),
           String.format("EHC with id %s does not exist", cardId));
 
       c = cardOpt.get();
@@ -1125,7 +1024,7 @@ public class CardController {
       }
 
       // The edited card is excluded, so its unchanged label is accepted.
-      Preconditions.isTrue(config.getEhcs().parallelStream().filter(e -> !cardId.equals(e.getId()))
+      Validate.isTrue(config.getEhcs().parallelStream().filter(e -> !cardId.equals(e.getId()))
               .filter(e -> ehc.getLabel().equals(e.getLabel())).count() == 0,
           String.format("EHC with label %s already exists", ehc.getLabel()));
 
@@ -1150,7 +1049,7 @@ public class CardController {
 
     }
     finally {
-      logger.debug("updateEHC({})... Done [{}]", ehc, c);
+      logger.debug("updateEhc({})... Done [{}]", ehc, c);
     }
 
     return c;
@@ -1171,94 +1070,43 @@ public class CardController {
 
     if (source.getData() != null) {
       target.setData(source.getData());
-      final SchemaResolver resolver = resolveEhcSchema(source);
+      final OnlineReceiptChecker resolver = resolveEhcSchema(source);
 
-      target.getData().setSchemaVersion(resolver.getSchemaVersion());
-      resolver.getValidator().applyBaseData(target);
-      resolver.getValidator().applyInsuranceData(target);
-      resolver.getValidator().applyStatusData(target);
-      resolver.getValidator().applyTimestamps(target);
+      target.getData().setSchemaVersion(resolver.getName());
     }
 
     if (source.getXmlData() != null) {
       // The target must already have XMLData. addEHC ensures this by running applyEhcDefaults
       // before this copy.
-      target.getXmlData().setPdCompress(source.getXmlData().isPdCompress());
       target.getXmlData().setPdOverride(source.getXmlData().isPdOverride());
 
-      // The flags are always copied, but the PD bytes only when override is set. Otherwise the
+      // The flag is always copied, but the PD bytes only when override is set. Otherwise the
       // target keeps its current PD.
       if (target.getXmlData().isPdOverride()) {
         final byte[] pd = source.getXmlData().getPd();
         target.getXmlData().setPd(pd);
-
-        // The schema is taken from the PD bytes when they identify one, else from the card's
-        // schema version.
-        final SchemaResolver resolver = resolveSchemaFromData(pd, target);
-        resolver.getValidator().applyPd(target);
       }
 
-      target.getXmlData().setVdCompress(source.getXmlData().isVdCompress());
       target.getXmlData().setVdOverride(source.getXmlData().isVdOverride());
 
       if (target.getXmlData().isVdOverride()) {
         final byte[] vd = source.getXmlData().getVd();
         target.getXmlData().setVd(vd);
-
-        final SchemaResolver resolver = resolveSchemaFromData(vd, target);
-        resolver.getValidator().applyVd(target);
       }
 
-      target.getXmlData().setGvdCompress(source.getXmlData().isGvdCompress());
       target.getXmlData().setGvdOverride(source.getXmlData().isGvdOverride());
 
       if (target.getXmlData().isGvdOverride()) {
         final byte[] gvd = source.getXmlData().getGvd();
         target.getXmlData().setGvd(gvd);
-
-        final SchemaResolver resolver = resolveSchemaFromData(gvd, target);
-        resolver.getValidator().applyGvd(target);
       }
 
-      target.getXmlData().setPnCompress(source.getXmlData().isPnCompress());
       target.getXmlData().setPnOverride(source.getXmlData().isPnOverride());
 
       if (target.getXmlData().isPnOverride()) {
         target.getXmlData().setPn(source.getXmlData().getPn());
-        // The PN version is fixed. Its validator comes from the card's schema version, not from
-        // the PN bytes.
-        target.getXmlData().setPnVersion("1.0.0");
-
-        SchemaResolver.forVersion(target.getData().getSchemaVersion())
-            .getValidator()
-            .applyPn(target);
       }
     }
-  }
-
-  /**
-   * Resolves schema resolver by looking into provided data
-   * 
-   * @param data
-   * @param card
-   * @return
-   */
-  public SchemaResolver resolveSchemaFromData(final byte[] data, final EHC card) {
-    // Bytes come first here and the card's version is only a fallback. resolveEhcSchema uses the
-    // opposite order.
-    final SchemaResolver resolverFromData = SchemaResolver.resolveFromBytes(data);
-
-    SchemaResolver resolver;
-    if (resolverFromData == null) {
-      // retrieve
-      resolver = SchemaResolver.forVersion(card.getData().getSchemaVersion());
-
-    }
-    else {
-      resolver = resolverFromData;
-    }
-
-    return resolver;
   }
 
   /**
@@ -1267,29 +1115,29 @@ public class CardController {
    * @param card
    * @return
    */
-  public SchemaResolver resolveEhcSchema(final EHC card) {
+  public OnlineReceiptChecker resolveEhcSchema(final EHC card) {
     // Priority is the declared schema version, then the PD, VD and GVD bytes (each only when
     // overridden), then the default; the first match wins. card.getData() must be non-null.
-    SchemaResolver resolver = SchemaResolver.forVersion(card.getData().getSchemaVersion());
+    OnlineReceiptChecker resolver = OnlineReceiptChecker.forSchemaVersion(card.getData().getSchemaVersion());
 
     if (resolver == null) {
       if (card.getXmlData() != null) {
         if (card.getXmlData().isPdOverride()) {
-          resolver = SchemaResolver.resolveFromBytes(card.getXmlData().getPd());
+          resolver = OnlineReceiptChecker.detect(card.getXmlData().getPd());
         }
 
         if (resolver == null && card.getXmlData().isVdOverride()) {
-          resolver = SchemaResolver.resolveFromBytes(card.getXmlData().getVd());
+          resolver = OnlineReceiptChecker.detect(card.getXmlData().getVd());
         }
 
         if (resolver == null && card.getXmlData().isGvdOverride()) {
-          resolver = SchemaResolver.resolveFromBytes(card.getXmlData().getGvd());
+          resolver = OnlineReceiptChecker.detect(card.getXmlData().getGvd());
         }
       }
 
       if (resolver == null) {
         // default
-        resolver = SchemaResolver.defaultResolver();
+        resolver = OnlineReceiptChecker.getDefault();
       }
     }
 
@@ -1303,19 +1151,20 @@ public class CardController {
    * @param label
    * @return the renamed ehc
    */
-  public EHC renameEHC(final String id, final String label) {
-    logger.debug("renameEHC({}, {})...", id, label);
+  @SneakyThrows
+  public EHC renameEhc(final String id, final String label) {
+    logger.debug("renameEhc({}, {})...", id, label);
     EHC c = null;
     try {
-      Preconditions.notNull(id, "EHC's id must not be null");
-      Preconditions.notNull(label, "EHC's new label must not be null");
+      Validate.notNull(id, "EHC's id must not be null");
+      Validate.notNull(label, "EHC's new label must not be null");
     
       // The label check comes before the existence check, and the card's own label is excluded.
-      Preconditions.isFalse(config.getEhcs().parallelStream().filter(e -> !id.equals(e.getId())).filter(e -> label.equals(e.getLabel()))
+      Validate.isTrue(!config.getEhcs().parallelStream().filter(e -> !id.equals(e.getId())).filter(e -> label.equals(e.getLabel()))
           .findFirst().isPresent(), String.format("EHC with new label %s already exists", label));
     
       final Optional<EHC> cardOpt = config.getEhcs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardOpt.isPresent(),
+      Validate.isTrue(cardOpt.isPresent(),
           String.format("EHC with id %s does not exist", id));
     
       c = cardOpt.get();
@@ -1325,7 +1174,7 @@ public class CardController {
 
       c.setLabel(label);
     } finally {
-      logger.debug("renameEHC({}, {})... Done [{}]", id, label, c);
+      logger.debug("renameEhc({}, {})... Done [{}]", id, label, c);
     }
 
     return c;
@@ -1337,14 +1186,15 @@ public class CardController {
    * @param id
    * @param clearReferences
    */
-  public void removeEHC(final String id, final boolean clearReferences) {
-    logger.debug("removeEHC({})...", id);
+  @SneakyThrows
+  public void removeEhc(final String id, final boolean clearReferences) {
+    logger.debug("removeEhc({})...", id);
     try {
-      Preconditions.notNull(id, "EHC's id must not be null");
+      Validate.notNull(id, "EHC's id must not be null");
     
       // check existence
       final Optional<EHC> cardRef = config.getEhcs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardRef.isPresent(), String.format("EHC with id %s does not exist", id));
+      Validate.isTrue(cardRef.isPresent(), String.format("EHC with id %s does not exist", id));
     
       if (cardRef.get().isProtected()) {
         throw new ConfigurationException("Removing protected card is forbidden.");
@@ -1356,12 +1206,12 @@ public class CardController {
       
       // Removal requires zero references after the optional clearing, so a card still named by a
       // test case cannot be removed.
-      Preconditions.isTrue(resolveEHCReferences(id).size() == 0, String.format("Unable to remove referenced EHC with id %s", id));
+      Validate.isTrue(getEhcReferences(id).size() == 0, String.format("Unable to remove referenced EHC with id %s", id));
     
       config.removeEhc(cardRef.get());
     }
     finally {
-      logger.debug("removeEHC({})... Done [void]", id);
+      logger.debug("removeEhc({})... Done [void]", id);
     }
   }
 
@@ -1385,21 +1235,21 @@ public class CardController {
    * @param id the id of the card
    * @return
    */
-  public List<Reference<EHC>> resolveEHCReferences(final String id) {
-    logger.debug("resolveEHCReferences({})...", id);
+  public List<Reference<EHC>> getEhcReferences(final String id) {
+    logger.debug("getEhcReferences({})...", id);
     
     final List<Reference<EHC>> references = new ArrayList<>();
     try {
-      Preconditions.notNull(id, "EHC's id must not be null");
+      Validate.notNull(id, "EHC's id must not be null");
       
       // Find card
       final Optional<EHC> cardRef = config.getEhcs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardRef.isPresent(), String.format("EHC with id %s does not exist", id));
+      Validate.isTrue(cardRef.isPresent(), String.format("EHC with id %s does not exist", id));
       
       references.addAll(collectEhcReferences(cardRef.get()));
     }
     finally {
-      logger.debug("resolveEHCReferences({})... Done [{}]", id, references);
+      logger.debug("getEhcReferences({})... Done [{}]", id, references);
     }
     
     return references;
@@ -1415,11 +1265,11 @@ public class CardController {
     logger.debug("clearEHCReferences({})...", id);
 
     try {
-      Preconditions.notNull(id, "EHC id must not be null");
+      Validate.notNull(id, "EHC id must not be null");
 
       // Find card
       final Optional<EHC> cardRef = config.getEhcs().parallelStream().filter(e -> id.equals(e.getId())).findFirst();
-      Preconditions.isTrue(cardRef.isPresent(), String.format("EHC with id %s does not exist", id));
+      Validate.isTrue(cardRef.isPresent(), String.format("EHC with id %s does not exist", id));
 
       final EHC ehc = cardRef.get();
 
@@ -1427,12 +1277,12 @@ public class CardController {
       final List<Reference<EHC>> references = collectEhcReferences(ehc);
       // All-or-nothing, as for SMCBs: one reference without a decoupler stops the whole clearing
       // before any slot is touched.
-      Preconditions.isTrue(references.parallelStream().filter(e -> e.getDecoupler() == null).count() == 0, String.format("EHC with id %s has critical references!", id));
+      Validate.isTrue(references.parallelStream().filter(e -> e.getDecoupler() == null).count() == 0, String.format("EHC with id %s has critical references!", id));
       for (final Reference<EHC> reference : references) {
         reference.getDecoupler().decouple(ehc);
       }
     }
-    catch (final ConfigurationException e) {
+    catch (final RuntimeException e) {
       logger.error("Unable to clear references to EHC. Reason: " + e.getMessage(), e);
       throw e;
     }

@@ -1,22 +1,17 @@
 package de.prinotor.puppetry.controller;
 
-import de.prinotor.commons.util.validation.Validate;
+import de.prinotor.commons.licence.LicenceException;
 import de.prinotor.puppetry.controller.validation.ClientSystemValidator;
 import de.prinotor.puppetry.controller.validation.ClientValidator;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.ClientSystem;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
 import de.prinotor.puppetry.domain.config.auth.AuthenticationData;
-import de.prinotor.puppetry.domain.config.resolver.ClientAware;
-import de.prinotor.puppetry.domain.config.resolver.Reference;
-import de.prinotor.puppetry.domain.config.resolver.ReferenceResolver;
-import de.prinotor.puppetry.domain.config.testcase.ClientState;
-import de.prinotor.puppetry.domain.config.testcase.TestCaseDefinition;
-import de.prinotor.puppetry.domain.config.testcase.TestCases;
-import de.prinotor.puppetry.domain.config.testcase.step.TestCaseStepDefinition;
+import de.prinotor.puppetry.domain.resolver.Reference;
+import de.prinotor.puppetry.domain.resolver.ReferenceResolver;
 import de.prinotor.puppetry.domain.runtime.RuntimeClient;
 import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
-import de.prinotor.puppetry.domain.validation.ValidationResult;
+import de.prinotor.puppetry.domain.validation.CardValidationResult;
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 
 import java.util.ArrayList;
@@ -25,7 +20,10 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.configuration.ConfigurationException;
+import org.apache.commons.lang.Validate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -34,8 +32,8 @@ import org.slf4j.LoggerFactory;
  * systems. It keeps client systems in step with clients: a client system is created when a client
  * names an unknown client system id, and removed once no client names it any more.
  */
-public class ClientController {
-    private static final Logger logger = LoggerFactory.getLogger(ClientController.class);
+public class ConfigController {
+    private static final Logger logger = LoggerFactory.getLogger(ConfigController.class);
 
     private final PuppetryConfig config;
     private final RuntimeConnector runtimeConnector;
@@ -47,64 +45,9 @@ public class ClientController {
     private final List<ReferenceResolver<Client>> resolvers = new ArrayList<>();
 
 
-    public ClientController(PuppetryConfig config, RuntimeConnector runtimeConnector) {
+    public ConfigController(PuppetryConfig config, RuntimeConnector runtimeConnector) {
         this.config = config;
         this.runtimeConnector = runtimeConnector;
-        // Runs in the constructor so that removeClient and resolveClientReferences see the
-        // built-in test case resolver from the first call.
-        registerReferenceResolvers();
-    }
-
-    private void registerReferenceResolvers() {
-        // Test cases reference a client
-        addReferenceResolver(new ReferenceResolver<Client>() {
-            public List<Reference<Client>> findReferences(Client referencedElement) {
-                List<Reference<Client>> referencingElements = new ArrayList<>();
-                for (TestCases testCases : config.getTestCasesList()) {
-                    for (TestCaseDefinition testCase : testCases.getTestCases()) {
-                        boolean foundMatch = false;
-
-                        // Check initial client states
-                        for (ClientState clientState : testCase.getInitialState().getClientStates()) {
-                            // Initial states hold only a client id, so this match goes by id. The
-                            // steps below compare whole Client objects.
-                            if (clientState.getClientId().equals(referencedElement.getId())) {
-                                foundMatch = true;
-                                break;
-                            }
-                        }
-
-                        // Check client references of the steps
-                        if (!foundMatch) {
-                            // The label lets the first matching step end the search over the
-                            // remaining steps.
-                            searchTestcases:
-                            for (TestCaseStepDefinition step : testCase.getSteps()) {
-                                if (step instanceof ClientAware) {
-                                    ClientAware clientAwareStep = (ClientAware) step;
-                                    Client client = clientAwareStep.getClient();
-                                    if (referencedElement.equals(client)) {
-                                        foundMatch = true;
-                                        break searchTestcases;
-                                    }
-                                }
-                            }
-                        }
-
-                        if (foundMatch) {
-                            referencingElements.add(new Reference<>("Testfall > " + testCase.getName(), testCase, referencedElement));
-                        }
-                    }
-                }
-
-                return referencingElements;
-            }
-
-            @Override
-            public List<Reference<Client>> resolve(Client referencedElement) {
-                return findReferences(referencedElement);
-            }
-        });
     }
 
     public void addReferenceResolver(ReferenceResolver<Client> referenceResolver) {
@@ -120,7 +63,7 @@ public class ClientController {
      * free "Arbeitsplatz" workplace id. Example: with existing labels "Mandant" and "Mandant 2",
      * the first loop settles on "Mandant 3".
      */
-    public Client createDefaultClient() {
+    public Client createClient() {
         Client client = new Client();
 
         int i = 0;
@@ -301,16 +244,16 @@ public class ClientController {
         return result;
     }
 
-    public ValidationResult validateClient(Client client) {
+    public CardValidationResult validateClient(Client client) {
         ClientValidator clientValidator = new ClientValidator(config);
-        return clientValidator.validateClient(client);
+        return clientValidator.validate(client);
     }
 
     /**
      * Copies label, principal id, client system id and workplace id onto the stored client found
      * by id. The duplicate checks skip the client itself, so unchanged values pass.
      */
-    public Client updateClient(Client client) {
+    public Client updateClient(Client client) throws LicenceException {
         logger.debug("updateClient({})...", client);
         Client result = null;
         try {
@@ -383,7 +326,7 @@ public class ClientController {
      * A protected client system keeps its truststore. The check comes before any write, so name
      * and data are never changed separately.
      */
-    public void setTruststore(ClientSystem clientSystem, String filename, byte[] data) {
+    public void setTruststore(ClientSystem clientSystem, String filename, byte[] data) throws ConfigurationException {
         AuthenticationData authenticationData = clientSystem.getAuthenticationData();
         if (clientSystem.isProtected()) {
             throw new ConfigurationException("Changing truststore of protected client is forbidden.");
@@ -396,6 +339,7 @@ public class ClientController {
     /**
      * Same protection rule as setTruststore. Name and data are cleared together.
      */
+    @SneakyThrows
     public void removeTruststore(ClientSystem clientSystem) {
         AuthenticationData authenticationData = clientSystem.getAuthenticationData();
         if (clientSystem.isProtected()) {
@@ -452,7 +396,7 @@ public class ClientController {
                     .filter(client ->
                             !clientId.equals(client.getId()) && newName.equals(client.getLabel()))
                     .findFirst();
-            Validate.isFalse(duplicate.isPresent(), String.format("Client with new label %s already exists", newName));
+            Validate.isTrue(!duplicate.isPresent(), String.format("Client with new label %s already exists", newName));
 
             result = config.getClients().parallelStream()
                     .filter(client -> clientId.equals(client.getId()))
@@ -471,10 +415,11 @@ public class ClientController {
     }
 
     /**
-     * Refuses protected clients and clients still referenced, for example by test cases. Otherwise
+     * Refuses protected clients and clients a registered resolver finds references to. Otherwise
      * it removes the client from the configuration, then from the runtime connector, then drops
      * its client system if that is now unused.
      */
+    @SneakyThrows
     public void removeClient(String id) {
         logger.debug("removeClient({})...", id);
         try {
@@ -648,6 +593,7 @@ public class ClientController {
      * For a protected client system, the override flag, username, password and truststore name
      * must stay as they are. The client system id and truststore data may still change.
      */
+    @SneakyThrows
     public ClientSystem updateClientSystem(ClientSystem clientSystem) {
         logger.debug("updateClientSystem({})...", clientSystem);
         ClientSystem result = null;
@@ -656,8 +602,8 @@ public class ClientController {
             Validate.notEmpty(clientSystem.getId(), "ClientSystem's id must not be null");
             Validate.notEmpty(clientSystem.getClientSystemId(), "Client's client system id must not be null");
 
-            result = getClientSystemById(clientSystem.getId());
-            // getClientSystemById already throws for an unknown id.
+            result = getClientSystem(clientSystem.getId());
+            // getClientSystem already throws for an unknown id.
             Validate.notNull(result, String.format("ClientSystem with id %s does not exist", clientSystem.getId()));
             if (result.isProtected()) {
                 if (clientSystem.isAuthenticationDataOverride() != result.isAuthenticationDataOverride()) {
@@ -703,9 +649,9 @@ public class ClientController {
         return result;
     }
 
-    public ValidationResult validateClientSystem(ClientSystem clientSystem) {
+    public CardValidationResult validateClientSystem(ClientSystem clientSystem) {
         ClientSystemValidator clientSystemValidator = new ClientSystemValidator(config);
-        return clientSystemValidator.validateClientSystem(clientSystem);
+        return clientSystemValidator.validate(clientSystem);
     }
 
     /**
@@ -716,12 +662,12 @@ public class ClientController {
         logger.debug("addClientSystem({})...", clientSystem);
         try {
             Validate.notNull(clientSystem, "ClientSystem must not be null");
-            Validate.isFalse(config.getClientSystems().parallelStream()
+            Validate.isTrue(!config.getClientSystems().parallelStream()
                             .filter(cs -> clientSystem.getId().equals(cs.getId()))
                             .findFirst()
                             .isPresent(),
                     "ClientSystem.id has to be unique");
-            Validate.isFalse(config.getClientSystems().parallelStream()
+            Validate.isTrue(!config.getClientSystems().parallelStream()
                             .filter(cs -> clientSystem.getClientSystemId().equals(cs.getClientSystemId()))
                             .findFirst()
                             .isPresent(),
@@ -812,8 +758,8 @@ public class ClientController {
     /**
      * An unknown id throws rather than returning null.
      */
-    public ClientSystem getClientSystemById(String id) {
-        logger.trace("getClientSystemById({})...", id);
+    public ClientSystem getClientSystem(String id) {
+        logger.trace("getClientSystem({})...", id);
         ClientSystem cs = null;
         try {
             Validate.notNull((Object) id, "ID must not be null");
@@ -825,7 +771,7 @@ public class ClientController {
             cs = opt.get();
 
         } finally {
-            logger.trace("getClientSystemById({})... Done[{}]", id, cs);
+            logger.trace("getClientSystem({})... Done[{}]", id, cs);
         }
 
         return cs;

@@ -1,0 +1,207 @@
+package de.prinotor.puppetry.controller;
+
+import de.prinotor.puppetry.controller.config.SplitConfig;
+import de.prinotor.puppetry.domain.PuppetryInfo;
+import de.prinotor.puppetry.domain.config.MainConfig;
+import de.prinotor.puppetry.domain.config.PuppetryConfig;
+import de.prinotor.puppetry.domain.config.RuntimeData;
+import de.prinotor.puppetry.domain.config.TestData;
+import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
+
+import java.util.Collections;
+
+import org.apache.commons.configuration.ConfigurationException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The hub through which the endpoints, services and servers reach the simulated world. It loads
+ * the configuration through the {@link ConfigLocator} (a single-file configuration of an older
+ * version is migrated first) and builds the parts on it. Each part is reached through one getter.
+ */
+public class PuppetryController
+{
+  private static final Logger logger = LoggerFactory.getLogger(PuppetryController.class);
+
+  private final PuppetryInfo info;
+
+  private final MainConfig mainConfig;
+  private final TestData testData;
+  private final RuntimeData runtimeData;
+  private final PuppetryConfig configuration;
+
+  private final RuntimeConnector runtimeConnector;
+  private final ConfigController configController;
+  private final TerminalController terminalController;
+  private final CardController cardController;
+  private final StandardClientSystemController standardClientSystemController;
+  private final ConnectorConfigService connectorConfigService;
+  private final UserProfileManager userProfileManager;
+  private final CardStore cardStore;
+  private final Scheduler scheduler;
+  private final CardMonitor cardMonitor;
+
+  /**
+   * A missing configuration file gives the defaults of its class. The system information gets the
+   * versions of the loaded configuration.
+   *
+   * @param backupService restarts the services after a backup is restored; the backup endpoint
+   *                      gets it from the web server
+   */
+  public PuppetryController(PuppetryInfo info, BackupService backupService) throws ConfigurationException {
+    logger.debug("loadConfig()...");
+    this.info = info;
+
+    boolean success = false;
+    try {
+      final ConfigLocator configLocator = ConfigLocator.getInstance();
+      configLocator.migrateLegacyConfig();
+
+      final MainConfig loadedMainConfig = configLocator.load(MainConfig.class, MainConfig.VERSION);
+      this.mainConfig = loadedMainConfig != null ? loadedMainConfig : new MainConfig();
+      final TestData loadedTestData = configLocator.load(TestData.class, TestData.VERSION);
+      this.testData = loadedTestData != null ? loadedTestData : new TestData();
+      final RuntimeData loadedRuntimeData = configLocator.load(RuntimeData.class, RuntimeData.VERSION);
+      this.runtimeData = loadedRuntimeData != null ? loadedRuntimeData : new RuntimeData();
+
+      // The test data is both base and extra data, so new elements are saved with it.
+      this.configuration = new SplitConfig(mainConfig, testData, testData, Collections.emptyList(), Collections.emptyMap(),
+          Collections.emptyList(), Collections.emptyMap(), Collections.emptyMap(), null);
+
+      info.setConfigurationVersion(configuration.getContentVersion());
+      info.setTestSetVersion(configuration.getTestSetVersion());
+      info.setBasedOnSpec(configuration.getBasedOnSpec());
+
+      info.setVsdmTestDataVersion(configuration.getVsdmTestDataVersion());
+      info.setVsdmTestSetVersion(configuration.getVsdmTestSetVersion());
+      info.setVsdmSpecificationVersion(configuration.getVsdmSpecificationVersion());
+
+      info.setNfdmTestDataVersion(configuration.getNfdmTestDataVersion());
+      info.setNfdmTestSetVersion(configuration.getNfdmTestSetVersion());
+      info.setNfdmSpecificationVersion(configuration.getNfdmSpecificationVersion());
+
+      info.setAmtsTestDataVersion(configuration.getAmtsTestDataVersion());
+      info.setAmtsTestSetVersion(configuration.getAmtsTestSetVersion());
+      info.setAmtsSpecificationVersion(configuration.getAmtsSpecificationVersion());
+
+      info.setKimTestDataVersion(configuration.getKimTestDataVersion());
+      info.setKimTestSetVersion(configuration.getKimTestSetVersion());
+      info.setKimSpecificationVersion(configuration.getKimSpecificationVersion());
+
+      info.setQesTestDataVersion(configuration.getQesTestDataVersion());
+      info.setQesTestSetVersion(configuration.getQesTestSetVersion());
+      info.setQesSpecificationVersion(configuration.getQesSpecificationVersion());
+
+      info.setEpaTestDataVersion(configuration.getEpaTestDataVersion());
+      info.setEpaTestSetVersion(configuration.getEpaTestSetVersion());
+      info.setEpaSpecificationVersion(configuration.getEpaSpecificationVersion());
+
+      this.runtimeConnector = new RuntimeConnector(configuration, runtimeData);
+      this.configController = new ConfigController(configuration, runtimeConnector);
+      this.terminalController = new TerminalController(configuration, configController);
+      // Decoupling a card from a slot takes it out of the slot in the runtime data.
+      this.cardController = new CardController(configuration, runtimeConnector, (clientId, terminalId, slot) ->
+          runtimeData.getOrAddClientById(clientId).getOrAddTerminalById(terminalId).removeCard(slot));
+      this.standardClientSystemController = new StandardClientSystemController(configuration);
+      this.connectorConfigService = new ConnectorConfigService(mainConfig);
+      this.userProfileManager = new UserProfileManager();
+      this.cardStore = new CardStore(runtimeData);
+      this.scheduler = new Scheduler();
+      this.cardMonitor = new CardMonitor();
+
+      success = true;
+    }
+    catch (ConfigurationException ex) {
+      logger.error("Unable to load puppetry configuration. Reason: " + ex.getMessage(), ex);
+      throw ex;
+    }
+    finally {
+      logger.debug("loadConfig()... Done [success={}]", success);
+    }
+  }
+
+  /* ---[ Queries ]--- */
+
+  /**
+   * The product and configuration versions, as the backup stores them in system.info.
+   */
+  public PuppetryInfo getSystemInfo() {
+    return info;
+  }
+
+  public PuppetryConfig getConfiguration() {
+    return configuration;
+  }
+
+  /**
+   * Clients and client systems of the configuration.
+   */
+  public ConfigController config() {
+    return configController;
+  }
+
+  public TerminalController getTerminalController() {
+    return terminalController;
+  }
+
+  public CardController getCardController() {
+    return cardController;
+  }
+
+  public StandardClientSystemController standardClientSystem() {
+    return standardClientSystemController;
+  }
+
+  public ConnectorConfigService getConnectorConfigService() {
+    return connectorConfigService;
+  }
+
+  public UserProfileManager getUserProfileManager() {
+    return userProfileManager;
+  }
+
+  public CardStore getCardStore() {
+    return cardStore;
+  }
+
+  public Scheduler getScheduler() {
+    return scheduler;
+  }
+
+  public CardMonitor getCardMonitor() {
+    return cardMonitor;
+  }
+
+  /* ---[ Commands ]--- */
+
+  /**
+   * The connector services started on this configuration: they are told when the connector is
+   * switched on or off.
+   */
+  public void setConnectorServices(ConnectionListener connectorServices) {
+    connectorConfigService.setConnectionListener(connectorServices);
+  }
+
+  /**
+   * Saves the main config, the test data and the runtime data.
+   */
+  public void saveConfiguration() throws ConfigurationException {
+    logger.debug("saveConfig()...");
+
+    boolean success = false;
+    try {
+      final ConfigLocator configLocator = ConfigLocator.getInstance();
+      configLocator.save(mainConfig);
+      configLocator.save(testData);
+      configLocator.save(runtimeData);
+      success = true;
+    }
+    catch (ConfigurationException ex) {
+      logger.error("Unable to save puppetry configuration. Reason: " + ex.getMessage(), ex);
+      throw ex;
+    }
+    finally {
+      logger.debug("saveConfig()... Done [success={}]", success);
+    }
+  }
+}

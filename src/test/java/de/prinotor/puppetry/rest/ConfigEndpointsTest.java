@@ -1,0 +1,250 @@
+package de.prinotor.puppetry.rest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import de.prinotor.puppetry.controller.ConfigLocator;
+import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.PuppetryInfo;
+import de.prinotor.puppetry.domain.config.RuntimeData;
+import de.prinotor.puppetry.domain.config.UserProfile;
+import de.prinotor.puppetry.domain.config.hook.ServiceHook;
+
+import java.io.ByteArrayInputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.glassfish.jersey.media.multipart.MultiPartFeature;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.servlet.ServletContainer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The REST API for clients, terminals, client systems, connector settings, system info, profile and
+ * licence info, served by Jersey on Jetty as JettyService serves it, over a copy of the shipped
+ * conf/.
+ */
+class ConfigEndpointsTest {
+	private static final String CLIENT_ID = "6d2e1098-aee8-4c1d-97f1-be766145685d";
+	private static final String CLIENT_SYSTEM_ID = "fda69a7c-1c7b-4816-aa52-79706965a8ad";
+
+	@TempDir
+	Path configDir;
+
+	private final ObjectMapper json = new ObjectMapper();
+	private final HttpClient http = HttpClient.newHttpClient();
+	private final List<Boolean> connectionChanges = new ArrayList<>();
+	private PuppetryController controller;
+	private Server server;
+	private String baseUrl;
+
+	@BeforeEach
+	void start() throws Exception {
+		try (Stream<Path> files = Files.list(Paths.get("conf"))) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, configDir.resolve(file.getFileName()));
+			}
+		}
+		Properties properties = new Properties();
+		properties.put(ConfigLocator.MODULE_CONFIG_DIR_PROPERTY, configDir.toString());
+		ConfigLocator.initialize(properties);
+		startServer();
+	}
+
+	private void startServer() throws Exception {
+		controller = new PuppetryController(new PuppetryInfo("3.1.0", "Praxissoftware GmbH", "4711"), () -> { });
+		controller.setConnectorServices(connectionChanges::add);
+
+		// registered as JettyService.buildResourceConfig registers them
+		ResourceConfig resourceConfig = new ResourceConfig()
+				.register(new ClientConfigEndpoint(controller))
+				.register(new ClientSystemConfigEndpoint(controller))
+				.register(new ConnectorConfigEndpoint(controller))
+				.register(new LicenceEndpoint())
+				.register(new ProfileEndpoint(controller))
+				.register(new SystemEndpoint(controller))
+				.register(new TerminalConfigEndpoint(controller))
+				.register(MultiPartFeature.class);
+		ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		handler.setContextPath("/KoPS");
+		ServletHolder holder = new ServletHolder(new ServletContainer(resourceConfig));
+		holder.setInitOrder(0);
+		holder.setInitParameter("jersey.config.server.provider.packages", "org.codehaus.jackson.jaxrs;com.fasterxml.jackson.jaxrs.json");
+		holder.setInitParameter("jersey.config.server.provider.classnames", MultiPartFeature.class.getName());
+		handler.addServlet(holder, "/*");
+
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		connector.setPort(0);
+		server.addConnector(connector);
+		server.setHandler(handler);
+		server.start();
+		baseUrl = "http://127.0.0.1:" + connector.getLocalPort() + "/KoPS/";
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		server.stop();
+	}
+
+	private HttpResponse<byte[]> send(String method, String path, String contentType, String body) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(baseUrl + path));
+		if (contentType != null) {
+			request.header("Content-Type", contentType);
+		}
+		request.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+		return http.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+	}
+
+	private JsonNode call(String method, String path, String body) throws Exception {
+		HttpResponse<byte[]> response = send(method, path, body == null ? null : "application/json", body);
+		assertEquals(200, response.statusCode(), () -> new String(response.body()));
+		return json.readTree(response.body());
+	}
+
+	@Test
+	void createsAClientAndFindsItInTheList() throws Exception {
+		JsonNode template = call("GET", "client/new", null);
+		assertEquals("Client-System", template.get("clientSystemId").asText());
+
+		JsonNode added = call("PUT", "client", "{\"label\":\"Mandant 2\",\"principalId\":\"" + template.get("principalId").asText()
+				+ "\",\"clientSystemId\":\"Client-System\",\"workplaceId\":\"" + template.get("workplaceId").asText() + "\"}");
+		String id = added.get("id").asText();
+
+		JsonNode client = call("GET", "client/" + id, null);
+		assertEquals("Mandant 2", client.get("label").asText());
+		assertFalse(client.get("validationResult").get("fieldWarnings").fields().hasNext());
+		JsonNode list = call("GET", "client", null);
+		assertEquals(2, list.size());
+		assertEquals("Mandant 2", list.get(1).get("label").asText());
+		assertTrue(Files.readString(configDir.resolve("testData.xml")).contains(id));
+	}
+
+	@Test
+	void addsATerminalToAClient() throws Exception {
+		JsonNode template = call("GET", "client/" + CLIENT_ID + "/terminal/new", null);
+		assertEquals("CT2", template.get("ctId").asText());
+
+		JsonNode added = call("PUT", "client/" + CLIENT_ID + "/terminal",
+				"{\"ctId\":\"CT2\",\"name\":\"" + template.get("name").asText() + "\",\"numberOfSlots\":4}");
+		String id = added.get("id").asText();
+		assertNotNull(added.get("smcKT").get("iccsn").asText());
+
+		JsonNode terminal = call("GET", "client/" + CLIENT_ID + "/terminal/" + id, null);
+		assertEquals("Kartenterminal 2", terminal.get("name").asText());
+		assertEquals(2, call("GET", "client/" + CLIENT_ID + "/terminal", null).size());
+	}
+
+	@Test
+	void generatesAndDownloadsATruststore() throws Exception {
+		HttpResponse<byte[]> generated = send("POST", "clientsystem/" + CLIENT_SYSTEM_ID + "/authentication/truststore",
+				"multipart/form-data; boundary=b", "--b--\r\n");
+		assertEquals(200, generated.statusCode(), () -> new String(generated.body()));
+
+		HttpResponse<byte[]> download = send("GET", "clientsystem/" + CLIENT_SYSTEM_ID + "/authentication/truststore", null, null);
+		assertEquals(200, download.statusCode());
+		assertEquals("attachment; filename=generated-truststore.p12", download.headers().firstValue("Content-Disposition").get());
+		KeyStore truststore = KeyStore.getInstance("PKCS12");
+		truststore.load(new ByteArrayInputStream(download.body()), "123456".toCharArray());
+		X509Certificate certificate = (X509Certificate) truststore.getCertificate("Primaersystem1");
+		assertEquals("CN=Primaersystem1", certificate.getSubjectX500Principal().getName());
+		certificate.verify(certificate.getPublicKey());
+		assertTrue(truststore.isKeyEntry("Primaersystem1"));
+	}
+
+	@Test
+	void updatesTheProfile() throws Exception {
+		call("PUT", "profile", "{\"psName\":\"Praxis-PVS\",\"testerName\":\"Erika Mustermann\"}");
+
+		assertEquals("Erika Mustermann", call("GET", "profile", null).get("testerName").asText());
+		UserProfile saved = ConfigLocator.getInstance().load(UserProfile.class, UserProfile.VERSION);
+		assertEquals("Praxis-PVS", saved.getPsName());
+	}
+
+	@Test
+	void switchesTheConnectorOffAndOn() throws Exception {
+		JsonNode connector = call("GET", "connector", null);
+		assertFalse(connector.get("on").asBoolean());
+
+		((com.fasterxml.jackson.databind.node.ObjectNode) connector).put("on", true);
+		assertTrue(call("PUT", "connector", connector.toString()).get("on").asBoolean());
+		((com.fasterxml.jackson.databind.node.ObjectNode) connector).put("on", false);
+		call("PUT", "connector", connector.toString());
+
+		assertEquals(Arrays.asList(true, false), connectionChanges);
+		assertTrue(Files.readString(configDir.resolve("mainConfig.xml")).contains("<on>false</on>"));
+	}
+
+	@Test
+	void readsTheSystemInfo() throws Exception {
+		JsonNode info = call("GET", "system", null);
+
+		assertEquals("3.1.0", info.get("productVersion").asText());
+		assertEquals("Praxissoftware GmbH", info.get("psManufacturer").asText());
+		assertEquals("4711", info.get("psReferencenumber").asText());
+	}
+
+	@Test
+	void warnsOfMissingAndClashingValues() throws Exception {
+		JsonNode clientWarnings = call("POST", "client/warnings",
+				"{\"label\":\"Mandant 1\",\"principalId\":\"Mandant2\",\"clientSystemId\":\"Primaersystem1\",\"workplaceId\":\"\"}")
+				.get("fieldWarnings");
+		assertEquals("DUPLICATE", clientWarnings.get("label").get(0).get("id").asText());
+		assertEquals("EMPTY", clientWarnings.get("workplaceId").get(0).get("id").asText());
+		assertEquals(2, clientWarnings.size());
+
+		JsonNode terminalWarnings = call("POST", "client/" + CLIENT_ID + "/terminal/warnings",
+				"{\"ctId\":\"CT1\",\"name\":\"\",\"macAddress\":\"00:00:5E:00:53:01\",\"ipv4Address\":\"192.0.2.1\",\"ipv6Address\":\"2001:db8::1\",\"numberOfSlots\":6}")
+				.get("fieldWarnings");
+		assertEquals("DUPLICATE", terminalWarnings.get("ctId").get(0).get("id").asText());
+		assertEquals("EMPTY", terminalWarnings.get("name").get(0).get("id").asText());
+		assertEquals("INVALID", terminalWarnings.get("numberOfSlots").get(0).get("id").asText());
+		assertEquals(3, terminalWarnings.size());
+	}
+
+	@Test
+	void removesAClientWithItsRuntimeStateAndHooks() throws Exception {
+		server.stop();
+		RuntimeData runtimeData = ConfigLocator.getInstance().load(RuntimeData.class, RuntimeData.VERSION);
+		runtimeData.getOrAddClientById(CLIENT_ID).getServiceHooks().add(ServiceHook.createPersistentServiceHook());
+		ConfigLocator.getInstance().save(runtimeData);
+		startServer();
+
+		// no configured element refers to a client, so the active client with its hook goes
+		assertEquals(0, call("GET", "client/" + CLIENT_ID + "/references", null).size());
+		assertEquals(204, send("DELETE", "client/" + CLIENT_ID, null, null).statusCode());
+
+		assertEquals(0, call("GET", "client", null).size());
+		HttpResponse<byte[]> removed = send("GET", "client/" + CLIENT_ID, null, null);
+		assertEquals(400, removed.statusCode());
+		assertEquals("Client with id " + CLIENT_ID + " does not exist", new String(removed.body()));
+		assertTrue(ConfigLocator.getInstance().load(RuntimeData.class, RuntimeData.VERSION).getClients().isEmpty());
+		// its client system is used by no other client and goes with it; the standard one stays
+		assertEquals(1, call("GET", "clientsystem", null).size());
+	}
+}
