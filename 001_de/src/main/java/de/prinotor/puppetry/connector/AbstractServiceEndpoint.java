@@ -4,6 +4,8 @@ import de.prinotor.dranovia.connector.event.CardEvent;
 import de.prinotor.puppetry.controller.CallContext;
 import de.prinotor.puppetry.controller.ContextValidator;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.controller.exception.ControllerException;
+import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.ServiceEndpointVersionInfo;
 import de.prinotor.puppetry.domain.config.card.Card;
 import de.prinotor.puppetry.domain.config.card.PINRef;
@@ -63,7 +65,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
         }
     }
 
-    private void handleServiceHookErrors(CallContext callContext) {
+    private void handleServiceHookErrors(CallContext callContext) throws ConnectorException {
         if (callContext != null) {
             ContextType context = callContext.getContext();
             if (context != null) {
@@ -76,7 +78,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
      * The call is registered first, then the before-delay runs, then the error hook. The same
      * context is returned.
      */
-    protected CallContext entering(CallContext callContext) {
+    protected CallContext entering(CallContext callContext) throws ConnectorException {
         LOG.info(LoggingMarker.CALL, callContext.describeRequest(LOG.isDebugEnabled()));
         this.controller.getCallRegistry().callEntered(callContext);
         handleServiceHookDelayBefore(callContext);
@@ -117,7 +119,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
     protected boolean verifyPIN(PluggedCard card, ContextType context, PINRef pinRef) {
         // This uses the first client matching mandant, client system and workplace. An empty
         // result makes get(0) throw, and a null workplace makes Optional.of throw.
-        RuntimeClient client = getController().getRuntime()
+        RuntimeClient client = getController().getRuntimeRegistry()
                 .findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId()))
                 .get(0);
         sendEvent(CardEvent.CARD_PIN_VERIFY_STARTED, client, getPinEventParams(card, pinRef));
@@ -168,7 +170,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
         }
     }
 
-    protected void sendEvent(de.prinotor.dranovia.connector.event.EventDefinition eventDefinition, RuntimeClient client, Map<String, String> eventData) {
+    protected void sendEvent(de.prinotor.dranovia.connector.event.EventDefinition eventDefinition, RuntimeClient client, Map<String, String> eventData) throws ControllerException {
         getController().getEventService().publish(eventDefinition, Optional.of(client.getClientConfig()), eventData);
     }
 
@@ -197,11 +199,11 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
     }
 
     protected Optional<PluggedCard> getPluggedCard(ContextType context, String cardHandle) {
-        return getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty());
+        return getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty());
     }
 
     protected Optional<PluggedCard> getPluggedSMCB(ContextType context) {
-        return getController().getRuntime().getPluggedSMCB(context);
+        return getController().getRuntimeRegistry().getPluggedSMCB(context);
     }
 
     protected void validateContext(ContextType context, String cardHandle, ConMethod method) {

@@ -97,7 +97,7 @@ public class AuthSignatureService extends AbstractServiceEndpoint implements Ser
         // The context is validated before the card is looked up, so context errors take precedence
         // over card errors.
         validateContext(context, parameters.getCardHandle(), ConMethod.EXTERNAL_AUTHENTICATE);
-        Optional<PluggedCard> pluggedCard = getController().getRuntime()
+        Optional<PluggedCard> pluggedCard = getController().getRuntimeRegistry()
                 .findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(),
                         parameters.getCardHandle(), Optional.empty());
         if (!pluggedCard.isPresent()) {

@@ -38,6 +38,8 @@ import java.util.Optional;
 import javax.jws.WebService;
 import javax.xml.ws.Holder;
 
+import lombok.SneakyThrows;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -71,6 +73,7 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
     public Version getVersion() { return version; }
 
     @Deprecated
+    @SneakyThrows
     public void enablePinOperation(ContextType context, String cardHandle, String pinTyp, Holder<Status> status, Holder<PinResultEnum> pinResult, Holder<BigInteger> errorCount) {
         CallContext callContext = new CallContext(ConMethod.ENABLE_PIN,
                                                   context,
@@ -82,14 +85,14 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
             validateContext(context, cardHandle, ConMethod.ENABLE_PIN);
             // get(0) expects at least one client for the validated context. An empty result throws
             // IndexOutOfBoundsException, which is reported as a fault.
-            RuntimeClient client = getController().getRuntime().findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId())).get(0);
-            final PluggedCard pluggedCard = getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
+            RuntimeClient client = getController().getRuntimeRegistry().findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId())).get(0);
+            final PluggedCard pluggedCard = getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
             // Only cards for which isEHC holds pass, and CardType.EHC_G1P is excluded. Any other
             // card is rejected with E4209, and the message shows the card type.
             if (!(pluggedCard.isEHC() && pluggedCard.getCard().getCardType() != CardType.EHC_G1P))
                 throw new ConnectorException(ConError.E4209_CARD_TYPE_INVALID, Formatter.format(ConError.E4209_CARD_TYPE_INVALID.getErrorText(), pluggedCard.getCard().getCardType().external()));
             PINRef ref = PINRef.by(pinTyp, pluggedCard.getCard().getCardType(), ConMethod.ENABLE_PIN);
-            Map<String, Object> eventParameter = getPinEventParams(pluggedCard, ref);
+            Map<String, String> eventParameter = getPinEventParams(pluggedCard, ref);
             sendEvent(CardEvent.CARD_PIN_ENABLE_STARTED, client, eventParameter);
             // Holds the thread for 2 s between the STARTED and FINISHED events. An interrupt ends
             // the call with a fault and no FINISHED event.
@@ -162,6 +165,7 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
     }
 
     @Deprecated
+    @SneakyThrows
     public void disablePinOperation(ContextType context, String cardHandle, String pinTyp, Holder<Status> status, Holder<PinResultEnum> pinResult, Holder<BigInteger> errorCount) {
         CallContext callContext = new CallContext(ConMethod.DISABLE_PIN,
                                                   context,
@@ -169,13 +173,13 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
         try {
             entering(callContext);
             validateContext(context, cardHandle, ConMethod.DISABLE_PIN);
-            RuntimeClient client = getController().getRuntime().findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId())).get(0);
-            final PluggedCard pluggedCard = getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
+            RuntimeClient client = getController().getRuntimeRegistry().findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId())).get(0);
+            final PluggedCard pluggedCard = getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
             // Same card rule as enablePinOperation: isEHC must hold and EHC_G1P is excluded.
             if (!(pluggedCard.isEHC() && pluggedCard.getCard().getCardType() != CardType.EHC_G1P))
                 throw new ConnectorException(ConError.E4209_CARD_TYPE_INVALID, Formatter.format(ConError.E4209_CARD_TYPE_INVALID.getErrorText(), pluggedCard.getCard().getCardType().external()));
             PINRef ref = PINRef.by(pinTyp, pluggedCard.getCard().getCardType(), ConMethod.DISABLE_PIN);
-            Map<String, Object> eventParameter = getPinEventParams(pluggedCard, ref);
+            Map<String, String> eventParameter = getPinEventParams(pluggedCard, ref);
             sendEvent(CardEvent.CARD_PIN_DISABLE_STARTED, client, eventParameter);
             Thread.sleep(2000);
             // Same status handling as enablePinOperation. Only the enabled flag written afterwards
@@ -235,19 +239,20 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
     }
 
     @Deprecated
+    @SneakyThrows
     public void changePinOperation(ContextType context, String cardHandle, String pinTyp, Holder<Status> status, Holder<PinResultEnum> pinResult, Holder<BigInteger> errorCount) {
         CallContext callContext = new CallContext(ConMethod.CHANGE_PIN, context, Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, status, pinResult, errorCount });
         try {
             entering(callContext);
             validateContext(context, cardHandle, ConMethod.CHANGE_PIN);
-            RuntimeClient client = getController().getRuntime().findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId())).get(0);
-            final PluggedCard pluggedCard = getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
+            RuntimeClient client = getController().getRuntimeRegistry().findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId())).get(0);
+            final PluggedCard pluggedCard = getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
             // Accepts cards for which isEHC, isSMCB or isHBAX holds, with no exclusion by card
             // type. Others get E4209.
             if (!(pluggedCard.isEHC() || pluggedCard.isSMCB() || pluggedCard.isHBAX()))
                 throw new ConnectorException(ConError.E4209_CARD_TYPE_INVALID, Formatter.format(ConError.E4209_CARD_TYPE_INVALID.getErrorText(), pluggedCard.getCard().getCardType().external()));
             PINRef ref = PINRef.by(pinTyp, pluggedCard.getCard().getCardType(), ConMethod.CHANGE_PIN);
-            Map<String, Object> eventParameter = getPinEventParams(pluggedCard, ref);
+            Map<String, String> eventParameter = getPinEventParams(pluggedCard, ref);
             sendEvent(CardEvent.CARD_PIN_CHANGE_STARTED, client, eventParameter);
             // Waits 4 s, twice the delay used by verify, enable and disable.
             Thread.sleep(4000);
@@ -311,12 +316,13 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
     }
 
     @Deprecated
+    @SneakyThrows
     public void getPinStatusOperation(ContextType context, String cardHandle, String pinTyp, Holder<Status> status, Holder<PinStatusEnum> pinStatus, Holder<BigInteger> errorCount) {
         CallContext callContext = new CallContext(ConMethod.GET_PIN_STATUS, context, Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, status, pinStatus, errorCount });
         try {
             entering(callContext);
             validateContext(context, cardHandle, ConMethod.GET_PIN_STATUS);
-            final PluggedCard pluggedCard = getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
+            final PluggedCard pluggedCard = getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
             if (!(pluggedCard.isEHC() || pluggedCard.isSMCB() || pluggedCard.isHBAX()))
                 throw new ConnectorException(ConError.E4209_CARD_TYPE_INVALID, Formatter.format(ConError.E4209_CARD_TYPE_INVALID.getErrorText(), pluggedCard.getCard().getCardType().external()));
             PINRef ref = PINRef.by(pinTyp, pluggedCard.getCard().getCardType(), ConMethod.GET_PIN_STATUS);
@@ -364,12 +370,13 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
     }
 
     @Deprecated
+    @SneakyThrows
     public void unblockPinOperation(ContextType context, String cardHandle, String pinTyp, Boolean setNewPin, Holder<Status> status, Holder<PinResultEnum> pinResult, Holder<BigInteger> errorCount) {
         CallContext callContext = new CallContext(ConMethod.UNBLOCK_PIN, context, Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, setNewPin, status, pinResult, errorCount });
         try {
             entering(callContext);
             validateContext(context, cardHandle, ConMethod.UNBLOCK_PIN);
-            final PluggedCard pluggedCard = getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
+            final PluggedCard pluggedCard = getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
             if (!(pluggedCard.isEHC() || pluggedCard.isSMCB() || pluggedCard.isHBAX()))
                 throw new ConnectorException(ConError.E4209_CARD_TYPE_INVALID, Formatter.format(ConError.E4209_CARD_TYPE_INVALID.getErrorText(), pluggedCard.getCard().getCardType().external()));
             PINRef ref = PINRef.by(pinTyp, pluggedCard.getCard().getCardType(), ConMethod.UNBLOCK_PIN);
@@ -413,7 +420,7 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
     }
 
     @Override
-    protected CallContext entering(CallContext callContext) {
+    protected CallContext entering(CallContext callContext) throws ConnectorException {
         // Logged at info on every call of every operation, before the base class handling.
         log.info("Uses CardService in Version [{}]", getVersion());
         return super.entering(callContext);
@@ -524,6 +531,7 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
      * @return returns de.dranovia.ws.conn.cardservicecommon.v2.PinResponseType
      */
     @Override
+    @SneakyThrows
     public PinResponseType verifyPin(VerifyPin parameters) {
         ContextType context = parameters.getContext();
         String cardHandle = parameters.getCardHandle();
@@ -539,14 +547,14 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
         try {
             entering(callContext);
             validateContext(context, cardHandle, ConMethod.VERIFY_PIN);
-            RuntimeClient client = getController().getRuntime().findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId())).get(0);
-            final PluggedCard pluggedCard = getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
+            RuntimeClient client = getController().getRuntimeRegistry().findClientByIds(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId())).get(0);
+            final PluggedCard pluggedCard = getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), cardHandle, Optional.empty()).orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
             // Only isSMCB or isHBAX cards are verified. Cards for which isEHC holds are rejected
             // with E4209, the reverse of enable and disable.
             if (!(pluggedCard.isSMCB() || pluggedCard.isHBAX()))
                 throw new ConnectorException(ConError.E4209_CARD_TYPE_INVALID, Formatter.format(ConError.E4209_CARD_TYPE_INVALID.getErrorText(), pluggedCard.getCard().getCardType().external()));
             PINRef ref = PINRef.by(pinTyp, pluggedCard.getCard().getCardType(), ConMethod.VERIFY_PIN);
-            Map<String, Object> eventParameter = getPinEventParams(pluggedCard, ref);
+            Map<String, String> eventParameter = getPinEventParams(pluggedCard, ref);
             sendEvent(CardEvent.CARD_PIN_VERIFY_STARTED, client, eventParameter);
             Thread.sleep(2000);
             switch (pluggedCard.getPinStatus(ref)){

@@ -30,6 +30,8 @@ import java.util.Optional;
 
 import javax.jws.WebService;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.configuration.ConfigurationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -67,6 +69,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
      * runs out. It then checks the card against the requested type.
      */
     @Override
+    @SneakyThrows
     public RequestCardResponse requestCard(RequestCard parameters) {
         ContextType context = parameters.getContext();
         Slot slot = parameters.getSlot();
@@ -95,7 +98,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
 
             validateContext(context, Objects.requireNonNull(slot).getCtId(), ConMethod.REQUEST_CARD);
 
-            Optional<RuntimeTerminal> terminalOpt = getController().getRuntime().findTerminalByCtId(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId()),  slot.getCtId());
+            Optional<RuntimeTerminal> terminalOpt = getController().getRuntimeRegistry().findTerminalByCtId(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId()),  slot.getCtId());
             if(!terminalOpt.isPresent())
                 throw new ConnectorException(ConError.E4007_INVALID_TERMINAL_ID);
 
@@ -120,7 +123,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
             PluggedCard card = null;
             // Polls every 250 ms, so the default 20 s allows about 80 lookups.
             while(card == null && (new Date()).getTime() - start < timeOutInMillis*1000L) {
-                Optional<PluggedCard> pluggedCard = getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId()), Optional.of(slot.getCtId()), Optional.of(slot.getSlotId().intValue()));
+                Optional<PluggedCard> pluggedCard = getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(), Optional.of(context.getWorkplaceId()), Optional.of(slot.getCtId()), Optional.of(slot.getSlotId().intValue()));
                 if(pluggedCard.isPresent()) {
                     card = pluggedCard.get();
                     break;
@@ -159,6 +162,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
      * configured, the card is unplugged after 3 s.
      */
     @Override
+    @SneakyThrows
     public EjectCardResponse ejectCard(EjectCard parameters) {
         ContextType context = parameters.getContext();
         String cardHandle = parameters.getCardHandle();
@@ -178,7 +182,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
 
             // A card handle takes precedence; the slot is then ignored entirely.
             if(cardHandle != null) {
-                cardOpt = getController().getRuntime().findCard(context.getMandantId(),context.getClientSystemId(),context.getWorkplaceId(), cardHandle, Optional.empty());
+                cardOpt = getController().getRuntimeRegistry().findCard(context.getMandantId(),context.getClientSystemId(),context.getWorkplaceId(), cardHandle, Optional.empty());
                 PluggedCard card = cardOpt.orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
                 ctId = card.getCtId();
                 slotId = card.getSlotId();
@@ -187,7 +191,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
                 if(slot == null)
                     throw new ConnectorException(ConError.E4000_SYNTAX);
 
-                Optional<RuntimeTerminal> terminalOpt = this.getController().getRuntime().findTerminalByCtId(context.getMandantId(), context.getClientSystemId(),Optional.of(context.getWorkplaceId()), slot.getCtId());
+                Optional<RuntimeTerminal> terminalOpt = this.getController().getRuntimeRegistry().findTerminalByCtId(context.getMandantId(), context.getClientSystemId(),Optional.of(context.getWorkplaceId()), slot.getCtId());
                 if(!terminalOpt.isPresent())
                     throw new ConnectorException(ConError.E4007_INVALID_TERMINAL_ID);
 
@@ -201,7 +205,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
                 slotId = slot.getSlotId().intValue();
                 // An empty slot leaves cardOpt empty, so the loop below is skipped and the call
                 // reports OK.
-                cardOpt = getController().getRuntime().findCard(context.getMandantId(),context.getClientSystemId(),Optional.of(context.getWorkplaceId()), Optional.of(slot.getCtId()), Optional.of(slot.getSlotId().intValue()));
+                cardOpt = getController().getRuntimeRegistry().findCard(context.getMandantId(),context.getClientSystemId(),Optional.of(context.getWorkplaceId()), Optional.of(slot.getCtId()), Optional.of(slot.getSlotId().intValue()));
             }
 
             // Runs after the lookup because ctId is only known then. validateContext wraps it with
@@ -214,7 +218,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
             long start = (new Date()).getTime();
 
             while(cardOpt.isPresent() && (new Date()).getTime() - start < timeOutInMillis) {
-                cardOpt = getController().getRuntime().findCard(context.getMandantId(),context.getClientSystemId(),Optional.of(context.getWorkplaceId()), Optional.ofNullable(ctId), Optional.of(slotId));
+                cardOpt = getController().getRuntimeRegistry().findCard(context.getMandantId(),context.getClientSystemId(),Optional.of(context.getWorkplaceId()), Optional.ofNullable(ctId), Optional.of(slotId));
                 if(!cardOpt.isPresent())
                     break; // card successfully removed
 
@@ -224,7 +228,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
                     // unplugging fails, break leaves the card present and the E4203 branch below
                     // runs.
                     try {
-                        getController().getCardManager().unplugCard(cardOpt.get(), true);
+                        getController().getCardStore().unplugCard(cardOpt.get(), true);
                         cardOpt = Optional.empty();
                         continue;
                     }catch (ConfigurationException e) {
@@ -239,7 +243,7 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
             // A card still present after the deadline gets one unplug attempt with false. Its
             // errors are only logged, and the call fails with E4203 either way.
             if(cardOpt.isPresent()) {
-                try { getController().getCardManager().unplugCard(cardOpt.get(), false); } catch (ConfigurationException e) { logger.debug("Error deactivate card", e); }
+                try { getController().getCardStore().unplugCard(cardOpt.get(), false); } catch (ConfigurationException e) { logger.debug("Error deactivate card", e); }
                 throw new ConnectorException(ConError.E4203_CARD_NOT_EJECTED);
             }
 

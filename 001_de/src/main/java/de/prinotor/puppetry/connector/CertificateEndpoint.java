@@ -6,7 +6,7 @@ import de.prinotor.puppetry.controller.CallContext;
 import de.prinotor.puppetry.controller.ContextValidator;
 import de.prinotor.puppetry.controller.ErrorResponses;
 import de.prinotor.puppetry.controller.PuppetryController;
-import de.prinotor.puppetry.controller.error.ControllerException;
+import de.prinotor.puppetry.controller.exception.ControllerException;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.ServiceEndpointVersionInfo;
 import de.prinotor.puppetry.domain.config.Version;
@@ -41,6 +41,8 @@ import java.util.Optional;
 
 import javax.jws.WebService;
 import javax.xml.datatype.XMLGregorianCalendar;
+
+import lombok.SneakyThrows;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -80,6 +82,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
      * mandant and client system, plus the gSMC-K entry.
      */
     @Override
+    @SneakyThrows
     public CheckCertificateExpirationResponse checkCertificateExpiration(CheckCertificateExpiration parameters) {
         String cardHandle = parameters.getCardHandle();
         ContextType context = parameters.getContext();
@@ -96,7 +99,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
 
             // An empty client list makes get(0) throw IndexOutOfBoundsException, reported as a
             // certificate fault. Only the first client is used for notifications.
-            RuntimeClient client = getController().getRuntime().findClientByIds(context.getMandantId(),context.getClientSystemId(), Optional.of(context.getWorkplaceId()) ).get(0);
+            RuntimeClient client = getController().getRuntimeRegistry().findClientByIds(context.getMandantId(),context.getClientSystemId(), Optional.of(context.getWorkplaceId()) ).get(0);
 
 
             Optional<PluggedCard> cardOpt; // card
@@ -104,7 +107,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
             if(cardHandle != null) {
                     // add single card
 
-                    cardOpt = getController().getRuntime().findCard(context.getMandantId(), context.getClientSystemId(),context.getWorkplaceId(), cardHandle, Optional.empty());
+                    cardOpt = getController().getRuntimeRegistry().findCard(context.getMandantId(), context.getClientSystemId(),context.getWorkplaceId(), cardHandle, Optional.empty());
                     if(!cardOpt.isPresent())
                         throw new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID);
 
@@ -113,7 +116,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
             else {
                 // add all cards and gSMC-K
 
-                for(PluggedCard card : getController().getRuntime().findCards(context.getMandantId(),context.getClientSystemId(),Optional.empty(),Optional.empty(), Optional.empty(), Collections.emptyList()))
+                for(PluggedCard card : getController().getRuntimeRegistry().findCards(context.getMandantId(),context.getClientSystemId(),Optional.empty(),Optional.empty(), Optional.empty(), Collections.emptyList()))
                     addCardExpiration(card, expirations,client);
 
                 // The gSMC-K entry is added only when no card handle was given.
@@ -141,6 +144,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
      * certificate raises E4001_INTERNAL. The listed key store and certificate exceptions are only
      * logged, and the entry is then left out.
      */
+    @SneakyThrows
     private void addGsmcKExpiration(List<CertificateExpirationType> expirations ) {
         try {
             KeyStoreEntry keyStoreEntry = getController().getCryptoProvider().getKeyStore().findFirstEntry().orElseThrow(() -> new ConnectorException(ConError.E4001_INTERNAL,  "No keystore entries found!"));
@@ -165,7 +169,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
      * Adds one card's expiry to the list and sends an expiration notification to the client for
      * certificates not yet expired.
      */
-    private void addCardExpiration( PluggedCard card, List<CertificateExpirationType> expirations, RuntimeClient client) {
+    private void addCardExpiration( PluggedCard card, List<CertificateExpirationType> expirations, RuntimeClient client) throws ControllerException {
         String ctId = card.getCtId();
         String cardHandle = card.getCardHandle();
         String iccsn = card.getCard().getIccsn();
@@ -183,7 +187,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
             String cardType = card.getCard().getCardType().external();
             // Sent as epoch milliseconds in text form.
             String validTo = "" + expirationDate.getTime();
-            getController().getNotifier().send(NotificationType.CERT_CARD_EXPIRATION, Optional.of(client.getClientConfig()),cardType, iccsn, cardHandle, cardHolderName, validTo);
+            getController().getEventNotifier().send(NotificationType.CERT_CARD_EXPIRATION, Optional.of(client.getClientConfig()),cardType, iccsn, cardHandle, cardHolderName, validTo);
         }
 
 
@@ -191,6 +195,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
     }
 
     @Override
+    @SneakyThrows
     public ReadCardCertificateResponse readCardCertificate(ReadCardCertificate parameters) {
         String cardHandle = parameters.getCardHandle();
         ContextType context = parameters.getContext();
@@ -226,6 +231,7 @@ public class CertificateEndpoint extends AbstractServiceEndpoint implements Serv
     }
 
     @Override
+    @SneakyThrows
     public VerifyCertificateResponse verifyCertificate(VerifyCertificate parameters) {
         ContextType context = parameters.getContext();
         byte[] x509Certificate = parameters.getX509Certificate();

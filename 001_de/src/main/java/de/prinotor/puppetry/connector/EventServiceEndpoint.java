@@ -52,6 +52,8 @@ import javax.jws.WebService;
 import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeFactory;
 
+import lombok.SneakyThrows;
+
 import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.SaxonApiException;
 import net.sf.saxon.s9api.XPathCompiler;
@@ -87,6 +89,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
     }
 
     @Override
+    @SneakyThrows
     public GetCardsResponse getCards(GetCards parameters) {
         CallContext meta = new CallContext(ConMethod.GET_CARDS, parameters.getContext(),
                 Optional.ofNullable(parameters.getCtId()), Optional.empty(), new Object[]{parameters});
@@ -118,7 +121,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
             List<PluggedCard> cards = getController().getRuntimeRegistry().findCards(mandantId, clientSystemId, workplaceId, ctId, slotId, cardTypes);
             Cards returnedCards = new Cards();
             for (PluggedCard card : cards) {
-                CardInfoType cardInfoType = ConnectorTypeMapper.toCardInfo(card);
+                CardInfoType cardInfoType = DateHelper.toCardInfo(card);
                 returnedCards.getCard().add(cardInfoType);
             }
             response.setCards(returnedCards);
@@ -135,6 +138,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
     }
 
     @Override
+    @SneakyThrows
     public GetResourceInformationResponse getResourceInformation(GetResourceInformation parameters) {
         ContextType context = parameters.getContext();
         String ctId = parameters.getCtId();
@@ -169,7 +173,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
             } else if (ctId != null) {
                 response.setCardTerminal(findCardTerminal(ctId, mandantId, clientSystemId, workplaceId));
             } else {
-                response.setConnector(ConnectorTypeMapper.toConnectorInfo(getController().getRuntimeRegistry(), context.getMandantId(), context.getClientSystemId(),
+                response.setConnector(DateHelper.toConnectorInfo(getController().getRuntimeRegistry(), context.getMandantId(), context.getClientSystemId(),
                         context.getWorkplaceId()));
             }
 
@@ -188,7 +192,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
             throws ConnectorException {
         Optional<RuntimeTerminal> optTerminal = getController().getRuntimeRegistry().findTerminalByCtId(mandantId, clientSystemId, Optional.of(workplaceId), ctId);
         if (optTerminal.isPresent()) {
-            return ConnectorTypeMapper.toCardTerminalInfo(optTerminal.get(), workplaceId);
+            return DateHelper.toCardTerminalInfo(optTerminal.get(), workplaceId);
         }
 
         throw new ConnectorException(ConError.E4007_INVALID_TERMINAL_ID);
@@ -234,10 +238,11 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
                 throw new ConnectorException(ConError.E4099_NO_CARD_FOR_ICCSN);
             }
         }
-        return ConnectorTypeMapper.toCardInfo(card);
+        return DateHelper.toCardInfo(card);
     }
 
     @Override
+    @SneakyThrows
     public GetCardTerminalsResponse getCardTerminals(GetCardTerminals parameters) {
         CallContext meta = new CallContext(ConMethod.GET_CARD_TERMINALS, parameters.getContext(),
                 parameters);
@@ -257,7 +262,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
             for (RuntimeTerminal terminal : terminalList) {
                 Terminal terminalConfig = terminal.getTerminalConfig();
 
-                CardTerminalInfoType terminalInfoType = ConnectorTypeMapper.toCardTerminalInfo(terminal,
+                CardTerminalInfoType terminalInfoType = DateHelper.toCardTerminalInfo(terminal,
                         getController().getRuntimeRegistry().findWorkplacesByCtId(terminalConfig.getCtId()));
                 resultTerminalList.getCardTerminal().add(terminalInfoType);
             }
@@ -275,6 +280,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
     }
 
     @Override
+    @SneakyThrows
     public SubscribeResponse subscribe(Subscribe parameters) {
         ContextType context = parameters.getContext();
         SubscriptionType subscription = parameters.getSubscription();
@@ -290,7 +296,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
                 boolean hit = false;
                 if (!(topic.get() == null || topic.get().isEmpty())) {
                     for (EventDefinition eventDefinition : eventDefinitions) {
-                        if (eventDefinition.getTopic().startsWith(topic.get())) {
+                        if (eventDefinition.getCode().startsWith(topic.get())) {
                             hit = true;
                             break;
                         }
@@ -352,6 +358,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
     }
 
     @Override
+    @SneakyThrows
     public UnsubscribeResponse unsubscribe(Unsubscribe parameters) {
         ContextType context = parameters.getContext();
         String subscriptionID = parameters.getSubscriptionID();
@@ -382,6 +389,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
     }
 
     @Override
+    @SneakyThrows
     public RenewSubscriptionsResponse renewSubscriptions(RenewSubscriptions parameters) {
         ContextType context = parameters.getContext();
         List<String> subscriptionIDs = parameters.getSubscriptionID();
@@ -415,6 +423,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
     }
 
     @Override
+    @SneakyThrows
     public GetSubscriptionResponse getSubscription(GetSubscription parameters) {
         CallContext meta = new CallContext(ConMethod.GET_SUBSCRIPTION, parameters.getContext(),
                 parameters);

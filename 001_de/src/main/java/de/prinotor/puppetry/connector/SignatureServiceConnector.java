@@ -198,7 +198,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
             validateContext(document.getContext(), cardHandle, ConMethod.SIGN_DOCUMENT);
 
             // Prüfung CardHandle und Kartentyp
-            PluggedCard card = getController().getCardManager().findCardByHandle(cardHandle)
+            PluggedCard card = getController().getCardStore().findCardByHandle(cardHandle)
                     .orElseThrow(() -> new ConnectorException(E4047_CARD_HANDLE_INVALID));
 
             // Only SMC-B and HBA cards may sign.

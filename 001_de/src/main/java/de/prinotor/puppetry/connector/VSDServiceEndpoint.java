@@ -231,7 +231,7 @@ public class VSDServiceEndpoint extends AbstractServiceEndpoint implements Servi
     }
 
     protected void removeCard(PN pn, PluggedCard card) {
-        getController().getCardService().removeCard(card, true);
+        getController().getCardStore().removeCard(card, true);
     }
 
     public void notifyProgress(VSDMEvent type, RuntimeClient client, PluggedCard ehcCard) {
@@ -242,7 +242,7 @@ public class VSDServiceEndpoint extends AbstractServiceEndpoint implements Servi
         String Terminal = "" + ehcCard.getSlotId();
         String CardHolderName = card.getCardHolderName();
         String KVNR = card.getInsuredId();
-        getController().getNotifier().sendEvent(type, Optional.of(client.getClientConfig()), cardHandle, ICCSN, CTID, Terminal, CardHolderName, KVNR);
+        getController().getEventNotifier().sendEvent(type, Optional.of(client.getClientConfig()), cardHandle, ICCSN, CTID, Terminal, CardHolderName, KVNR);
     }
 
     @Override

@@ -160,7 +160,7 @@ public enum ErrorResponses {
         trace.setEventID(UUID.randomUUID().toString());
         trace.setInstance("Konnektor-Lokal");
         trace.setLogReference("Konnektor-Log");
-        trace.setSeverity(conError.getSeverity().getValue());
+        trace.setSeverity(conError.getSeverity());
         // For a template without "{}", extra info goes into the detail instead of the text, unless
         // it repeats the template. For example, template "Failure" with info "disk full" gives
         // text "Failure" and detail "disk full".
@@ -223,7 +223,7 @@ public enum ErrorResponses {
         return new de.dranovia.ws.conn.certificateservice.wsdl.v6_0.FaultMessage(message, error);
     }
 
-    public static de.dranovia.ws.conn.vsds.vsdservice.v5_2.FaultMessage vsdFault(final Object webServiceImpl, final Exception e) {
+    public static de.dranovia.ws.conn.vsds.vsdservice.v5_2.FaultMessage toFault(final Object webServiceImpl, final Exception e) {
         log.debug("Error calling {}",
                 webServiceImpl != null ? webServiceImpl.getClass().getSimpleName() : "<null>",
                 e);

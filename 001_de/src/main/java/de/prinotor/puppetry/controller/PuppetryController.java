@@ -31,8 +31,11 @@ public class PuppetryController
   private final PuppetryConfig configuration;
 
   private final RuntimeConnector runtimeConnector;
+  private final CallJournal callJournal;
+  private final EventNotifier eventNotifier;
   private final ConfigController configController;
   private final TerminalController terminalController;
+  private final ServiceHookController serviceHookController;
   private final CardController cardController;
   private final StandardClientSystemController standardClientSystemController;
   private final ConnectorConfigService connectorConfigService;
@@ -97,8 +100,11 @@ public class PuppetryController
       info.setEpaSpecificationVersion(configuration.getEpaSpecificationVersion());
 
       this.runtimeConnector = new RuntimeConnector(configuration, runtimeData);
+      this.callJournal = new CallJournal(runtimeConnector);
+      this.eventNotifier = new EventNotifier(callJournal);
       this.configController = new ConfigController(configuration, runtimeConnector);
-      this.terminalController = new TerminalController(configuration, configController);
+      this.terminalController = new TerminalController(configuration, configController, eventNotifier);
+      this.serviceHookController = new ServiceHookController(configuration, configController);
       // Decoupling a card from a slot takes it out of the slot in the runtime data.
       this.cardController = new CardController(configuration, runtimeConnector, (clientId, terminalId, slot) ->
           runtimeData.getOrAddClientById(clientId).getOrAddTerminalById(terminalId).removeCard(slot));
@@ -134,9 +140,28 @@ public class PuppetryController
   }
 
   /**
+   * The connector at runtime: the clients with their runtime data, their terminals and the cards
+   * plugged into them.
+   */
+  public RuntimeConnector getRuntimeRegistry() {
+    return runtimeConnector;
+  }
+
+  /**
+   * The live journal of connector calls and events.
+   */
+  public CallJournal getCallJournal() {
+    return callJournal;
+  }
+
+  public EventNotifier getEventNotifier() {
+    return eventNotifier;
+  }
+
+  /**
    * Clients and client systems of the configuration.
    */
-  public ConfigController config() {
+  public ConfigController getClientController() {
     return configController;
   }
 
@@ -146,6 +171,10 @@ public class PuppetryController
 
   public CardController getCardController() {
     return cardController;
+  }
+
+  public ServiceHookController getServiceHookController() {
+    return serviceHookController;
   }
 
   public StandardClientSystemController standardClientSystem() {

@@ -1,10 +1,15 @@
 package de.prinotor.puppetry.controller;
 
+import de.prinotor.dranovia.connector.event.CardEvent;
 import de.prinotor.puppetry.controller.validation.TerminalValidator;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
 import de.prinotor.puppetry.domain.config.Terminal;
+import de.prinotor.puppetry.domain.config.card.Card;
 import de.prinotor.puppetry.domain.resolver.Reference;
+import de.prinotor.puppetry.domain.runtime.PluggedCard;
+import de.prinotor.puppetry.domain.runtime.RuntimeClient;
+import de.prinotor.puppetry.domain.runtime.RuntimeTerminal;
 import de.prinotor.puppetry.domain.validation.CardValidationResult;
 
 import java.util.ArrayList;
@@ -19,18 +24,21 @@ import org.slf4j.LoggerFactory;
 /**
  * The card terminals of the configured clients. Every method works on the terminal list of the
  * client with the given id; an empty or unknown client or terminal id throws
- * IllegalArgumentException. Changes are made in the configuration only and are saved by the
- * caller.
+ * IllegalArgumentException. Changes are made in the configuration, or for the cards in the slots
+ * and the connection in the runtime data, and are saved by the caller. Inserting and ejecting
+ * cards and connecting terminals reach the event notifier.
  */
 public class TerminalController {
     private static final Logger logger = LoggerFactory.getLogger(TerminalController.class);
 
     private final PuppetryConfig config;
     private final ConfigController configController;
+    private final EventNotifier eventNotifier;
 
-    public TerminalController(PuppetryConfig config, ConfigController configController) {
+    public TerminalController(PuppetryConfig config, ConfigController configController, EventNotifier eventNotifier) {
         this.config = config;
         this.configController = configController;
+        this.eventNotifier = eventNotifier;
     }
 
     /**
@@ -193,6 +201,96 @@ public class TerminalController {
     public List<Reference<Terminal>> resolveTerminalReferences(String clientId, String terminalId) {
         getTerminal(clientId, terminalId);
         return new ArrayList<>();
+    }
+
+    /**
+     * Puts the configured card into the terminal's slot. An occupied slot is refused; the caller
+     * ejects its card first to force the insert.
+     */
+    public RuntimeTerminal insertCard(String clientId, String terminalId, int slot, String cardId) throws ConfigurationException {
+        logger.debug("insertCard({}, {}, {}, {})...", clientId, terminalId, slot, cardId);
+        RuntimeTerminal result = null;
+        try {
+            Validate.notEmpty(cardId, "Card's id must not be null");
+            RuntimeTerminal terminal = getRuntimeTerminal(clientId, terminalId);
+            Card card = config.getCardById(cardId);
+            Validate.isTrue(card != null, String.format("Card with id %s does not exist", cardId));
+            if (terminal.getRuntimeConfig().getCardBySlot().containsKey(slot)) {
+                throw new ConfigurationException(String.format("Slot %d of terminal %s is occupied", slot, terminal.getTerminalConfig().getCtId()));
+            }
+
+            terminal.getRuntimeConfig().addCard(slot, card);
+            notifyCardEvent(CardEvent.CARD_INSERTED, getClient(clientId), terminal.findCardBySlot(slot).get());
+            result = terminal;
+
+        } finally {
+            logger.debug("insertCard({}, {}, {}, {})... Done [{}]", clientId, terminalId, slot, cardId, result);
+        }
+
+        return result;
+    }
+
+    /**
+     * Takes the card out of the terminal's slot; an empty slot is refused.
+     */
+    public RuntimeTerminal ejectCard(String clientId, String terminalId, int slot) throws ConfigurationException {
+        logger.debug("ejectCard({}, {}, {})...", clientId, terminalId, slot);
+        RuntimeTerminal result = null;
+        try {
+            RuntimeTerminal terminal = getRuntimeTerminal(clientId, terminalId);
+            Optional<PluggedCard> card = terminal.findCardBySlot(slot);
+            if (!terminal.getRuntimeConfig().removeCard(slot)) {
+                throw new ConfigurationException(String.format("Slot %d of terminal %s holds no card", slot, terminal.getTerminalConfig().getCtId()));
+            }
+
+            card.ifPresent(pluggedCard -> notifyCardEvent(CardEvent.CARD_REMOVED, getClient(clientId), pluggedCard));
+            result = terminal;
+
+        } finally {
+            logger.debug("ejectCard({}, {}, {})... Done [{}]", clientId, terminalId, slot, result);
+        }
+
+        return result;
+    }
+
+    /**
+     * Connects or disconnects the terminal; only a change of the state is an event.
+     */
+    public RuntimeTerminal changeConnection(String clientId, String terminalId, boolean connected) {
+        RuntimeTerminal terminal = getRuntimeTerminal(clientId, terminalId);
+        if (terminal.getRuntimeConfig().isConnected() != connected) {
+            terminal.getRuntimeConfig().setConnected(connected);
+            eventNotifier.sendTerminalEvent(connected ? "CT/CONNECTED" : "CT/DISCONNECTED", Optional.of(getClient(clientId)),
+                    terminal.getTerminalConfig().getCtId());
+        }
+        return terminal;
+    }
+
+    /**
+     * Takes every card out of every terminal slot, as the simulator starts (see CardStore).
+     */
+    public void resetContext() {
+        for (RuntimeClient client : configController.getRuntimeClients()) {
+            for (RuntimeTerminal terminal : client.getTerminals()) {
+                for (PluggedCard card : terminal.getCards().values()) {
+                    notifyCardEvent(CardEvent.CARD_REMOVED, client.getClientConfig(), card);
+                }
+                terminal.getRuntimeConfig().getCardBySlot().clear();
+            }
+        }
+    }
+
+    private void notifyCardEvent(CardEvent event, Client client, PluggedCard card) {
+        eventNotifier.sendEvent(event, Optional.of(client), card.getCardHandle(), card.getCard().getIccsn(), card.getCtId(),
+                String.valueOf(card.getSlotId()), card.getCard().getCardHolderName(), card.getCard().getInsuredId());
+    }
+
+    private RuntimeTerminal getRuntimeTerminal(String clientId, String terminalId) {
+        getTerminal(clientId, terminalId);
+        return configController.getRuntimeClient(clientId).getTerminals().stream()
+                .filter(terminal -> terminalId.equals(terminal.getTerminalConfig().getId()))
+                .findFirst()
+                .get();
     }
 
     private Client getClient(String clientId) {

@@ -56,7 +56,7 @@ public class ClientConfigEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public List<ClientData> getClients() {
 		List<ClientData> resp = new ArrayList<>();
-		for (Client client : controller.config().getClients()) {
+		for (Client client : controller.getClientController().getClients()) {
 			// Each entry gets only a warning flag, though the client is fully validated for it.
 			// The terminal count is 0 when the client has no terminal list.
 			resp.add(new ClientData(client.getId(), client.getLabel(), client.isProtected(), validateClient(client).hasWarnings(), client.getPrincipalId(), client.getClientSystemId(), client.getWorkplaceId(), client.getTerminals() != null ? client.getTerminals().size() : 0));
@@ -74,7 +74,7 @@ public class ClientConfigEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public ClientWithValidationResults getClient(@PathParam("id") final String clientId) {
 		try {
-			Client client = controller.config().getClient(clientId);
+			Client client = controller.getClientController().getClient(clientId);
 			CardValidationResult cvr = validateClient(client);
 			return new ClientWithValidationResults(client, cvr);
 		} catch (RuntimeException e) {
@@ -93,7 +93,7 @@ public class ClientConfigEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public ClientWithValidationResults createClient() {
 		// No save is done here; the filled-in client is saved when it is sent back to addClient.
-		Client c = controller.config().createClient();
+		Client c = controller.getClientController().createClient();
 		CardValidationResult cvr = validateClient(c);
 		return new ClientWithValidationResults(c, cvr);
 	}
@@ -108,7 +108,7 @@ public class ClientConfigEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public ClientWithValidationResults addClient(final Client client) {
 		try {
-			Client r = controller.config().addClient(client);
+			Client r = controller.getClientController().addClient(client);
 			// Saving comes before validation, so a ConfigurationException from the save answers
 			// 400 and no result is returned.
 			controller.saveConfiguration();
@@ -133,7 +133,7 @@ public class ClientConfigEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public ClientWithValidationResults editClient(@PathParam("id") final String sysId, final Client client) {
 		try {
-			Client c = controller.config().updateClient(client);
+			Client c = controller.getClientController().updateClient(client);
 			controller.saveConfiguration();
 			CardValidationResult cvr = validateClient(c);
 
@@ -159,7 +159,7 @@ public class ClientConfigEndpoint {
 		try {
 			// Both values are single path segments, so the new label cannot contain an unencoded
 			// slash.
-			Client client = controller.config().renameClient(id, newLabel);
+			Client client = controller.getClientController().renameClient(id, newLabel);
 			controller.saveConfiguration();
 			CardValidationResult cvr = validateClient(client);
 			return new ClientWithValidationResults(client, cvr);
@@ -182,7 +182,7 @@ public class ClientConfigEndpoint {
 	public CardValidationResult validateClient(final Client client) {
 		// This is both the POST warnings endpoint and the helper every other method uses to attach
 		// results. It does not save.
-		return controller.config().validateClient(client);
+		return controller.getClientController().validateClient(client);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class ClientConfigEndpoint {
 	@Path("{id}")
 	public void removeClient(@PathParam("id") final String clientId) {
 		try {
-			controller.config().removeClient(clientId);
+			controller.getClientController().removeClient(clientId);
 			// The method is void, so success answers 204 with no body.
 			controller.saveConfiguration();
 		} catch (RuntimeException | ConfigurationException e) {
@@ -210,7 +210,7 @@ public class ClientConfigEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public List<Reference<Client>> resolveClientReferences(@PathParam("id") final String id) {
 		try {
-			return controller.config().resolveClientReferences(id);
+			return controller.getClientController().resolveClientReferences(id);
 		} catch (RuntimeException e) {
 			LOG.error("Unable to resolve Client references. Reason: " + e.getMessage(), e);
 			throw new WebApplicationException(Response.status(Status.BAD_REQUEST).entity(e.getMessage()).type(MediaType.TEXT_PLAIN).build());

@@ -73,7 +73,7 @@ public class ClientSystemConfigEndpoint {
 		List<ClientSystem> clientSystems = new ArrayList<>();
 		// The standard client system is always listed first, ahead of the configured ones.
 		clientSystems.add(controller.standardClientSystem().get());
-		clientSystems.addAll(controller.config().getClientSystems());
+		clientSystems.addAll(controller.getClientController().getClientSystems());
 		for (ClientSystem clientSystem : clientSystems) {
 			CardValidationResult cvr = validateClientSystem(clientSystem);
 			data.add(new ClientSystemData(clientSystem.getId(), clientSystem.getClientSystemId(), clientSystem.isProtected(), clientSystem.isStandard(), clientSystem.getDescription(), cvr.hasWarnings()));
@@ -97,7 +97,7 @@ public class ClientSystemConfigEndpoint {
 			if ("00000000-0000-0000-0000-000000000000".equals(id)) { // NON-NLS
 				clientSystem = controller.standardClientSystem().get();
 			} else {
-				clientSystem = controller.config().getClientSystem(id);
+				clientSystem = controller.getClientController().getClientSystem(id);
 			}
 			CardValidationResult cvr = validateClientSystem(clientSystem);
 			return new ClientSystemWithValidationResults(clientSystem, cvr);
@@ -136,8 +136,8 @@ public class ClientSystemConfigEndpoint {
 				// Read after the truststore is set, so the response shows the new store.
 				clientSystem = standardClientSystemController.get();
 			} else {
-				clientSystem = controller.config().getClientSystem(id);
-				final ConfigController configController = controller.config();
+				clientSystem = controller.getClientController().getClientSystem(id);
+				final ConfigController configController = controller.getClientController();
 				TruststoreUpload.upload(uploadedInputStream, fileDetail, (truststoreName, truststore) ->{
 					try {
 						configController.setTruststore(clientSystem, truststoreName, truststore);
@@ -188,9 +188,9 @@ public class ClientSystemConfigEndpoint {
 				standardClientSystemController.setTruststore(truststoreName, truststoreData);
 				clientSystem = standardClientSystemController.get();
 			} else {
-				clientSystem = controller.config().getClientSystem(id);
+				clientSystem = controller.getClientController().getClientSystem(id);
 				truststoreData = KeyStoreSerializer.create(clientSystem.getClientSystemId());
-				controller.config().setTruststore(clientSystem, truststoreName, truststoreData);
+				controller.getClientController().setTruststore(clientSystem, truststoreName, truststoreData);
 			}
 			// One save covers both branches and happens before validation.
 			controller.saveConfiguration();
@@ -219,7 +219,7 @@ public class ClientSystemConfigEndpoint {
 			if ("00000000-0000-0000-0000-000000000000".equals(id)) { // NON-NLS
 				clientSystem = controller.standardClientSystem().get();
 			} else {
-				clientSystem = controller.config().getClientSystem(id);
+				clientSystem = controller.getClientController().getClientSystem(id);
 			}
 			AuthenticationData authData = clientSystem.getAuthenticationData();
 			String name = authData.getTruststoreName();
@@ -266,7 +266,7 @@ public class ClientSystemConfigEndpoint {
 				standardClientSystemController.setTruststore(null, null);
 				clientSystem = standardClientSystemController.get();
 			} else {
-				final ConfigController configController = controller.config();
+				final ConfigController configController = controller.getClientController();
 				clientSystem = configController.getClientSystem(id);
 				configController.removeTruststore(clientSystem);
 			}
@@ -302,7 +302,7 @@ public class ClientSystemConfigEndpoint {
 				controller.standardClientSystem().setCredentials(authData.getUsername(), authData.getPassword());
 				clientSystem = controller.standardClientSystem().get();
 			} else {
-				clientSystem = controller.config().updateClientSystem(clientSystemCandidate);
+				clientSystem = controller.getClientController().updateClientSystem(clientSystemCandidate);
 			}
 			controller.saveConfiguration();
 			CardValidationResult cvr = validateClientSystem(clientSystem);
@@ -325,6 +325,6 @@ public class ClientSystemConfigEndpoint {
 	public CardValidationResult validateClientSystem(final ClientSystem clientSystem) {
 		// This is both the POST warnings endpoint and the helper every other method uses to attach
 		// results. It does not save.
-		return controller.config().validateClientSystem(clientSystem);
+		return controller.getClientController().validateClientSystem(clientSystem);
 	}
 }

@@ -62,7 +62,7 @@ public class RuntimeEndpoint {
         // holds no clients.
         List<RuntimeClientData> clients = new ArrayList<>();
 
-        for (RuntimeClient runtimeClient : this.controller.getRuntimeController().getClients()) {
+        for (RuntimeClient runtimeClient : this.controller.getRuntimeRegistry().getClients()) {
             RuntimeClientData clientData = new RuntimeClientData();
             clientData.setId(runtimeClient.getClientConfig().getId());
             clientData.setLabel(runtimeClient.getClientConfig().getLabel());
@@ -101,7 +101,7 @@ public class RuntimeEndpoint {
         try {
 
             // get client
-            RuntimeClient client = this.controller.getRuntimeController().getClient(clientId);
+            RuntimeClient client = this.controller.getRuntimeRegistry().getClient(clientId);
 
             // validate client
             CardValidationResult validationResult = this.validateRuntimeClient(client.getClientConfig());
@@ -177,7 +177,7 @@ public class RuntimeEndpoint {
 
         // An unknown clientId gives an empty list here instead of an error, because a null client
         // is skipped.
-        RuntimeClient runtimeClient = this.controller.getRuntimeController().getClient(clientId);
+        RuntimeClient runtimeClient = this.controller.getRuntimeRegistry().getClient(clientId);
         if (runtimeClient != null) {
             for (RuntimeTerminal runtimeTerminal : runtimeClient.getTerminals()) {
                 terminals.add(this.createRuntimeTerminalDataMap(runtimeTerminal));
@@ -223,7 +223,7 @@ public class RuntimeEndpoint {
         try {
 
             // get runtime terminal
-            Terminal terminal = this.controller.getRuntimeController().findTerminalById(clientId, terminalId)
+            Terminal terminal = this.controller.getRuntimeRegistry().findTerminalById(clientId, terminalId)
                     .orElseThrow(() -> new WebApplicationException(Response.status(Response.Status.INTERNAL_SERVER_ERROR).build()))
                     .getTerminalConfig();
 
@@ -284,7 +284,7 @@ public class RuntimeEndpoint {
      * @return {@link CardValidationResult}
      */
     private CardValidationResult validateRuntimeTerminal(Terminal terminal) {
-        return this.controller.getTerminalController().validate(terminal);
+        return this.controller.getTerminalController().validateTerminal(terminal);
     }
 
     /**
@@ -446,7 +446,7 @@ public class RuntimeEndpoint {
             ConfigLocator configLocator = ConfigLocator.getInstance();
 
             // save runtime data
-            configLocator.save(this.controller.getRuntimeController().getRuntimeData());
+            configLocator.save(this.controller.getRuntimeRegistry().getRuntimeData());
 
             // Set only after save returns, so the finally block logs success=false on any
             // exception, including unchecked ones.

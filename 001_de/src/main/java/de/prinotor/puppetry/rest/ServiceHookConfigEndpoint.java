@@ -160,9 +160,9 @@ public class ServiceHookConfigEndpoint {
 
         List<ServiceHookData> hookDataList = new ArrayList<>();
 
-        // getClient's result and its hook list are used without null checks. This method has no
+        // getRuntimeClient's result and its hook list are used without null checks. This method has no
         // catch, so an unknown client ends in an exception that is not turned into a 400 here.
-        for (ServiceHook hook : this.controller.getClientController().getClient(clientId).getRuntimeConfig().getServiceHooks()) {
+        for (ServiceHook hook : this.controller.getClientController().getRuntimeClient(clientId).getRuntimeConfig().getServiceHooks()) {
 
             ServiceHookData hookData = new ServiceHookData();
             hookData.setId(hook.getId());
@@ -393,7 +393,7 @@ public class ServiceHookConfigEndpoint {
             ConfigLocator configLocator = ConfigLocator.getInstance();
 
             // save runtime data
-            configLocator.save(this.controller.getRuntimeController().getRuntimeData());
+            configLocator.save(this.controller.getRuntimeRegistry().getRuntimeData());
 
             success = true;
 

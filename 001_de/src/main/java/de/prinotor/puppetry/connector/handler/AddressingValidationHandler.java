@@ -15,7 +15,6 @@ import java.net.URL;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
-import javax.xml.ws.handler.MessageContext;
 import javax.xml.ws.soap.AddressingFeature;
 
 import org.slf4j.Logger;
@@ -118,12 +117,12 @@ public class AddressingValidationHandler extends BaseSoapHandler {
     }
 
     @Override
-    public boolean handleFault(final MessageContext context) {
+    public boolean handleFault(final MessageHandlerContext context) {
         return this.acceptFault((MessageHandlerContext) context);
     }
 
     @Override
-    public boolean handleMessage(final MessageContext context) {
+    public boolean handleMessage(final MessageHandlerContext context) {
         return this.validateAddressing((MessageHandlerContext) context);
     }
 }

@@ -9,7 +9,6 @@ import de.prinotor.puppetry.controller.CallContext;
 import de.prinotor.puppetry.controller.PuppetryController;
 
 import javax.xml.soap.SOAPException;
-import javax.xml.ws.handler.MessageContext;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -89,12 +88,12 @@ public class CallContextHandler extends BaseSoapHandler {
     }
 
     @Override
-    public boolean handleFault(final @Nullable MessageContext context) {
+    public boolean handleFault(final @Nullable MessageHandlerContext context) {
         return processFault((MessageHandlerContext) context);
     }
 
     @Override
-    public boolean handleMessage(final @Nullable MessageContext context) {
+    public boolean handleMessage(final @Nullable MessageHandlerContext context) {
         return captureMessage((MessageHandlerContext) context);
     }
 }

@@ -252,12 +252,12 @@ public class SchemaValidationHandler extends BaseSoapHandler {
 	}
 
 	@Override
-	public boolean handleFault(MessageContext context) {
+	public boolean handleFault(MessageHandlerContext context) {
 		return logFault((MessageHandlerContext) context);
 	}
 
 	@Override
-	public boolean handleMessage(MessageContext context) {
+	public boolean handleMessage(MessageHandlerContext context) {
 		return processMessage((MessageHandlerContext) context);
 	}
 }

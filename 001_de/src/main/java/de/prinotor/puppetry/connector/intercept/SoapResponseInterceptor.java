@@ -117,7 +117,7 @@ public class SoapResponseInterceptor implements HttpOutput.Interceptor {
         CallContext.clearCurrent();
 
         if (messageContext != null && messageContext.getContext() != null && messageContext.getMethod() != null) {
-            Optional<ServiceHook> serviceHookO = context.getHookRegistry().findHook(messageContext.getContext(), messageContext.getMethod());
+            Optional<ServiceHook> serviceHookO = context.getServiceHookController().findHook(messageContext.getContext(), messageContext.getMethod());
 
             if (serviceHookO.isPresent()) {
                 ServiceHook serviceHook = serviceHookO.get();

@@ -412,7 +412,7 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 		Map<String, String> eventParameters = new HashMap<>();
 		eventParameters.put(kvnrKey, m1);
 
-		List<RuntimeClient> ss = getController().getClientRegistry()
+		List<RuntimeClient> ss = getController().getRuntimeRegistry()
 				.findClientByIds(context.getMandantId(), context.getClientSystemId(),
 						Optional.of(context.getWorkplaceId()));
 

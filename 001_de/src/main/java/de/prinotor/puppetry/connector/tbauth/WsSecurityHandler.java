@@ -107,12 +107,11 @@ public class WsSecurityHandler extends BaseSoapHandler {
 		}
 	}
 
-	public boolean handleFault(@Nullable MessageContext context) {
-		// A context that is not a MessageHandlerContext fails this cast with ClassCastException.
+	public boolean handleFault(@Nullable MessageHandlerContext context) {
 		return rewriteFaultAction((MessageHandlerContext)context);
 	}
 
-	public boolean handleMessage(@Nullable MessageContext context) {
+	public boolean handleMessage(@Nullable MessageHandlerContext context) {
 		return captureSecurityHeader((MessageHandlerContext)context);
 	}
 }

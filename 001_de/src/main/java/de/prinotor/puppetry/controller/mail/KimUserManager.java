@@ -27,7 +27,7 @@ public class KimUserManager extends UserManager {
 	@Override
 	public GreenMailUser getUserByEmail(String email) {
 		// Only plugged SMCBs can be found by email.
-		return controllerContext.getCardService().getPluggedSMCBbyEMail(email).map(this::createUser).orElse(null);
+		return controllerContext.getCardStore().getPluggedSMCBbyEMail(email).map(this::createUser).orElse(null);
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class MailController {
      * or KIMVersion.V10 if unknown.
      */
     public KIMVersion getKimVersionByEmail(MailAddress mailAddress) {
-        Optional<SMCB> smcb = controllers.getCardTerminalController().getPluggedSMCBbyEMail(mailAddress.getEmail());
+        Optional<SMCB> smcb = controllers.getCardStore().getPluggedSMCBbyEMail(mailAddress.getEmail());
         if(smcb.isPresent()){
             // V10 is also returned when KimData, VzdData or the version is null, or when the
             // version is LEER.
@@ -168,7 +168,7 @@ public class MailController {
     public void deliverMessage(MovingMessage message, MailAddress addressForNoCertHint) {
         // Only plugged SMC-Bs count as sender. Without one, nothing is stored in an SMTP folder
         // and no DSN or notification is written, but delivery to receivers still happens.
-        Optional<SMCB> senderSmcb = controllers.getCardTerminalController().getPluggedSMCBbyEMail(addressForNoCertHint.getEmail());
+        Optional<SMCB> senderSmcb = controllers.getCardStore().getPluggedSMCBbyEMail(addressForNoCertHint.getEmail());
 
         /* 0. append to smtp folder  */
         // Add default Dienstekennung from smptp config

@@ -46,7 +46,7 @@ public abstract class BaseSignatureHandler implements SignatureService {
     // The signature id reaches the event under the key "Jobnummer".
     parVals.put("Jobnummer", signatureId);
     // Optional.of requires a non-null workplace id in the context.
-    List<RuntimeClient> zufClients = getController().getClientRegistry().findClientByIds(
+    List<RuntimeClient> zufClients = getController().getRuntimeRegistry().findClientByIds(
         context.getMandantId(),
         context.getClientSystemId(),
         Optional.of(context.getWorkplaceId()));

@@ -99,6 +99,36 @@ public class RuntimeConnector {
         runtimeData.removeClient(clientId);
     }
 
+    /**
+     * The runtime client of the configured client with the id; null for an unknown id.
+     */
+    public RuntimeClient getClient(String clientId) {
+        return getClients().stream()
+                .filter(client -> client.getClientConfig().getId().equals(clientId))
+                .findFirst()
+                .orElse(null);
+    }
+
+    /**
+     * The client's runtime terminal with the terminal id; empty for an unknown client or terminal.
+     */
+    public Optional<RuntimeTerminal> findTerminalById(String clientId, String terminalId) {
+        RuntimeClient client = getClient(clientId);
+        if (client == null) {
+            return Optional.empty();
+        }
+        return client.getTerminals().stream()
+                .filter(terminal -> terminal.getTerminalConfig().getId().equals(terminalId))
+                .findFirst();
+    }
+
+    /**
+     * The runtime data this connector works on, as saved in the configuration.
+     */
+    public RuntimeData getRuntimeData() {
+        return runtimeData;
+    }
+
     public List<RuntimeClient> getActiveClients() {
         return getClients().stream()
                 .filter(client -> client.getRuntimeConfig().isActive())

@@ -85,6 +85,18 @@ public final class KeyStoreAccessor
       return Optional.empty();
    }
 
+   /**
+    * The first entry in alias order of the key store, whatever it holds.
+    */
+   public Optional<KeyStoreEntry> findFirstEntry()
+   {
+      for (String alias : aliases())
+      {
+         return Optional.of(getEntry(alias));
+      }
+      return Optional.empty();
+   }
+
    private Iterable<String> aliases()
    {
       try

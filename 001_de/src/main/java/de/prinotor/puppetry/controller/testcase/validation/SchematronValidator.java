@@ -4,6 +4,7 @@ import de.prinotor.commons.logging.slf4j.format.Formatter;
 import de.prinotor.puppetry.domain.config.testcase.validation.ValidationResult;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,8 +15,6 @@ import java.nio.file.Paths;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
-
-import lombok.SneakyThrows;
 
 import net.sf.saxon.lib.Feature;
 import net.sf.saxon.s9api.Processor;
@@ -59,12 +58,10 @@ public class SchematronValidator {
 	private final Source request;
 
 	/**
-	 * SneakyThrows rethrows the checked FileNotFoundException and SaxonApiException undeclared.
 	 * The file is resolved under ./conf/schematron/ relative to the working directory.
 	 */
-	@SneakyThrows
 	public SchematronValidator(String request, String schematronFile,
-			String reportsDir) {
+			String reportsDir) throws FileNotFoundException, SaxonApiException {
 		if (request == null) {
 			throw new IllegalArgumentException("Keinen Request angegeben.");
 		}

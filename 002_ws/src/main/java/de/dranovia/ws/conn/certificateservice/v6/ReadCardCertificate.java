@@ -1,6 +1,10 @@
 package de.dranovia.ws.conn.certificateservice.v6;
 
+import de.dranovia.ws.conn.certificateservicecommon.v2.CertRefEnum;
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -44,7 +48,19 @@ public class ReadCardCertificate {
     }
 
     @XmlAccessorType(XmlAccessType.FIELD)
-    @XmlType(name = "")
+    @XmlType(name = "", propOrder = {
+        "certRef"
+    })
     public static class CertRefList {
+
+        @XmlElement(name = "CertRef", namespace = "http://ws.dranovia.de/conn/CertificateServiceCommon/v2.0", required = true)
+        protected List<CertRefEnum> certRef;
+
+        public List<CertRefEnum> getCertRef() {
+            if (certRef == null) {
+                certRef = new ArrayList<CertRefEnum>();
+            }
+            return this.certRef;
+        }
     }
 }

@@ -61,7 +61,16 @@ public class VerifyCertificateResponse {
     }
 
     @XmlAccessorType(XmlAccessType.FIELD)
-    @XmlType(name = "")
+    @XmlType(name = "", propOrder = {
+        "verificationResult"
+    })
     public static class VerificationStatus {
+
+        @XmlElement(name = "VerificationResult", namespace = "http://ws.dranovia.de/conn/CertificateService/v6.0", required = true)
+        protected String verificationResult;
+
+        public void setVerificationResult(String value) {
+            this.verificationResult = value;
+        }
     }
 }

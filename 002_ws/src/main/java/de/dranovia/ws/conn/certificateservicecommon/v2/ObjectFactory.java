@@ -16,4 +16,8 @@ public class ObjectFactory {
         return new X509DataInfoListType.X509DataInfo();
     }
 
+    public X509DataInfoListType.X509DataInfo.X509Data createX509DataInfoListTypeX509DataInfoX509Data() {
+        return new X509DataInfoListType.X509DataInfo.X509Data();
+    }
+
 }

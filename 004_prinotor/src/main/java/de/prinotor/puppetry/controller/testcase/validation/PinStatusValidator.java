@@ -42,7 +42,7 @@ public class PinStatusValidator extends TestCaseStepValidator {
 		String pinRef = getParameterAsString( PARAM_PIN_REF );
 
 		PINStatus pinStatus = null;
-		List<PluggedCard> pluggedCards = getController().getCardManager().findCardById( cardIdString );
+		List<PluggedCard> pluggedCards = getController().getCardStore().findCardById( cardIdString );
 		switch( pluggedCards.size() ){
 			case 0:
 				LOG.error( "Unable to resolve requested plugged card [id=" + cardIdString + "]" );

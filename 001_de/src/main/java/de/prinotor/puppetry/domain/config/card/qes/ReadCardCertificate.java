@@ -37,4 +37,11 @@ public enum ReadCardCertificate {
 		}
 		return conError.getErrorText() + " (Fehlercode " + conError.getCode() + ")";
 	}
+
+	/**
+	 * Null for ERFOLGSFALL.
+	 */
+	public ConError getConError() {
+		return conError;
+	}
 }

@@ -36,4 +36,11 @@ public enum VerifyCertificate {
 		}
 		return conError.getErrorText() + " (Fehlercode " + conError.getCode() + ")";
 	}
+
+	/**
+	 * Null for ERFOLGSFALL.
+	 */
+	public ConError getConError() {
+		return conError;
+	}
 }

@@ -1,7 +1,8 @@
-package de.prinotor.puppetry.soap;
+package de.prinotor.puppetry.connector;
 
-import de.prinotor.dranovia.connector.events.ConnectorState;
-import de.prinotor.puppetry.controller.ConfigurationStore;
+import de.prinotor.dranovia.connector.event.ConnectorState;
+import de.prinotor.puppetry.controller.ConfigLocator;
+import de.prinotor.puppetry.domain.config.MainConfig;
 import de.prinotor.puppetry.domain.config.Terminal;
 import de.prinotor.puppetry.domain.config.Version;
 import de.prinotor.puppetry.domain.config.card.Card;
@@ -27,7 +28,6 @@ import de.dranovia.ws.conn.connectorcommon.v5.OperatingState;
 import de.dranovia.ws.conn.connectorcommon.v5.WorkplaceIds;
 
 import java.math.BigInteger;
-import java.nio.file.AccessDeniedException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -40,21 +40,20 @@ import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
-import org.apache.commons.configuration.ConfigurationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Helper to map domain objects to SOAP response
  */
-public enum ResponseMapper {
+public enum DateHelper {
 
 	/**
 	 * No constants, so the enum can never be instantiated and only holds static methods.
 	 */
 	;
 
-	private static final Logger log = LoggerFactory.getLogger(ResponseMapper.class);
+	private static final Logger log = LoggerFactory.getLogger(DateHelper.class);
 
 	/*
 	 * Factories
@@ -165,9 +164,9 @@ public enum ResponseMapper {
 	 * @param runtimeTerminal
 	 * @param workplaceId
 	 */
-	public static CardTerminalInfoType toTerminalInfo(RuntimeTerminal runtimeTerminal, String workplaceId) {
+	public static CardTerminalInfoType toCardTerminalInfo(RuntimeTerminal runtimeTerminal, String workplaceId) {
 		// Wraps the single id in a one-element list; a null id gives a list holding null.
-		return toTerminalInfo(runtimeTerminal, Arrays.asList(workplaceId));
+		return toCardTerminalInfo(runtimeTerminal, Arrays.asList(workplaceId));
 	}
 
 	/**
@@ -176,7 +175,7 @@ public enum ResponseMapper {
 	 * @param runtimeTerminal
 	 * @param workplaceId
 	 */
-	public static CardTerminalInfoType toTerminalInfo(RuntimeTerminal runtimeTerminal, List<String> workplaceId) {
+	public static CardTerminalInfoType toCardTerminalInfo(RuntimeTerminal runtimeTerminal, List<String> workplaceId) {
 		CardTerminalInfoType response = null;
 
 		// A null terminal maps to null. Otherwise getTerminalConfig() and getRuntimeConfig() must
@@ -241,7 +240,7 @@ public enum ResponseMapper {
 	 * 
 	 * @return productInfo
 	 */
-	public static ProductInformation konnektorProductInfo(Version version) {
+	public static ProductInformation toProductInformation(Version version) {
 		ProductInformation response = new ProductInformation();
 
 		response.setInformationDate(toXmlCalendar(new Date(), false));
@@ -281,7 +280,7 @@ public enum ResponseMapper {
 	 * @param clientSystemId
 	 * @param workplaceId
 	 */
-	public static de.dranovia.ws.conn.connectorcommon.v5.Connector toConnectorStatus(RuntimeConnector runtimeConnector,
+	public static de.dranovia.ws.conn.connectorcommon.v5.Connector toConnectorInfo(RuntimeConnector runtimeConnector,
 			final String mandantId, final String clientSystemId, final String workplaceId) {
 		// runtimeConnector must not be null.
 		de.dranovia.ws.conn.connectorcommon.v5.Connector response = new de.dranovia.ws.conn.connectorcommon.v5.Connector();
@@ -367,8 +366,8 @@ public enum ResponseMapper {
 			ConnectorState.STATE_NO_ONLINE.equals(state)) {
 			try {
 				// error state is active while the saved configuration is offline
-				online = !ConfigurationStore.getInstance().getConnector().getConnectorConfig().isOnline();
-			} catch (ConfigurationException | AccessDeniedException e) {
+				online = !ConfigLocator.getInstance().load(MainConfig.class, MainConfig.VERSION).getConnectorConfig().isOnline();
+			} catch (Exception e) {
 				log.error("Cannot read puppetry configuration", e);
 				// fall back to an inactive error state
 				online = false;
