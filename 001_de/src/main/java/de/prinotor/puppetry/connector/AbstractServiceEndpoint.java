@@ -51,7 +51,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
         if (callContext != null) {
             ContextType context = callContext.getContext();
             if (context != null) {
-                this.controller.getServiceHooks().handleDelayBefore(context, callContext.getMethod());
+                this.controller.getServiceHookController().handleDelayBefore(context, callContext.getMethod());
             }
         }
     }
@@ -60,7 +60,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
         if (callContext != null) {
             ContextType context = callContext.getContext();
             if (context != null) {
-                this.controller.getServiceHooks().handleDelayAfter(context, callContext.getMethod());
+                this.controller.getServiceHookController().handleDelayAfter(context, callContext.getMethod());
             }
         }
     }
@@ -69,7 +69,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
         if (callContext != null) {
             ContextType context = callContext.getContext();
             if (context != null) {
-                this.controller.getServiceHooks().handleErrors(context, callContext.getMethod());
+                this.controller.getServiceHookController().handleErrors(context, callContext.getMethod());
             }
         }
     }
@@ -80,7 +80,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
      */
     protected CallContext entering(CallContext callContext) throws ConnectorException {
         LOG.info(LoggingMarker.CALL, callContext.describeRequest(LOG.isDebugEnabled()));
-        this.controller.getCallRegistry().callEntered(callContext);
+        this.controller.getCallJournal().logCallRequest(callContext);
         handleServiceHookDelayBefore(callContext);
         handleServiceHookErrors(callContext);
         return callContext;
@@ -92,9 +92,9 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
      */
     protected void exiting(CallContext callContext) {
         if (callContext.isFinished()) {
-            this.controller.getCallRegistry().callSucceeded(callContext);
+            this.controller.getCallJournal().logCallResponse(callContext);
         } else {
-            this.controller.getCallRegistry().callFailed(callContext);
+            this.controller.getCallJournal().logCallError(callContext);
         }
         handleServiceHookDelayAfter(callContext);
         LOG.info(LoggingMarker.CALL, callContext.formatResult(callContext.isFinished(), LOG.isDebugEnabled()));
@@ -102,9 +102,9 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
 
     protected void exiting(CallContext callContext, Object result) {
         if (callContext.isFinished()) {
-            this.controller.getCallRegistry().callSucceeded(callContext);
+            this.controller.getCallJournal().logCallResponse(callContext);
         } else {
-            this.controller.getCallRegistry().callFailed(callContext);
+            this.controller.getCallJournal().logCallError(callContext);
         }
         handleServiceHookDelayAfter(callContext);
         LOG.info(LoggingMarker.CALL, callContext.formatResponse(callContext.isFinished(), result, LOG.isDebugEnabled()));
@@ -171,7 +171,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
     }
 
     protected void sendEvent(de.prinotor.dranovia.connector.event.EventDefinition eventDefinition, RuntimeClient client, Map<String, String> eventData) throws ControllerException {
-        getController().getEventService().publish(eventDefinition, Optional.of(client.getClientConfig()), eventData);
+        getController().getEventNotifier().publish(eventDefinition, Optional.of(client.getClientConfig()), eventData);
     }
 
     /**

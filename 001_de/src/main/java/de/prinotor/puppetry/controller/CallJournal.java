@@ -211,6 +211,15 @@ public class CallJournal {
 		storeCall(callCtx);
 	}
 
+	/**
+	 * Stores the call under the id of its response entry, in place of the key it was stored under,
+	 * so the answer sent can be fetched by that id.
+	 */
+	public synchronized void put(UUID responseId, CallContext callCtx) {
+		this.calls.values().remove(callCtx);
+		this.calls.put(responseId, callCtx);
+	}
+
 	public synchronized void logInvalidRequest(CallContext callCtx) {
 		String requestMsg = Formatter.format("SOAP Fehler: Aufruf vom Primärsystem mit einer nicht validen Nachricht [RID={}]",
 				callCtx.getCallId());

@@ -3,6 +3,10 @@ package de.prinotor.puppetry.controller;
 import de.prinotor.puppetry.domain.config.RuntimeClientConfig;
 import de.prinotor.puppetry.domain.config.RuntimeData;
 import de.prinotor.puppetry.domain.config.RuntimeTerminalConfig;
+import de.prinotor.puppetry.domain.runtime.PluggedCard;
+import de.prinotor.puppetry.domain.runtime.RuntimeClient;
+import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
+import de.prinotor.puppetry.domain.runtime.RuntimeTerminal;
 
 import org.apache.commons.configuration.ConfigurationException;
 
@@ -12,9 +16,13 @@ import org.apache.commons.configuration.ConfigurationException;
 public class CardStore {
 
     private final RuntimeData runtimeData;
+    private final RuntimeConnector connector;
+    private final TerminalController terminalController;
 
-    public CardStore(RuntimeData runtimeData) {
+    public CardStore(RuntimeData runtimeData, RuntimeConnector connector, TerminalController terminalController) {
         this.runtimeData = runtimeData;
+        this.connector = connector;
+        this.terminalController = terminalController;
     }
 
     /**
@@ -25,6 +33,25 @@ public class CardStore {
         for (RuntimeClientConfig client : runtimeData.getClients()) {
             for (RuntimeTerminalConfig terminal : client.getTerminals()) {
                 terminal.getCardBySlot().clear();
+            }
+        }
+        ConfigLocator.getInstance().save(runtimeData);
+    }
+
+    /**
+     * Takes the plugged card out of its slot and saves the runtime data; with notify, the client
+     * systems get the CARD/REMOVED event as when the user ejects it.
+     */
+    public void unplugCard(PluggedCard card, boolean notify) throws ConfigurationException {
+        for (RuntimeClient client : connector.getClients()) {
+            for (RuntimeTerminal terminal : client.getTerminals()) {
+                if (terminal.findCardBySlot(card.getSlotId()).filter(c -> c.getCardHandle().equals(card.getCardHandle())).isPresent()) {
+                    if (notify) {
+                        terminalController.ejectCard(client.getClientConfig().getId(), terminal.getTerminalConfig().getId(), card.getSlotId());
+                    } else {
+                        terminal.getRuntimeConfig().removeCard(card.getSlotId());
+                    }
+                }
             }
         }
         ConfigLocator.getInstance().save(runtimeData);

@@ -10,6 +10,8 @@ import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
 
 import java.util.Collections;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.commons.configuration.ConfigurationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,6 +34,7 @@ public class PuppetryController
 
   private final RuntimeConnector runtimeConnector;
   private final CallJournal callJournal;
+  private final EventSubscriptionManager subscriptionManager;
   private final EventNotifier eventNotifier;
   private final ConfigController configController;
   private final TerminalController terminalController;
@@ -43,6 +46,10 @@ public class PuppetryController
   private final CardStore cardStore;
   private final Scheduler scheduler;
   private final CardMonitor cardMonitor;
+  private final CertificateProvider certificateProvider;
+  private final CryptoProvider cryptoProvider;
+  private final ConnectorIdentity connectorIdentity;
+  private final CardSimulation cardSimulation;
 
   /**
    * A missing configuration file gives the defaults of its class. The system information gets the
@@ -101,7 +108,10 @@ public class PuppetryController
 
       this.runtimeConnector = new RuntimeConnector(configuration, runtimeData);
       this.callJournal = new CallJournal(runtimeConnector);
-      this.eventNotifier = new EventNotifier(callJournal);
+      // The CETP delivery over TLS uses the JVM's default socket factory: the factory over the
+      // connector's key material (TlsContextFactory) is not in the build.
+      this.subscriptionManager = new EventSubscriptionManager(runtimeConnector, () -> (SSLSocketFactory) SSLSocketFactory.getDefault());
+      this.eventNotifier = new EventNotifier(callJournal, subscriptionManager);
       this.configController = new ConfigController(configuration, runtimeConnector);
       this.terminalController = new TerminalController(configuration, configController, eventNotifier);
       this.serviceHookController = new ServiceHookController(configuration, configController);
@@ -111,9 +121,13 @@ public class PuppetryController
       this.standardClientSystemController = new StandardClientSystemController(configuration);
       this.connectorConfigService = new ConnectorConfigService(mainConfig);
       this.userProfileManager = new UserProfileManager();
-      this.cardStore = new CardStore(runtimeData);
+      this.cardStore = new CardStore(runtimeData, runtimeConnector, terminalController);
       this.scheduler = new Scheduler();
       this.cardMonitor = new CardMonitor();
+      this.certificateProvider = new CertificateProvider(runtimeConnector);
+      this.cryptoProvider = new CryptoProvider(runtimeConnector);
+      this.connectorIdentity = new ConnectorIdentity();
+      this.cardSimulation = new CardSimulation();
 
       success = true;
     }
@@ -159,6 +173,13 @@ public class PuppetryController
   }
 
   /**
+   * The client systems' event subscriptions; it delivers the events by CETP.
+   */
+  public EventSubscriptionManager getSubscriptionManager() {
+    return subscriptionManager;
+  }
+
+  /**
    * Clients and client systems of the configuration.
    */
   public ConfigController getClientController() {
@@ -199,6 +220,28 @@ public class PuppetryController
 
   public CardMonitor getCardMonitor() {
     return cardMonitor;
+  }
+
+  /**
+   * The certificates of the plugged cards, as the certificate service reads and verifies them.
+   */
+  public CertificateProvider getCertificateService() {
+    return certificateProvider;
+  }
+
+  /**
+   * The connector's own key material.
+   */
+  public CryptoProvider getCryptoProvider() {
+    return cryptoProvider;
+  }
+
+  public ConnectorIdentity getConnectorIdentity() {
+    return connectorIdentity;
+  }
+
+  public CardSimulation getCardSimulation() {
+    return cardSimulation;
   }
 
   /* ---[ Commands ]--- */

@@ -2,6 +2,7 @@ package de.prinotor.puppetry.controller;
 
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 import de.prinotor.puppetry.controller.validation.ServiceHookValidator;
+import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
 import de.prinotor.puppetry.domain.config.hook.ConMethod;
 import de.prinotor.puppetry.domain.config.hook.ServiceHook;
@@ -11,6 +12,8 @@ import de.prinotor.puppetry.domain.validation.CardValidationResult;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+
+import lombok.SneakyThrows;
 
 import org.apache.commons.lang.Validate;
 import org.slf4j.Logger;
@@ -134,6 +137,42 @@ public class ServiceHookController {
                 .flatMap(client -> getServiceHooks(client.getId()).stream()
                         .filter(hook -> hook.getServiceMethod() == method)
                         .findFirst());
+    }
+
+    /**
+     * An active hook of the call's method holds the call for its delay (milliseconds) before the
+     * service handles it.
+     */
+    public void handleDelayBefore(ContextType context, ConMethod method) {
+        findActiveHook(context, method).ifPresent(hook -> delay(hook.getDelayBefore()));
+    }
+
+    /**
+     * An active hook of the call's method holds the answer for its delay (milliseconds).
+     */
+    public void handleDelayAfter(ContextType context, ConMethod method) {
+        findActiveHook(context, method).ifPresent(hook -> delay(hook.getDelayAfter()));
+    }
+
+    /**
+     * An active hook of the call's method with an error makes the call fail with that error.
+     */
+    public void handleErrors(ContextType context, ConMethod method) throws ConnectorException {
+        Optional<ServiceHook> hook = findActiveHook(context, method);
+        if (hook.isPresent() && hook.get().getServiceError() != null) {
+            throw new ConnectorException(hook.get().getServiceError());
+        }
+    }
+
+    private Optional<ServiceHook> findActiveHook(ContextType context, ConMethod method) {
+        return findHook(context, method).filter(ServiceHook::isActive);
+    }
+
+    @SneakyThrows
+    private void delay(long millis) {
+        if (millis > 0) {
+            Thread.sleep(millis);
+        }
     }
 
     private List<ServiceHook> getServiceHooks(String clientId) {

@@ -46,7 +46,7 @@ import org.slf4j.LoggerFactory;
  * Builds TLS contexts and socket factories for the connector, and finds the active clients that
  * trust a presented certificate or accept a password.
  */
-public class TlsContextFactory {
+public class TlsContextFactory implements SslFactoryProvider {
 
     private static final Logger log = LoggerFactory.getLogger(TlsContextFactory.class);
 

@@ -70,7 +70,7 @@ public class CallContextHandler extends BaseSoapHandler {
             logger.debug("Stored SOAP-Response in CallContext [rid={}].", callContext.getCallId());
         } else {
             final CallContext newCallContext = new CallContext(request, response);
-            controller.getErrorLog().register(newCallContext);
+            controller.getCallJournal().logInvalidRequest(newCallContext);
         }
     }
 

@@ -182,7 +182,7 @@ public class SchemaValidationHandler extends BaseSoapHandler {
 			callContext.setError(e);
 			// Marks the call as not completed.
 			callContext.setFinished(false);
-			controller.getErrorLog().registerError(callContext, this.connectionError);
+			controller.getCallJournal().logError(callContext, this.connectionError);
 		} catch (IllegalArgumentException e1) {
 			logger.debug(e1.getMessage(), e1);
 		}

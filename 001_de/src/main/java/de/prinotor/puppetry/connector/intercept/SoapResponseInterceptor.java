@@ -306,7 +306,7 @@ public class SoapResponseInterceptor implements HttpOutput.Interceptor {
                 messageContext.setDescription(new String(manipulatedContent, StandardCharsets.UTF_8));
                 messageContext.markFinished();
 
-                this.context.getMessageStore().put(randomMessageId, messageContext);
+                this.context.getCallJournal().put(randomMessageId, messageContext);
             }
 
             nextInterceptor.write(manipulated, lastWrite, callback);

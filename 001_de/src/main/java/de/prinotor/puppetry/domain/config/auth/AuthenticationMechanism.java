@@ -19,4 +19,11 @@ public enum AuthenticationMechanism {
   public boolean isClientAutMandatory() {
     return clientAutMandatory;
   }
+
+  /**
+   * True for every mechanism but NONE: the connection is made over TLS.
+   */
+  public boolean isTlsMandatory() {
+    return this != NONE;
+  }
 }

@@ -10,8 +10,12 @@ public enum EventSeverityType {
 
     @XmlEnumValue("Info")
     INFO("Info"),
+    @XmlEnumValue("Warning")
+    WARNING("Warning"),
     @XmlEnumValue("Error")
-    ERROR("Error");
+    ERROR("Error"),
+    @XmlEnumValue("Fatal")
+    FATAL("Fatal");
     private final String value;
 
     EventSeverityType(String v) {

@@ -1,20 +1,14 @@
 package de.prinotor.puppetry.controller;
 
 import de.prinotor.commons.logging.slf4j.format.Formatter;
-import de.prinotor.dranovia.connector.EventMessageFactory;
 import de.prinotor.dranovia.connector.event.CardEvent;
-import de.prinotor.dranovia.connector.events.ConfigurationEvent;
 import de.prinotor.dranovia.connector.event.ConnectorEvent;
+import de.prinotor.dranovia.connector.event.EpaEvent;
 import de.prinotor.dranovia.connector.event.EventDefinition;
-import de.prinotor.dranovia.connector.events.EventMessage;
-import de.prinotor.dranovia.connector.events.NetworkEvent;
-import de.prinotor.dranovia.connector.events.OperationalStateEvent;
-import de.prinotor.dranovia.connector.events.SecurityModuleEvent;
-import de.prinotor.dranovia.connector.events.ServiceEvent;
-import de.prinotor.dranovia.connector.events.SlotEvent;
-import de.prinotor.dranovia.connector.event.TerminalEvent;
-import de.prinotor.puppetry.controller.client.ControllerException;
-import de.prinotor.puppetry.controller.client.EventClient;
+import de.prinotor.dranovia.connector.event.NotificationType;
+import de.prinotor.dranovia.connector.event.OperationalStateEvent;
+import de.prinotor.puppetry.controller.cetp.CetpClientBehaviour;
+import de.prinotor.puppetry.controller.exception.ControllerException;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.EventServiceConfig;
@@ -29,6 +23,7 @@ import de.prinotor.puppetry.domain.runtime.Subscription;
 import de.prinotor.puppetry.domain.runtime.SubscriptionInfo;
 import de.dranovia.ws.conn.eventservice.v7.Event;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -49,10 +44,16 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.net.ssl.SSLSocketFactory;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathExpressionException;
+import javax.xml.transform.stream.StreamSource;
 
 import lombok.SneakyThrows;
+
+import net.sf.saxon.s9api.Processor;
+import net.sf.saxon.s9api.SaxonApiException;
+import net.sf.saxon.s9api.XPathCompiler;
+import net.sf.saxon.s9api.XPathSelector;
+import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.s9api.XdmValue;
 
 import org.apache.commons.configuration.ConfigurationException;
 import org.slf4j.Logger;
@@ -63,6 +64,11 @@ import org.slf4j.LoggerFactory;
  * which are responsible to send events to the corresponding listener 
  * i. e. endpoint.
  *
+ * The hub builds it once on the runtime connector and the TLS factory over the connector's key
+ * material: {@code new EventSubscriptionManager(runtimeConnector, new TlsContextFactory(runtimeConnector,
+ * callJournal))}, and hands it to the {@link EventNotifier}. The event-service configuration and
+ * data ({@code eventServiceConfig.xml}, {@code eventServiceData.xml}) are read and stored through
+ * the {@link ConfigLocator}.
  */
 public class EventSubscriptionManager {
     private final static Logger logger = LoggerFactory
@@ -73,21 +79,13 @@ public class EventSubscriptionManager {
     static {
         // Order is important to find 1st matching event definition
         topics.addAll(Arrays.asList(CardEvent.values()));
-        topics.addAll(Arrays.asList(SlotEvent.values()));
-        topics.addAll(Arrays.asList(SecurityModuleEvent.values()));
-        topics.addAll(Arrays.asList(NetworkEvent.values()));
-        topics.addAll(Arrays.asList(ServiceEvent.values()));
-        topics.addAll(Arrays.asList(ConfigurationEvent.values()));
         topics.addAll(Arrays.asList(OperationalStateEvent.values()));
-        topics.addAll(Arrays.asList(TerminalEvent.values()));
-        topics.addAll(Arrays.asList(ConnectorEvent.values()));
+        topics.addAll(Arrays.asList(NotificationType.values()));
+        topics.addAll(Arrays.asList(EpaEvent.values()));
     }
 
     // Underlying connector
     private final RuntimeConnector connector;
-    
-    // Deliver outgoing events to one or more endpoints
-    private final EventSender eventSender;
     
     // The ssl factory needed by the services 
     private final SslFactoryProvider sslFactoryProvider;
@@ -116,25 +114,22 @@ public class EventSubscriptionManager {
     /**
      * Constructor
      * @param connector        underlying connector
-     * @param eventSender      in charge to send outgoing events
      * @param sslFactProvider  provider of the TLS socket factory
      */
     public EventSubscriptionManager(final RuntimeConnector connector,
-                                    final EventSender eventSender,
-                                    final SslFactoryProvider sslFactProvider) {
+                                    final SslFactoryProvider sslFactProvider) throws ConfigurationException {
         // set params
         this.connector = connector;
-        this.eventSender = eventSender;
         this.sslFactoryProvider = sslFactProvider;
 
         // Establish the TLS socket factory 
         initSslFactory();
 
         // load configuration and persistent run time data
-        this.config = ResourceLocator.getInstance().load(EventServiceConfig.class,
+        this.config = ConfigLocator.getInstance().load(EventServiceConfig.class,
                 EventServiceConfig.VERSION);
 
-        this.runtimeData = ResourceLocator.getInstance()
+        this.runtimeData = ConfigLocator.getInstance()
                 .load(EventServiceData.class,
                         EventServiceData.VERSION);
         
@@ -146,7 +141,7 @@ public class EventSubscriptionManager {
     /**
      * Establishes the socket factory
      */
-    private void initSslFactory() {
+    private void initSslFactory() throws ConfigurationException {
         try {
             this.sslSocketFactory = this.sslFactoryProvider.createSocketFactory();
         } catch (final IllegalArgumentException | IOException | GeneralSecurityException e) {
@@ -198,13 +193,13 @@ public class EventSubscriptionManager {
     }
 
     private void sendBootupEvents(List<URI> listeners) {
-        // With events suppressed or the connector off, boot-up is only published locally and no
-        // listener is contacted.
+        // With events suppressed or the connector off, boot-up is only logged and no listener is
+        // contacted.
         if (this.connector.getConnectorConfig().isSuppressEvents()
                 || !this.connector.getConnectorConfig().isOn() ){
             // boot up event not pushed if SuppressEvents=true
-            eventSender.publish(OperationalStateEvent.BOOTUP_COMPLETE.getTopic(),
-            		new Params());
+            logger.info("Event {} not sent: events are suppressed or the connector is off.",
+                    OperationalStateEvent.BOOTUP_COMPLETE.getCode());
         } else {
 
             // If defaultEventUrl is configured, also send Bootup to that URL
@@ -222,9 +217,6 @@ public class EventSubscriptionManager {
                 }
             }
 
-            eventSender.publishTo(OperationalStateEvent.BOOTUP_COMPLETE.getTopic(),
-            		new Params(), listeners);
-            
             if (!listeners.isEmpty()) {
                 for (final URI listener : listeners) {
                     try {
@@ -233,8 +225,8 @@ public class EventSubscriptionManager {
                         // and reportFailures false. An unreachable listener is therefore only
                         // logged.
                         sendWithRetry(
-                                EventMessageFactory.create(OperationalStateEvent.BOOTUP_COMPLETE,
-                                        ""), eventParams, 0, "",
+                                createEvent(OperationalStateEvent.BOOTUP_COMPLETE,
+                                        "", eventParams), eventParams, 0, "",
                                 listener, false);
                     } catch (RuntimeException e) {
                         logger.error(
@@ -333,11 +325,9 @@ public class EventSubscriptionManager {
      * 
      * @param subscriptionId The subscription id
      */
-    @SneakyThrows
-    public void unsubscribe(final String subscriptionId) {
+    public void unsubscribeById(final String subscriptionId) throws ConnectorException {
         
-        // An unknown id raises E4102. The checked exception is rethrown undeclared via
-        // @SneakyThrows.
+        // An unknown id raises E4102.
         if (subscriptionsById.remove(subscriptionId) == null) {
             throw new ConnectorException(ConError.E4102_INVALID_SUBSCRIPTION_ID, Formatter.format(
                                 ConError.E4102_INVALID_SUBSCRIPTION_ID.getErrorText(),
@@ -372,7 +362,7 @@ public class EventSubscriptionManager {
      * Remove all subscriptions that belong to the given endpoint URI
      * @param endpoint    the endpoint URI
      */
-    public void removeEndpoint(final URI endpoint) {
+    public void unsubscribeByEndpoint(final URI endpoint) {
         List<String> endpointSubscriptionIds = endpointIds.remove(endpoint);
         if (endpointSubscriptionIds != null && !endpointSubscriptionIds.isEmpty()) {
             for (String subsId : endpointSubscriptionIds) {
@@ -492,7 +482,7 @@ public class EventSubscriptionManager {
         // remove expired subscriptions
         for (final String subsId : toDelete) {
             try {
-                unsubscribe(subsId);
+                unsubscribeById(subsId);
             } catch (ConnectorException e) {
                 logger.error("Could not unsubscribe subscription [{}]",
                         subsId, e);
@@ -512,9 +502,9 @@ public class EventSubscriptionManager {
     public Map<String, String> getTopicParamValues(final EventDefinition eventDefinition) {
         // Every value parameter gets a key. Its value is null until an event of this topic has
         // stored one.
-        String[] paramNames = eventDefinition.getValueParameterNames();
+        String[] paramNames = eventDefinition.getFields();
         Map<String, String> values = new HashMap<>();
-        Params params = runtimeData.getTopicToParamValuesMap().get(eventDefinition.getTopic());
+        Params params = runtimeData.getTopicToParamValuesMap().get(eventDefinition.getCode());
         for (String paramName : paramNames) {
             values.put(paramName, params != null ? params.getParams().get(paramName) : null);
         }
@@ -542,7 +532,7 @@ public class EventSubscriptionManager {
         if (eventDefinition == OperationalStateEvent.BOOTUP_COMPLETE) {               
             sendBootupEvents(runtimeData.getEventServiceListeners());
         } else {
-            String[] topicParamValues = eventDefinition.getValueParameterNames();
+            String[] topicParamValues = eventDefinition.getFields();
             String[] paramVals = new String[topicParamValues.length];
             
             // A value parameter missing from the map becomes null and is later skipped.
@@ -571,14 +561,11 @@ public class EventSubscriptionManager {
 
         logger.debug("sendEvent({}, {}...", eventDefinition, paramValues);
         try {
-            String topics[] = eventDefinition.getParameterNames();
-            String topicKeys[] = eventDefinition.getKeyTemplates();
+            String topics[] = eventDefinition.getFields();
             
-            // Parameter names are the value parameters followed by the key parameters. For
-            // example, 2 value names plus 1 key template must give 3 parameter names, or the call
-            // is rejected.
+            // One value per parameter name of the event, or the call is rejected.
             if ((topics == null)
-                    || (topics.length != (paramValues.length + topicKeys.length))) {
+                    || (topics.length != paramValues.length)) {
                 // we should never come here.
                 throw new IllegalArgumentException(
                         "The given parameter values do not match the required parameter names.");
@@ -586,31 +573,16 @@ public class EventSubscriptionManager {
 
             // extract the topic parameters
             Params params = new Params();
-            // The first paramValues.length names take the caller's values. Each remaining name
-            // takes its key template, with every "$name" replaced by that parameter's value. For
-            // example, with a=1 and b=2, the template "$a-$b" becomes "1-2".
             for (int i = 0; i < topics.length; i++) {
-                if (i < paramValues.length) {
-                    // Null values are not added. A key template that refers to one keeps its
-                    // literal "$name".
-                    if (paramValues[i] != null) {
-                        params.addParam(topics[i], paramValues[i]);
-                    }
-                } else {
-                    // assemble the eventSourceKeys
-                    String value = topicKeys[i - paramValues.length];
-                    for (String param : params.getParams().keySet()) {
-                        value = value.replaceAll("\\$" + param,
-                                params.getParams().get(param));
-                    }
-                    // add the assembled eventSourceKey to the params list
-                    params.addParam(topics[i], value);
+                // Null values are not added.
+                if (paramValues[i] != null) {
+                    params.addParam(topics[i], paramValues[i]);
                 }
             }
            
             // The values are stored and persisted before anything is sent, so getTopicParamValues
             // reflects this event even if delivery fails later.
-            runtimeData.setTopicParamValues(eventDefinition.getTopic(), params);
+            runtimeData.setTopicParamValues(eventDefinition.getCode(), params);
             
             // Persisting is attempted for every event, and a failure does not stop the send.
             persistRuntimeData();
@@ -618,7 +590,7 @@ public class EventSubscriptionManager {
             // Handle all internal events first
             
             // local logging (only internal events)
-            if (eventDefinition.isInternal()) {
+            if (eventDefinition.isTracked()) {
                 logEvent(eventDefinition, params);
             } 
                        
@@ -628,13 +600,14 @@ public class EventSubscriptionManager {
             }
             
            // then external events..
-            if (eventDefinition.isExternal()) {
-                // With events suppressed or the connector off, the topic is only published
-                // locally. Subscriptions are not evaluated and no XML messages go out.
+            if (eventDefinition.isNotified()) {
+                // With events suppressed or the connector off, the event is only logged.
+                // Subscriptions are not evaluated and no XML messages go out.
                 if (this.connector.getConnectorConfig()
                         .isSuppressEvents() || ! this.connector.getConnectorConfig().isOn()) {
                     // do not send cetp messages if SuppressEvents config is set to true
-                    eventSender.publish(eventDefinition.getTopic(), params);
+                    logger.info("Event {} {} not sent: events are suppressed or the connector is off.",
+                            eventDefinition.getCode(), params);
                 } else {
 
                     int maxRetry = config.getMaxRetry();
@@ -658,13 +631,6 @@ public class EventSubscriptionManager {
                                 defaultEventUrl), new SubscriptionInfo(uuid,
                                 null), null, null, null));
                     }
-
-                    // send cetp topic message
-                    eventSender.publishTo(eventDefinition.getTopic(),
-                            params,
-                            matchingSubscriptions.stream()
-                                    .map(p -> p.getEndpoint())
-                                    .collect(Collectors.toList()));
 
                     // send xml event messages
                     for (final Subscription subscription : matchingSubscriptions) {
@@ -728,7 +694,7 @@ public class EventSubscriptionManager {
                     .collect(Collectors.toList());
             expired.stream().peek(s -> {
                 try {
-                    unsubscribe(s.getInfo().getSubscriptionID());
+                    unsubscribeById(s.getInfo().getSubscriptionID());
                 } catch (ConnectorException e) {
                     logger.error("Could not remove expired subscription [{}]"
                             , s.getInfo().getSubscriptionID(), e);
@@ -780,13 +746,13 @@ public class EventSubscriptionManager {
     
     
     private class XPathPredicate implements Predicate {
-        private final EventMessage event;
+        private final ConnectorEvent event;
         
         public XPathPredicate(final EventDefinition eventDefinition,
                               final String subscriptionId,
                               final Params params) {
             // Make event message from event definition once per subscription
-            this.event = EventMessageFactory.createWithParameters(eventDefinition,
+            this.event = createEvent(eventDefinition,
                     subscriptionId, toEventParameters(params));
         }
 
@@ -797,10 +763,9 @@ public class EventSubscriptionManager {
             // no match.
             if (subscription.getxPathFilter().isPresent()) {
                 try {
-                    matched = event.matchesXPath(
-                            subscription.getxPathFilter().get(),
-                            XPathConstants.NODE, StandardCharsets.UTF_8);
-                } catch (XPathExpressionException e) {
+                    matched = EventSubscriptionManager.matchesXPath(event,
+                            subscription.getxPathFilter().get());
+                } catch (SaxonApiException e) {
                     logger.error("Message", e);
                 }
             } else {
@@ -829,8 +794,8 @@ public class EventSubscriptionManager {
             // is a topic filter given?
             if (s.getTopicFilter().isPresent()) {
                 // does the topics match 
-                if (this.eventDefinition
-                        .matchesTopic(s.getTopicFilter().get())) {
+                if (this.eventDefinition.getCode()
+                        .startsWith(s.getTopicFilter().get())) {
                     matched = true;
                 }
             } else {
@@ -907,6 +872,41 @@ public class EventSubscriptionManager {
         }
     }
     
+    /**
+     * The event as it goes to a listener: topic, type and severity of the definition, the
+     * subscription id and the parameters.
+     */
+    private static ConnectorEvent createEvent(final EventDefinition eventDefinition,
+                                              final String subscriptionId,
+                                              final Event.Message.Parameter[] eventParams) {
+        final ConnectorEvent event = new ConnectorEvent();
+        event.setTopic(eventDefinition.getCode());
+        event.setType(eventDefinition.getEventType());
+        event.setSeverity(eventDefinition.getSeverity());
+        event.setSubscriptionID(subscriptionId);
+        event.setMessage(new Event.Message());
+        event.getMessage().getParameter().addAll(Arrays.asList(eventParams));
+        return event;
+    }
+
+    /**
+     * Evaluates the XPath filter on the event's XML (namespace of the EventService as default and
+     * as prefix EVT, as Subscribe checks it); it matches when it selects a node.
+     */
+    private static boolean matchesXPath(final ConnectorEvent event, final String xPathFilter)
+            throws SaxonApiException {
+        final Processor processor = new Processor(false);
+        final XPathCompiler xPathCompiler = processor.newXPathCompiler();
+        xPathCompiler.declareNamespace("", "http://ws.dranovia.de/conn/EventService/v7.2");
+        xPathCompiler.declareNamespace("EVT", "http://ws.dranovia.de/conn/EventService/v7.2");
+        final XdmNode document = processor.newDocumentBuilder().build(
+                new StreamSource(new ByteArrayInputStream(event.marshal(StandardCharsets.UTF_8))));
+        final XPathSelector selector = xPathCompiler.compile(xPathFilter).load();
+        selector.setContextItem(document);
+        final XdmValue result = selector.evaluate();
+        return result.size() > 0 && result.itemAt(0) instanceof XdmNode;
+    }
+
     private Event.Message.Parameter[] toEventParameters(final Params params) {
         final List<Event.Message.Parameter> parameters = new ArrayList<>();
         // Null values are left out of the message, and parameter order follows the Params map.
@@ -932,13 +932,13 @@ public class EventSubscriptionManager {
         
         final Event.Message.Parameter[] eventParams = toEventParameters(topicParams);
         
-        EventMessage event = EventMessageFactory.createWithParameters(eventDefinition,
+        ConnectorEvent event = createEvent(eventDefinition,
                 subscriptionId, eventParams);
         
         sendWithRetry(event, eventParams, maxRetry, subscriptionId, endpoint, reportFailures);
     }
 
-    private void sendWithRetry(final EventMessage event,
+    private void sendWithRetry(final ConnectorEvent event,
                                final Event.Message.Parameter[] eventParams,
                                final int maxRetry,
                                final String subscriptionId,
@@ -949,7 +949,7 @@ public class EventSubscriptionManager {
                 .getCetpAuthenticationMechanism();
         
         // retrieve the client implementation based on the configured behaviour
-        final EventClient client = EventClient.forBehaviour(this.connector.getConnectorConfig()
+        final CetpClientBehaviour client = CetpClientBehaviour.fromBehaviour(this.connector.getConnectorConfig()
                 .getEventClientBehaviour());
 
         final int socketTimeout = config.getSocketTimeOut();
@@ -999,12 +999,12 @@ public class EventSubscriptionManager {
     private void addErrorState(final OperationalStateEvent eventDef, Params params) {
 
         String severity = eventDef.getSeverity().value();
-        String errorCode = eventDef.getType().value();
+        String errorCode = eventDef.getEventType().value();
         Date now = new Date();
         // The resource name is the topic after its first "/". For example, "A/B/$x" with x=1 gives
         // "B/1". A topic without "/" is kept whole, since indexOf gives -1 and -1 + 1 is 0.
-        String resourceName = eventDef.getTopic().substring(
-                eventDef.getTopic().indexOf("/") + 1);
+        String resourceName = eventDef.getCode().substring(
+                eventDef.getCode().indexOf("/") + 1);
         // Without a "Value" parameter the state is raised. Any value other than "true" (case
         // ignored) clears it.
         boolean errorState = true;
@@ -1038,7 +1038,7 @@ public class EventSubscriptionManager {
      */
     private void unsubscribeUnavailable(final String subscriptionId,
                                         final URI endpoint, final int count) {
-        removeEndpoint(endpoint);
+        unsubscribeByEndpoint(endpoint);
         logger.warn("Automatically unsubscribled event subscription [{}, {}] "
                 + "due to unavailability of service endpoint "
                 + "[retries: {}/max retries: {}].", subscriptionId,
@@ -1056,20 +1056,20 @@ public class EventSubscriptionManager {
     private void logEvent(final EventDefinition eventDefinition,
             final Params params) {
         
-        if (eventDefinition.isInternal()) {
+        if (eventDefinition.isTracked()) {
             // Severities other than INFO, WARNING, ERROR and FATAL are not logged.
             switch (eventDefinition.getSeverity()) {
             case INFO:
-                logger.info(eventDefinition.getLogMarker(),
+                logger.info(eventDefinition.getMarker(),
                         buildLogMessage(eventDefinition, params));
                 break;
             case WARNING:
-                logger.warn(eventDefinition.getLogMarker(),
+                logger.warn(eventDefinition.getMarker(),
                         buildLogMessage(eventDefinition, params));
                 break;
             case ERROR:
             case FATAL:
-                logger.error(eventDefinition.getLogMarker(),
+                logger.error(eventDefinition.getMarker(),
                         buildLogMessage(eventDefinition, params));
                 break;
             }
@@ -1088,9 +1088,9 @@ public class EventSubscriptionManager {
     private String buildLogMessage(final EventDefinition eventDef,
             final Params params) {
         final StringBuilder result = new StringBuilder();
-        result.append("Type='").append(eventDef.getType()).append("', ");
+        result.append("Type='").append(eventDef.getEventType()).append("', ");
         result.append("Severity='").append(eventDef.getSeverity()).append("', ");
-        result.append("Topic='").append(eventDef.getTopic()).append("'");
+        result.append("Topic='").append(eventDef.getCode()).append("'");
         for (String param : params.getParams().keySet()) {
             result.append(", ").append(param).append("='")
                     .append(params.getParams().get(param)).append("'");
@@ -1166,7 +1166,7 @@ public class EventSubscriptionManager {
         try {
             // A failed store is only logged. The in-memory state keeps the change and is written
             // again with the next change.
-            ResourceLocator.getInstance().store(this.runtimeData);
+            ConfigLocator.getInstance().save(this.runtimeData);
         } catch (ConfigurationException e) {
             logger.error("Unable to store event service runtime data. Reason: "
                     + e.getMessage(), e);
@@ -1196,11 +1196,11 @@ public class EventSubscriptionManager {
         // findFirst on a parallel stream still returns the first match in list order, so the topic
         // order above decides ties.
         Optional<EventDefinition> result = eventDefinitions.parallelStream()
-                .filter((event)-> eventName.equals(event.name())).findFirst();
+                .filter((event)-> eventName.equals(event.toString())).findFirst();
 
         if (!result.isPresent()) {
            result = eventDefinitions.parallelStream()
-                .filter((event) -> eventName.equals(event.getTopic())).findFirst();
+                .filter((event) -> eventName.equals(event.getCode())).findFirst();
         }
         
         return result;

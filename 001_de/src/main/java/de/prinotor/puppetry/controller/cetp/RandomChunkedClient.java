@@ -20,9 +20,9 @@ public class RandomChunkedClient extends BaseCetpClient {
      */
     @Override
     @SneakyThrows
-    protected synchronized void writeMessage(byte[] tlv) {
+    protected synchronized void write(byte[] tlv) {
 
-        OutputStream out = getSocket().getOutputStream();
+        OutputStream out = ensureSocket().getOutputStream();
 
         int start = 0;
         int s = 0;

@@ -1,7 +1,7 @@
 package de.prinotor.puppetry.controller.cetp;
 
-import de.prinotor.dranovia.cetp.client.EventClientBase;
-import de.prinotor.dranovia.cetp.client.TlsEventClient;
+import de.prinotor.dranovia.cetp.client.CetpClient;
+import de.prinotor.dranovia.cetp.client.SslCetpClient;
 import de.prinotor.dranovia.connector.event.ConnectorEvent;
 import de.prinotor.puppetry.domain.config.EventClientBehaviour;
 import de.prinotor.puppetry.domain.config.auth.AuthenticationMechanism;
@@ -34,11 +34,11 @@ public enum CetpClientBehaviour {
 
         // Keyed by server address. An entry stays open across sends until a send on it fails or
         // the socket factory changes.
-        private final Map<URI, EventClientBase> clients = new HashMap<URI, EventClientBase>();
+        private final Map<URI, CetpClient> clients = new HashMap<URI, CetpClient>();
         private SSLSocketFactory socketFactory = null;
 
         @Override
-        public synchronized EventClientBase createClient(URI serverAddress,
+        public synchronized CetpClient createClient(URI serverAddress,
                                                          AuthenticationMechanism authenticationMechanism,
                                                          SSLSocketFactory socketFactory,
                                                          int chunkSize) {
@@ -46,7 +46,7 @@ public enum CetpClientBehaviour {
             // Compared with equals, so an equal factory keeps the cache. The first call always
             // clears, since the stored factory starts out null.
             if (!socketFactory.equals(this.socketFactory)) {
-                clients.values().forEach(EventClientBase::close);
+                clients.values().forEach(CetpClient::close);
                 clients.clear();
                 this.socketFactory = socketFactory;
             }
@@ -54,7 +54,7 @@ public enum CetpClientBehaviour {
             // later calls for the same address have no effect.
             if (clients.containsKey(serverAddress)) return clients.get(serverAddress);
 
-            EventClientBase client = super.createClient(serverAddress, authenticationMechanism, socketFactory, chunkSize);
+            CetpClient client = super.createClient(serverAddress, authenticationMechanism, socketFactory, chunkSize);
             clients.put(serverAddress, client);
 
             return client;
@@ -83,9 +83,9 @@ public enum CetpClientBehaviour {
 
             // After a failed send the entry has been removed, so on the retry this builds a fresh
             // client.
-            EventClientBase client = createClient(serverAddress, authenticationMechanism, socketFactory, chunkSize);
+            CetpClient client = createClient(serverAddress, authenticationMechanism, socketFactory, chunkSize);
 
-            EventClientBase clientToClose = client;
+            CetpClient clientToClose = client;
             try {
                 // send() may throw IOException without declaring it
                 if (false) {
@@ -122,12 +122,12 @@ public enum CetpClientBehaviour {
     FIX_CHUNKED(EventClientBehaviour.FIX_CHUNKED) {
 
         @Override
-        public EventClientBase createClient(URI serverAddress,
+        public CetpClient createClient(URI serverAddress,
                                             AuthenticationMechanism authenticationMechanism,
                                             SSLSocketFactory socketFactory,
                                             int chunkSize) {
 
-            EventClientBase client;
+            CetpClient client;
             // Without mandatory TLS a plain default socket factory is used and the given SSL
             // factory is ignored.
             if (authenticationMechanism.isTlsMandatory()) {
@@ -147,12 +147,12 @@ public enum CetpClientBehaviour {
     RANDOM_CHUNKED(EventClientBehaviour.RANDOM_CHUNKED) {
 
         @Override
-        public EventClientBase createClient(URI serverAddress,
+        public CetpClient createClient(URI serverAddress,
                                             AuthenticationMechanism authenticationMechanism,
                                             SSLSocketFactory socketFactory,
                                             int chunkSize) {
 
-            EventClientBase client;
+            CetpClient client;
             if (authenticationMechanism.isTlsMandatory()) {
                 SSLSocketFactory preparedSocketFactory = prepareSocketFactory(serverAddress, socketFactory);
                 client = new RandomChunkedClient(serverAddress, preparedSocketFactory, chunkSize);
@@ -186,17 +186,17 @@ public enum CetpClientBehaviour {
         return socketFactory;
     }
 
-    public EventClientBase createClient(URI serverAddress,
+    public CetpClient createClient(URI serverAddress,
                                         AuthenticationMechanism authenticationMechanism,
                                         SSLSocketFactory socketFactory,
                                         int chunkSize) {
 
-        EventClientBase client;
+        CetpClient client;
         if (authenticationMechanism.isTlsMandatory()) {
             SSLSocketFactory preparedSocketFactory = prepareSocketFactory(serverAddress, socketFactory);
-            client = new TlsEventClient(serverAddress, preparedSocketFactory, BUFFER_SIZE);
+            client = new SslCetpClient(serverAddress, preparedSocketFactory, BUFFER_SIZE);
         } else {
-            client = new EventClientBase(serverAddress, SocketFactory.getDefault(), BUFFER_SIZE);
+            client = new CetpClient(serverAddress, SocketFactory.getDefault(), BUFFER_SIZE);
         }
 
         return client;
@@ -206,10 +206,10 @@ public enum CetpClientBehaviour {
                      URI serverAddress,
                      AuthenticationMechanism authenticationMechanism,
                      SSLSocketFactory socketFactory,
-                     int chunkSize) {
+                     int chunkSize) throws IOException {
 
         // Default: one connection per event, closed by try-with-resources even when send throws.
-        try (EventClientBase client = createClient(serverAddress, authenticationMechanism, socketFactory, chunkSize)) {
+        try (CetpClient client = createClient(serverAddress, authenticationMechanism, socketFactory, chunkSize)) {
             client.send(event);
         }
     }

@@ -19,9 +19,9 @@ public class FixedChunkedClient extends BaseCetpClient {
      */
     @Override
     @SneakyThrows
-    protected synchronized void writeMessage(byte[] tlv) {
+    protected synchronized void write(byte[] tlv) {
 
-        OutputStream out = getSocket().getOutputStream();
+        OutputStream out = ensureSocket().getOutputStream();
         out.write(slice(tlv, 0, 4));
         out.flush();
         out.write(slice(tlv, 4, 4));

@@ -1,8 +1,8 @@
 package de.prinotor.puppetry.controller.cetp;
 
-import de.prinotor.commons.lang.annotation.NotNull;
-import de.prinotor.commons.validation.Check;
-import de.prinotor.dranovia.cetp.client.EventClientBase;
+import de.prinotor.commons.check.Preconditions;
+import de.prinotor.commons.core.annotation.NotNull;
+import de.prinotor.dranovia.cetp.client.CetpClient;
 
 import java.net.URI;
 
@@ -11,7 +11,7 @@ import javax.net.SocketFactory;
 /**
  * Shared base for the chunking clients; adds a copy helper for writing parts of a message.
  */
-public abstract class BaseCetpClient extends EventClientBase {
+public abstract class BaseCetpClient extends CetpClient {
 
     public BaseCetpClient(URI serverAddress, SocketFactory socketFactory, int chunkSize) {
         super(serverAddress, socketFactory, chunkSize);
@@ -23,7 +23,7 @@ public abstract class BaseCetpClient extends EventClientBase {
      */
     protected byte[] slice(@NotNull byte[] arr, int start, int length) {
 
-        Check.NOT_NULL.validate(arr);
+        Preconditions.Argument.checkNotNull(arr);
 
         byte[] result = new byte[length];
         if (length > 0) {

@@ -1,0 +1,252 @@
+package de.prinotor.puppetry.connector;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
+
+import de.dranovia.ws.conn.eventservice.v7.Event;
+import de.prinotor.dranovia.cetp.server.CetpServer;
+import de.prinotor.puppetry.connector.handler.AddressingValidationHandler;
+import de.prinotor.puppetry.connector.handler.CallContextHandler;
+import de.prinotor.puppetry.connector.tbauth.WsSecurityHandler;
+import de.prinotor.puppetry.controller.ConfigLocator;
+import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.PuppetryInfo;
+import de.prinotor.puppetry.domain.config.EventClientBehaviour;
+
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.OffsetDateTime;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import javax.xml.ws.Binding;
+import javax.xml.ws.Endpoint;
+import javax.xml.ws.handler.Handler;
+
+import org.eclipse.jetty.http.spi.JettyHttpContext;
+import org.eclipse.jetty.http.spi.JettyHttpServerProvider;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Event subscriptions at the EventService, published as ConnectorServices.publishEndpoint publishes
+ * it and called over SOAP, with the project's CetpServer on 127.0.0.1 as the client system's
+ * listener; cards are put into CT1 through the runtime, as RuntimeEndpoint does.
+ */
+class EventSubscriptionsTest {
+	private static final String CLIENT_ID = "6d2e1098-aee8-4c1d-97f1-be766145685d";
+	private static final String TERMINAL_ID = "60fc179e-b6e6-4188-8e3e-687dd9340772";
+	private static final String EHC_ID = "382bb303-b75e-457f-ad4d-509493abefae";
+	private static final String EVT = "http://ws.dranovia.de/conn/EventService/v7.2";
+	private static final String CONTEXT = "<ctx:Context xmlns:ctx='http://ws.dranovia.de/conn/ConnectorContext/v2.0'"
+			+ " xmlns:cc='http://ws.dranovia.de/conn/ConnectorCommon/v5.0'><cc:MandantId>Mandant1</cc:MandantId>"
+			+ "<cc:ClientSystemId>Primaersystem1</cc:ClientSystemId><cc:WorkplaceId>Arbeitsplatz1</cc:WorkplaceId></ctx:Context>";
+
+	@TempDir
+	Path configDir;
+
+	private final HttpClient http = HttpClient.newHttpClient();
+	private final BlockingQueue<Event> received = new LinkedBlockingQueue<>();
+	private PuppetryController controller;
+	private Server server;
+	private CetpServer listener;
+	private int port;
+	private String eventTo;
+
+	@BeforeEach
+	void start() throws Exception {
+		try (Stream<Path> files = Files.list(Paths.get("conf"))) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, configDir.resolve(file.getFileName()));
+			}
+		}
+		Properties properties = new Properties();
+		properties.put(ConfigLocator.MODULE_CONFIG_DIR_PROPERTY, configDir.toString());
+		ConfigLocator.initialize(properties);
+		controller = new PuppetryController(new PuppetryInfo("3.1.0", "Praxissoftware GmbH", "4711"), () -> { });
+		// the shipped connector is switched off, which only logs events
+		controller.getRuntimeRegistry().getConnectorConfig().setOn(true);
+
+		int listenerPort = freePort();
+		listener = new CetpServer(new InetSocketAddress("127.0.0.1", listenerPort));
+		listener.addListener(received::add);
+		new Thread(() -> listener.checkedRun(), "cetp-listener").start();
+		for (int i = 0; i < 100 && !listener.isRunning(); i++) {
+			Thread.sleep(20);
+		}
+		eventTo = "cetp://127.0.0.1:" + listenerPort;
+
+		port = freePort();
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		connector.setPort(port);
+		server.addConnector(connector);
+		server.setHandler(new ContextHandlerCollection());
+		JettyHttpServerProvider.setServer(server);
+		System.setProperty("com.sun.net.httpserver.HttpServerProvider", JettyHttpServerProvider.class.getName());
+		System.setProperty("com.sun.xml.ws.transport.http.HttpAdapter.publishStatusPage", "false");
+
+		// as ConnectorServices.publishEndpoint (no schema on the class path: validation skipped)
+		Endpoint serviceEndpoint = Endpoint.create(new EventServiceEndpoint(controller));
+		Binding binding = serviceEndpoint.getBinding();
+		@SuppressWarnings("rawtypes")
+		List<Handler> chain = binding.getHandlerChain();
+		chain.add(new CallContextHandler(controller));
+		chain.add(new WsSecurityHandler());
+		chain.add(new AddressingValidationHandler(Collections.singleton("eventservice")));
+		binding.setHandlerChain(chain);
+		HttpContext httpContext = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0).createContext("/eventservice");
+		serviceEndpoint.publish(httpContext);
+		Method method = JettyHttpContext.class.getDeclaredMethod("getJettyContextHandler");
+		method.setAccessible(true);
+		((ContextHandler) method.invoke(httpContext)).start();
+		server.start();
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		server.stop();
+		listener.close();
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private String call(String operation, String content, int status) throws Exception {
+		String envelope = "<soap:Envelope xmlns:soap='http://schemas.xmlsoap.org/soap/envelope/'><soap:Body><evt:" + operation
+				+ " xmlns:evt='" + EVT + "'>" + CONTEXT + content + "</evt:" + operation + "></soap:Body></soap:Envelope>";
+		HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/eventservice"))
+				.header("Content-Type", "text/xml; charset=UTF-8").header("SOAPAction", "\"" + EVT + "#" + operation + "\"")
+				.POST(HttpRequest.BodyPublishers.ofString(envelope)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(status, response.statusCode(), response.body());
+		return response.body();
+	}
+
+	private String subscribe(String topic, String filter) throws Exception {
+		return call("Subscribe", "<evt:Subscription><evt:EventTo>" + eventTo + "</evt:EventTo><evt:Topic>" + topic + "</evt:Topic>"
+				+ (filter == null ? "" : "<evt:Filter>" + filter + "</evt:Filter>") + "</evt:Subscription>", 200);
+	}
+
+	private static String element(String xml, String localName) {
+		return xml.replaceAll("(?s).*?<(\\w+:)?" + localName + "[^>]*>([^<]*)</.*", "$2");
+	}
+
+	private String insertCard() throws Exception {
+		return controller.getTerminalController().insertCard(CLIENT_ID, TERMINAL_ID, 1, EHC_ID).findCardBySlot(1).get().getCardHandle();
+	}
+
+	private static String parameter(Event event, String key) {
+		return event.getMessage().getParameter().stream().filter(p -> key.equals(p.getKey())).findFirst().get().getValue();
+	}
+
+	@Test
+	void deliversCardInsertedToTheSubscriberUntilItUnsubscribes() throws Exception {
+		String response = subscribe("CARD", null);
+		String subscriptionId = element(response, "SubscriptionID");
+		assertTrue(OffsetDateTime.parse(element(response, "TerminationTime")).isAfter(OffsetDateTime.now()), response);
+		// the listener is kept in the event-service data, for the boot-up event after a restart
+		String data = new String(Files.readAllBytes(configDir.resolve("eventServiceData.xml")), StandardCharsets.UTF_8);
+		assertTrue(data.contains(eventTo), data);
+
+		String cardHandle = insertCard();
+		Event event = received.poll(5, TimeUnit.SECONDS);
+		assertNotNull(event);
+		assertEquals("CARD/INSERTED", event.getTopic());
+		assertEquals(subscriptionId, event.getSubscriptionID());
+		assertEquals(cardHandle, parameter(event, "CardHandle"));
+
+		call("Unsubscribe", "<evt:SubscriptionID>" + subscriptionId + "</evt:SubscriptionID>", 200);
+		controller.getTerminalController().ejectCard(CLIENT_ID, TERMINAL_ID, 1);
+		assertNull(received.poll(500, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	void deliversWithEachClientBehaviour() throws Exception {
+		subscribe("CARD/INSERTED", null);
+		for (EventClientBehaviour behaviour : EventClientBehaviour.values()) {
+			controller.getRuntimeRegistry().getConnectorConfig().setEventClientBehaviour(behaviour);
+			String cardHandle = insertCard();
+			Event event = received.poll(5, TimeUnit.SECONDS);
+			assertNotNull(event, behaviour.name());
+			assertEquals(cardHandle, parameter(event, "CardHandle"));
+			controller.getTerminalController().ejectCard(CLIENT_ID, TERMINAL_ID, 1);
+		}
+	}
+
+	@Test
+	void deliversOnlyWhatTopicAndFilterMatch() throws Exception {
+		subscribe("CARD/REMOVED", null);
+		subscribe("CARD", "/EVT:Event[EVT:Topic='CARD/REMOVED']");
+
+		insertCard();
+		assertNull(received.poll(500, TimeUnit.MILLISECONDS));
+
+		controller.getTerminalController().ejectCard(CLIENT_ID, TERMINAL_ID, 1);
+		assertEquals("CARD/REMOVED", received.poll(5, TimeUnit.SECONDS).getTopic());
+		assertEquals("CARD/REMOVED", received.poll(5, TimeUnit.SECONDS).getTopic());
+	}
+
+	@Test
+	void sendsBootupToTheKnownListenersAtInitializeAndDropsTheSubscriptions() throws Exception {
+		subscribe("CARD", null);
+		controller.getSubscriptionManager().initialize();
+		assertEquals("BOOTUP/BOOTUP_COMPLETE", received.poll(5, TimeUnit.SECONDS).getTopic());
+
+		insertCard();
+		assertNull(received.poll(500, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	void refusesABadXPathFilterAtSubscribe() throws Exception {
+		String fault = call("Subscribe", "<evt:Subscription><evt:EventTo>" + eventTo + "</evt:EventTo><evt:Topic>CARD</evt:Topic>"
+				+ "<evt:Filter>/EVT:Event[</evt:Filter></evt:Subscription>", 500);
+		assertTrue(fault.contains("<Code>4000</Code>"), fault);
+	}
+
+	@Test
+	void renewsAndListsTheSubscription() throws Exception {
+		controller.getRuntimeRegistry().getConnectorConfig().setSubscriptionTerminationTime(60000);
+		String subscribed = subscribe("CARD", null);
+		String subscriptionId = element(subscribed, "SubscriptionID");
+
+		controller.getRuntimeRegistry().getConnectorConfig().setSubscriptionTerminationTime(3600000);
+		String renewed = call("RenewSubscriptions", "<evt:SubscriptionID>" + subscriptionId + "</evt:SubscriptionID>", 200);
+		assertEquals(subscriptionId, element(renewed, "SubscriptionID"));
+		assertTrue(OffsetDateTime.parse(element(renewed, "TerminationTime"))
+				.isAfter(OffsetDateTime.parse(element(subscribed, "TerminationTime")).plusMinutes(30)), renewed);
+
+		String listed = call("GetSubscription", "", 200);
+		assertEquals(subscriptionId, element(listed, "SubscriptionID"));
+		assertEquals(eventTo, element(listed, "EventTo"));
+		assertEquals("CARD", element(listed, "Topic"));
+	}
+}
