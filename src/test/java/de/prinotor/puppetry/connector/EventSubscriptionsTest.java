@@ -9,18 +9,27 @@ import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import de.dranovia.ws.conn.eventservice.v7.Event;
+import de.prinotor.dranovia.cetp.CetpCodec;
 import de.prinotor.dranovia.cetp.server.CetpServer;
 import de.prinotor.puppetry.connector.handler.AddressingValidationHandler;
 import de.prinotor.puppetry.connector.handler.CallContextHandler;
 import de.prinotor.puppetry.connector.tbauth.WsSecurityHandler;
 import de.prinotor.puppetry.controller.ConfigLocator;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.controller.security.KeyStoreSerializer;
 import de.prinotor.puppetry.domain.PuppetryInfo;
+import de.prinotor.puppetry.domain.config.Connector;
 import de.prinotor.puppetry.domain.config.EventClientBehaviour;
+import de.prinotor.puppetry.domain.config.auth.AuthenticationData;
+import de.prinotor.puppetry.domain.config.auth.AuthenticationMechanism;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -29,7 +38,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.OffsetDateTime;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -38,6 +49,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.ws.Binding;
 import javax.xml.ws.Endpoint;
 import javax.xml.ws.handler.Handler;
@@ -248,5 +261,44 @@ class EventSubscriptionsTest {
 		assertEquals(subscriptionId, element(listed, "SubscriptionID"));
 		assertEquals(eventTo, element(listed, "EventTo"));
 		assertEquals("CARD", element(listed, "Topic"));
+	}
+
+	@Test
+	void deliversOverTlsWhenTheCetpMechanismRequiresIt() throws Exception {
+		// the listener's key and certificate; the connector trusts the certificate through the default truststore
+		byte[] keyStoreBytes = KeyStoreSerializer.create("127.0.0.1");
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		keyStore.load(new ByteArrayInputStream(keyStoreBytes), AuthenticationData.STORE_PASS);
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keyStore, AuthenticationData.STORE_PASS);
+		SSLContext context = SSLContext.getInstance("TLSv1.2");
+		context.init(keyManagers.getKeyManagers(), null, null);
+		// a TLS listener reading one CETP frame as CetpServer does (SslCetpServer itself calls
+		// SSLSession.getPeerCertificateChain, which Java 17 no longer supports)
+		try (ServerSocket tlsListener = context.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket client = tlsListener.accept(); DataInputStream in = new DataInputStream(client.getInputStream())) {
+					byte[] header = new byte[8];
+					in.readFully(header);
+					byte[] body = new byte[CetpCodec.decodeLength(Arrays.copyOfRange(header, 4, 8))];
+					in.readFully(body);
+					received.add(CetpCodec.fromXmlBytes(body));
+				} catch (Exception e) {
+					// no event: the test fails on the empty queue
+				}
+			}, "cetp-tls-listener").start();
+			Connector config = controller.getRuntimeRegistry().getConnectorConfig();
+			config.setCetpAuthenticationMechanism(AuthenticationMechanism.WITHOUT_CLIENT_AUTH);
+			AuthenticationData trusted = new AuthenticationData();
+			trusted.setTruststore(keyStoreBytes);
+			config.setDefaultAuthenticationData(trusted);
+			eventTo = "cetp://127.0.0.1:" + tlsListener.getLocalPort();
+
+			subscribe("CARD/INSERTED", null);
+			String cardHandle = insertCard();
+			Event event = received.poll(5, TimeUnit.SECONDS);
+			assertNotNull(event);
+			assertEquals(cardHandle, parameter(event, "CardHandle"));
+		}
 	}
 }

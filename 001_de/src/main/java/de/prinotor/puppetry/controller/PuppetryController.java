@@ -10,8 +10,6 @@ import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
 
 import java.util.Collections;
 
-import javax.net.ssl.SSLSocketFactory;
-
 import org.apache.commons.configuration.ConfigurationException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -108,9 +106,7 @@ public class PuppetryController
 
       this.runtimeConnector = new RuntimeConnector(configuration, runtimeData);
       this.callJournal = new CallJournal(runtimeConnector);
-      // The CETP delivery over TLS uses the JVM's default socket factory: the factory over the
-      // connector's key material (TlsContextFactory) is not in the build.
-      this.subscriptionManager = new EventSubscriptionManager(runtimeConnector, () -> (SSLSocketFactory) SSLSocketFactory.getDefault());
+      this.subscriptionManager = new EventSubscriptionManager(runtimeConnector, new TlsContextFactory(runtimeConnector, callJournal));
       this.eventNotifier = new EventNotifier(callJournal, subscriptionManager);
       this.configController = new ConfigController(configuration, runtimeConnector);
       this.terminalController = new TerminalController(configuration, configController, eventNotifier);

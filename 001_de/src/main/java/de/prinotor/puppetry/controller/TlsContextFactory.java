@@ -2,7 +2,7 @@ package de.prinotor.puppetry.controller;
 
 import de.prinotor.commons.builder.password.PasswordBuilder;
 import de.prinotor.commons.crypt.cert.CertificateConverter;
-import de.prinotor.commons.crypt.store.KeyStoreEntry;
+import de.prinotor.commons.crypt.keystore.KeyStoreEntry;
 import de.prinotor.commons.crypt.store.ManagedKeyStore;
 import de.prinotor.commons.crypt.store.builder.KeyStoreBuilder;
 import de.prinotor.puppetry.controller.security.DranoviaPSTLSSocketFactory;
@@ -35,6 +35,8 @@ import java.util.stream.Collectors;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+
+import lombok.SneakyThrows;
 
 import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
 import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
@@ -173,6 +175,7 @@ public class TlsContextFactory implements SslFactoryProvider {
      * Returns the client keystore. When the configuration holds none, one is generated for the
      * host and written back so later calls reuse it.
      */
+    @SneakyThrows
     public ManagedKeyStore loadClientKeystore() {
         final String host = connector.getConnectorConfig().getHost();
         byte[] ks = connector.getConnectorConfig().getKeystore();
@@ -198,6 +201,7 @@ public class TlsContextFactory implements SslFactoryProvider {
      * Returns the LDAP keystore as PKCS12. A missing one is generated and stored, and an existing
      * one is regenerated when its first certificate does not name the host.
      */
+    @SneakyThrows
     public KeyStore loadLdapKeystore() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         KeyStore ldapKeyStore;
         final String host = connector.getConnectorConfig().getHost();

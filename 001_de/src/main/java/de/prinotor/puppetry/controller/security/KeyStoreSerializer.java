@@ -52,6 +52,37 @@ public enum KeyStoreSerializer
 	public static byte[] create(String name) throws KeyException, InvalidKeySpecException, NoSuchAlgorithmException,
 			KeyStoreException, CertificateException, IOException
 	{
+		return create(name, name);
+	}
+
+	/**
+	 * Creates the connector's own key store for TLS: as {@link #create(String)}, for the subject
+	 * "CN=" + host ("CN=puppetry" for the wildcard address 0.0.0.0, the name TlsContextFactory
+	 * expects), with the key entry under the alias "valid" that the connector's socket factory
+	 * chooses.
+	 */
+	public static byte[] generateClientKeystore(String host) throws GeneralSecurityException, IOException
+	{
+		return create(commonName(host), "valid");
+	}
+
+	/**
+	 * Creates the key store of the connector's LDAPS server: as {@link #create(String)}, for the
+	 * subject "CN=" + host ("CN=puppetry" for the wildcard address 0.0.0.0).
+	 */
+	public static byte[] generateLdapKeystore(String host) throws GeneralSecurityException, IOException
+	{
+		return create(commonName(host));
+	}
+
+	private static String commonName(String host)
+	{
+		return "0.0.0.0".equals(host) ? "puppetry" : String.valueOf(host);
+	}
+
+	private static byte[] create(String name, String alias) throws KeyException, InvalidKeySpecException,
+			NoSuchAlgorithmException, KeyStoreException, CertificateException, IOException
+	{
 		final BouncyCastleProvider provider = new BouncyCastleProvider();
 		final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", provider);
 		generator.initialize(2048);
@@ -75,7 +106,7 @@ public enum KeyStoreSerializer
 
 		final KeyStore pkcs12 = KeyStore.getInstance("PKCS12");
 		pkcs12.load(null, null);
-		pkcs12.setKeyEntry(name, keyPair.getPrivate(), AuthenticationData.STORE_PASS, new X509Certificate[] { certificate });
+		pkcs12.setKeyEntry(alias, keyPair.getPrivate(), AuthenticationData.STORE_PASS, new X509Certificate[] { certificate });
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		pkcs12.store(out, AuthenticationData.STORE_PASS);
 		return out.toByteArray();
