@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import de.dranovia.ws.conn.eventservice.v7.Event;
 import de.prinotor.dranovia.cetp.CetpCodec;
 import de.prinotor.dranovia.cetp.server.CetpServer;
+import de.prinotor.dranovia.connector.event.CardEvent;
 import de.prinotor.puppetry.connector.handler.AddressingValidationHandler;
 import de.prinotor.puppetry.connector.handler.CallContextHandler;
 import de.prinotor.puppetry.connector.tbauth.WsSecurityHandler;
@@ -43,6 +44,8 @@ import java.time.OffsetDateTime;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -200,6 +203,16 @@ class EventSubscriptionsTest {
 		call("Unsubscribe", "<evt:SubscriptionID>" + subscriptionId + "</evt:SubscriptionID>", 200);
 		controller.getTerminalController().ejectCard(CLIENT_ID, TERMINAL_ID, 1);
 		assertNull(received.poll(500, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	void deliversThePinEventsOfACardOperation() throws Exception {
+		subscribe("CARD/PIN", null);
+		controller.getEventNotifier().publish(CardEvent.CARD_PIN_VERIFY_STARTED,
+				Optional.of(controller.getClientController().getClient(CLIENT_ID)), Map.of("CardHandle", "H-1", "PinRef", "PIN.CH"));
+		Event event = received.poll(5, TimeUnit.SECONDS);
+		assertNotNull(event);
+		assertEquals("CARD/PIN/VERIFY_STARTED", event.getTopic());
 	}
 
 	@Test

@@ -65,10 +65,10 @@ public enum CardEvent implements EventDefinition {
     }
 
     /**
-     * Parameter order is notified before tracked, the reverse of the field order. The PIN events
-     * pass (false, true), so they are tracked but not notified.
+     * Parameter order is tracked before notified, as the fields. The PIN events pass
+     * (false, true), so they are notified to the client systems but not logged locally.
      */
-    CardEvent(String code, EventType eventType, EventSeverityType severity, boolean notified, boolean tracked, String[] fields, org.slf4j.Marker... otherMarkers) {
+    CardEvent(String code, EventType eventType, EventSeverityType severity, boolean tracked, boolean notified, String[] fields, org.slf4j.Marker... otherMarkers) {
         this.code = code;
         this.eventType = eventType;
         this.severity = severity;

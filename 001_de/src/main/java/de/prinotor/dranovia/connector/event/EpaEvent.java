@@ -30,10 +30,9 @@ public enum EpaEvent implements EventDefinition {
     private final String[] fields;
 
     /**
-     * notified comes before tracked here too. All constants pass (true, true), so the order only
-     * matters once they differ.
+     * tracked comes before notified here too. All constants pass (true, true).
      */
-    EpaEvent(String code, EventType eventType, EventSeverityType severity, boolean notified, boolean tracked, String[] fields, org.slf4j.Marker... otherMarkers) {
+    EpaEvent(String code, EventType eventType, EventSeverityType severity, boolean tracked, boolean notified, String[] fields, org.slf4j.Marker... otherMarkers) {
         this.code = code;
         this.eventType = eventType;
         this.severity = severity;
