@@ -216,6 +216,15 @@ class EventSubscriptionsTest {
 	}
 
 	@Test
+	void deliversTheTerminalEvents() throws Exception {
+		subscribe("CT", null);
+		controller.getTerminalController().changeConnection(CLIENT_ID, TERMINAL_ID, false);
+		Event event = received.poll(5, TimeUnit.SECONDS);
+		assertNotNull(event);
+		assertEquals("CT/DISCONNECTED", event.getTopic());
+	}
+
+	@Test
 	void deliversWithEachClientBehaviour() throws Exception {
 		subscribe("CARD/INSERTED", null);
 		for (EventClientBehaviour behaviour : EventClientBehaviour.values()) {

@@ -7,6 +7,7 @@ import de.prinotor.dranovia.connector.event.EpaEvent;
 import de.prinotor.dranovia.connector.event.EventDefinition;
 import de.prinotor.dranovia.connector.event.NotificationType;
 import de.prinotor.dranovia.connector.event.OperationalStateEvent;
+import de.prinotor.dranovia.connector.event.TerminalEvent;
 import de.prinotor.puppetry.controller.cetp.CetpClientBehaviour;
 import de.prinotor.puppetry.controller.exception.ControllerException;
 import de.prinotor.puppetry.domain.ConnectorException;
@@ -80,6 +81,7 @@ public class EventSubscriptionManager {
         // Order is important to find 1st matching event definition
         topics.addAll(Arrays.asList(CardEvent.values()));
         topics.addAll(Arrays.asList(OperationalStateEvent.values()));
+        topics.addAll(Arrays.asList(TerminalEvent.values()));
         topics.addAll(Arrays.asList(NotificationType.values()));
         topics.addAll(Arrays.asList(EpaEvent.values()));
     }

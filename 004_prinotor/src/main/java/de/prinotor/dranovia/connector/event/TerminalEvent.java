@@ -1,8 +1,8 @@
 package de.prinotor.dranovia.connector.event;
 
-import static de.prinotor.dranovia.connector.logging.EventCategory.CARDS;
-import static de.prinotor.dranovia.connector.logging.EventCategory.PKI;
-import static de.prinotor.dranovia.spec.Specifications.gemSpec_Kon;
+import static de.prinotor.dranovia.connector.marker.EventGroup.CARDS;
+import static de.prinotor.dranovia.connector.marker.EventGroup.PKI;
+import static de.prinotor.dranovia.spec.Specification.gemSpec_Kon;
 import static de.dranovia.ws.conn.eventservice.v7.EventSeverityType.ERROR;
 import static de.dranovia.ws.conn.eventservice.v7.EventSeverityType.INFO;
 import static de.dranovia.ws.conn.eventservice.v7.EventType.OPERATION;
@@ -87,13 +87,17 @@ public enum TerminalEvent implements EventDefinition{
         marker = CombinedMarkerFactory.createCobinedMarker(eventType.name(), categories);
     }
 
-    @Override
-    public String getName() {
+    public String getDisplayName() {
         return eventName;
     }
 
     @Override
-    public EventType getType() {
+    public String getCode() {
+        return eventName;
+    }
+
+    @Override
+    public EventType getEventType() {
         return eventType;
     }
 
@@ -103,17 +107,17 @@ public enum TerminalEvent implements EventDefinition{
     }
 
     @Override
-    public String[] getAttributes() {
+    public String[] getFields() {
         return attributes;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNotified() {
         return enabled;
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isTracked() {
         return persistent;
     }
 

@@ -8,4 +8,5 @@ import de.prinotor.commons.logging.slf4j.marker.SimpleLabelMarker;
 public enum EventGroup implements SimpleLabelMarker {
 	CARDS,
 	EPA,
+	PKI,
 }
