@@ -108,6 +108,8 @@ public class PuppetryController
       this.callJournal = new CallJournal(runtimeConnector);
       this.subscriptionManager = new EventSubscriptionManager(runtimeConnector, new TlsContextFactory(runtimeConnector, callJournal));
       this.eventNotifier = new EventNotifier(callJournal, subscriptionManager);
+      // At start the known event listeners get BOOTUP/BOOTUP_COMPLETE.
+      this.subscriptionManager.initialize();
       this.configController = new ConfigController(configuration, runtimeConnector);
       this.terminalController = new TerminalController(configuration, configController, eventNotifier);
       this.serviceHookController = new ServiceHookController(configuration, configController);
