@@ -52,7 +52,7 @@ public abstract class BaseSoapHandler implements MessageHandler<MessageHandlerCo
     protected static final String toXmlString(final Message message) {
         try {
             final Message copy = message.copy();
-            final Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            final Transformer transformer = TransformerFactory.newDefaultInstance().newTransformer();
             final StringWriter writer = new StringWriter();
             final StreamResult result = new StreamResult(writer);
             transformer.transform(copy.readEnvelopeAsSource(), result);
