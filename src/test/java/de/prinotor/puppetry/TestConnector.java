@@ -9,6 +9,7 @@ import de.prinotor.puppetry.connector.handler.CallContextHandler;
 import de.prinotor.puppetry.connector.handler.SchemaValidationHandler;
 import de.prinotor.puppetry.connector.intercept.RequestCharsetHandler;
 import de.prinotor.puppetry.connector.intercept.ResponseInterceptHandler;
+import de.prinotor.puppetry.connector.tbauth.PassiveClientEndpoint;
 import de.prinotor.puppetry.connector.tbauth.WsSecurityHandler;
 import de.prinotor.puppetry.controller.ConfigLocator;
 import de.prinotor.puppetry.controller.PuppetryController;
@@ -83,10 +84,12 @@ public class TestConnector implements AutoCloseable {
 	 * Copies the shipped conf/ into the directory, points ConfigLocator at it and builds the hub.
 	 */
 	public TestConnector(Path configDir) throws Exception {
-		try (Stream<Path> files = Files.list(Paths.get("conf"))) {
+		try (Stream<Path> files = Files.walk(Paths.get("conf"))) {
 			for (Path file : (Iterable<Path>) files::iterator) {
 				if (!Files.isDirectory(file)) {
-					Files.copy(file, configDir.resolve(file.getFileName()));
+					Path target = configDir.resolve(Paths.get("conf").relativize(file).toString());
+					Files.createDirectories(target.getParent());
+					Files.copy(file, target);
 				}
 			}
 		}
@@ -153,7 +156,7 @@ public class TestConnector implements AutoCloseable {
 	/** Starts the server: as ConnectorServices.createServer, then the REST servlet under /KoPS. */
 	public TestConnector start() throws Exception {
 		contexts.addHandler(servlet("/KoPS", restResources));
-		contexts.addHandler(servlet("/", new ResourceConfig().register(serviceDirectory)));
+		contexts.addHandler(servlet("/", new ResourceConfig().register(serviceDirectory).register(new PassiveClientEndpoint(controller))));
 		ResponseInterceptHandler responseHandler = new ResponseInterceptHandler(controller);
 		responseHandler.setHandler(server.getHandler());
 		RequestCharsetHandler charsetHandler = new RequestCharsetHandler();

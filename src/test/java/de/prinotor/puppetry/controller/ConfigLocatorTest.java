@@ -13,6 +13,7 @@ import de.prinotor.puppetry.domain.config.EventServiceData;
 import de.prinotor.puppetry.domain.config.MainConfig;
 import de.prinotor.puppetry.domain.config.RuntimeClientConfig;
 import de.prinotor.puppetry.domain.config.RuntimeData;
+import de.prinotor.puppetry.domain.config.TBAuthConfiguration;
 import de.prinotor.puppetry.domain.config.Terminal;
 import de.prinotor.puppetry.domain.config.TestData;
 import de.prinotor.puppetry.domain.config.UserProfile;
@@ -120,6 +121,8 @@ class ConfigLocatorTest {
 		assertEquals(MainConfig.VERSION, mainConfig.getVersion());
 		assertTrue(mainConfig.getConnectorConfig().isOn());
 		assertEquals(80, mainConfig.getConnectorConfig().getPort());
+		assertEquals("user/TBAuth/assertions/issue.xml",
+				locator.load(TBAuthConfiguration.class, null).getIssueIdentityAssertion());
 
 		TestData testData = locator.load(TestData.class, TestData.VERSION);
 		Client client = testData.getClients().get(0);

@@ -209,8 +209,8 @@ public class ConfigLocator {
 	/**
 	 * Migrates the single-file configuration of an older version (puppetryConfig.xml, version "",
 	 * "1.0.1" or "1" to "4") to the current layout: reading it brings it to version 4, which is
-	 * then split into mainConfig.xml, testData.xml and runtimeData.xml, and the old file is
-	 * deleted. Without an old file nothing happens.
+	 * then split into mainConfig.xml, testData.xml, tbAuthConfiguration.xml and runtimeData.xml,
+	 * and the old file is deleted. Without an old file nothing happens.
 	 */
 	public void migrateLegacyConfig() throws ConfigurationException {
 		File configXmlFile = classFile(de.prinotor.puppetry.controller.config.migration.domain.v4.PuppetryConfig.class);
@@ -225,6 +225,7 @@ public class ConfigLocator {
 						.applyMigration(legacyConfig, configXmlFile);
 				save(splitConfig.getMainConfig());
 				save(splitConfig.getBaseData());
+				save(splitConfig.getTbAuthConfiguration());
 				RuntimeData runtimeData = (RuntimeData) ConfigMigrationStep.SPLIT_CONFIG_RUNTIME.applyMigration(legacyConfig,
 						configXmlFile);
 				save(runtimeData);

@@ -5,6 +5,7 @@ import de.prinotor.puppetry.domain.PuppetryInfo;
 import de.prinotor.puppetry.domain.config.MainConfig;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
 import de.prinotor.puppetry.domain.config.RuntimeData;
+import de.prinotor.puppetry.domain.config.TBAuthConfiguration;
 import de.prinotor.puppetry.domain.config.TestData;
 import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
 
@@ -71,10 +72,12 @@ public class PuppetryController
       this.testData = loadedTestData != null ? loadedTestData : new TestData();
       final RuntimeData loadedRuntimeData = configLocator.load(RuntimeData.class, RuntimeData.VERSION);
       this.runtimeData = loadedRuntimeData != null ? loadedRuntimeData : new RuntimeData();
+      final TBAuthConfiguration loadedTbAuthConfiguration = configLocator.load(TBAuthConfiguration.class, null);
 
       // The test data is both base and extra data, so new elements are saved with it.
       this.configuration = new SplitConfig(mainConfig, testData, testData, Collections.emptyList(), Collections.emptyMap(),
-          Collections.emptyList(), Collections.emptyMap(), Collections.emptyMap(), null);
+          Collections.emptyList(), Collections.emptyMap(), Collections.emptyMap(),
+          loadedTbAuthConfiguration != null ? loadedTbAuthConfiguration : new TBAuthConfiguration());
 
       info.setConfigurationVersion(configuration.getContentVersion());
       info.setTestSetVersion(configuration.getTestSetVersion());
@@ -253,7 +256,7 @@ public class PuppetryController
   }
 
   /**
-   * Saves the main config, the test data and the runtime data.
+   * Saves the main config, the test data, the runtime data and the TBAuth configuration.
    */
   public void saveConfiguration() throws ConfigurationException {
     logger.debug("saveConfig()...");
@@ -264,6 +267,7 @@ public class PuppetryController
       configLocator.save(mainConfig);
       configLocator.save(testData);
       configLocator.save(runtimeData);
+      configLocator.save(configuration.getTbAuthConfiguration());
       success = true;
     }
     catch (ConfigurationException ex) {

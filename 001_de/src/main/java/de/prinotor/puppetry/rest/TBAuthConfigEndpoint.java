@@ -55,15 +55,15 @@ public class TBAuthConfigEndpoint {
         try {
 
             // update changes from tb-auth-configuration
-            this.controller.getTbAuthController().getTbAuthConfiguration().setIssueIdentityAssertion(tbAuthConfiguration.getIssueIdentityAssertion());
-            this.controller.getTbAuthController().getTbAuthConfiguration().setRenewIdentityAssertion(tbAuthConfiguration.getRenewIdentityAssertion());
-            this.controller.getTbAuthController().getTbAuthConfiguration().setCancelIdentityAssertion(tbAuthConfiguration.getCancelIdentityAssertion());
-            this.controller.getTbAuthController().getTbAuthConfiguration().setSignInIdentityAssertion(tbAuthConfiguration.getSignInIdentityAssertion());
-            this.controller.getTbAuthController().getTbAuthConfiguration().setSignTokenIdentityAssertion(tbAuthConfiguration.getSignTokenIdentityAssertion());
+            this.controller.getConfiguration().getTbAuthConfiguration().setIssueIdentityAssertion(tbAuthConfiguration.getIssueIdentityAssertion());
+            this.controller.getConfiguration().getTbAuthConfiguration().setRenewIdentityAssertion(tbAuthConfiguration.getRenewIdentityAssertion());
+            this.controller.getConfiguration().getTbAuthConfiguration().setCancelIdentityAssertion(tbAuthConfiguration.getCancelIdentityAssertion());
+            this.controller.getConfiguration().getTbAuthConfiguration().setSignInIdentityAssertion(tbAuthConfiguration.getSignInIdentityAssertion());
+            this.controller.getConfiguration().getTbAuthConfiguration().setSignTokenIdentityAssertion(tbAuthConfiguration.getSignTokenIdentityAssertion());
 
             // Runs after all setters, so a failed persist leaves the new settings in memory. The
             // caller then gets a 500, not the 400 used by the other endpoints.
-            this.controller.persist();
+            this.controller.saveConfiguration();
 
         } catch (RuntimeException | ConfigurationException e) {
 
@@ -82,7 +82,7 @@ public class TBAuthConfigEndpoint {
     @Path(value = "configuration")
     @Produces(value = MediaType.APPLICATION_JSON)
     public TBAuthConfiguration loadConfiguration() {
-        return this.controller.getTbAuthController().getTbAuthConfiguration();
+        return this.controller.getConfiguration().getTbAuthConfiguration();
     }
 
     /**
