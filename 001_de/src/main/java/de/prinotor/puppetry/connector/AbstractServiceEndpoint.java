@@ -206,7 +206,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
         return getController().getRuntimeRegistry().getPluggedSMCB(context);
     }
 
-    protected void validateContext(ContextType context, String cardHandle, ConMethod method) {
+    protected void validateContext(ContextType context, String cardHandle, ConMethod method) throws ConnectorException {
         // validate context
         ContextValidator contextValidator = new ContextValidator(getController());
         // The card handle is passed twice: as a value, and as a flag that is true only when it is

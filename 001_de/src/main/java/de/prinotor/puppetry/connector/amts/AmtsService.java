@@ -123,7 +123,7 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
 
     @SneakyThrows
     private PluggedCard resolvePluggedCard(ContextType context, String ehcHandle, String hpcHandle, String pin,
-                                           ConMethod method) {
+                                           ConMethod method) throws ConnectorException, InterruptedException, ControllerException {
         try {
             validateContext(context, ehcHandle, method);
         } catch (ConnectorException e) {
@@ -205,6 +205,7 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
      * @param parameters deleteConsent
      * @return response with status and whether the Sperrstatus allows access
      */
+    @SneakyThrows
     public DeleteConsentResponse deleteConsent(DeleteConsent parameters) {
         ConMethod method = ConMethod.DELETE_CONSENT;
         ContextType context = parameters.getContext();
@@ -252,6 +253,7 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
      * @param parameters readConsent
      * @return consent data stored on the card
      */
+    @SneakyThrows
     public ReadConsentResponse readConsent(ReadConsent parameters) {
         ConMethod method = ConMethod.READ_CONSENT;
         ContextType context = parameters.getContext();
@@ -291,6 +293,7 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
      * @param parameters readMP
      * @return received MP data
      */
+    @SneakyThrows
     public ReadMPResponse readMP(ReadMP parameters) {
         ConMethod method = ConMethod.READ_MP;
         ContextType context = parameters.getContext();
@@ -354,6 +357,7 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
      * @param parameters writeConsent
      * @return response with status and whether the Sperrstatus allows access
      */
+    @SneakyThrows
     public WriteConsentResponse writeConsent(WriteConsent parameters) {
         ConMethod method = ConMethod.WRITE_CONSENT;
         ContextType context = parameters.getContext();
@@ -452,6 +456,7 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
      * @param parameters writeMP
      * @return response with status and whether the Sperrstatus allows access
      */
+    @SneakyThrows
     public WriteMPResponse writeMP(WriteMP parameters) {
         ConMethod method = ConMethod.WRITE_MP;
         ContextType context = parameters.getContext();

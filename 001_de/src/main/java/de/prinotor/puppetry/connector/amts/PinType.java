@@ -1,4 +1,4 @@
-package de.prinotor.puppetry.amts;
+package de.prinotor.puppetry.connector.amts;
 
 public enum PinType {
 
@@ -19,7 +19,7 @@ public enum PinType {
      * Matching is exact and case-sensitive. A null or unknown value returns null instead of
      * throwing.
      */
-    static PinType fromValue(final String value) {
+    static PinType fromString(final String value) {
         for (final PinType pinType : values()) {
             if (pinType.getValue().equals(value)) {
                 return pinType;

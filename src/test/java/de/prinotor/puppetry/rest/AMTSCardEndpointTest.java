@@ -1,0 +1,88 @@
+package de.prinotor.puppetry.rest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import de.prinotor.puppetry.TestConnector;
+
+import java.net.http.HttpResponse;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The eGK endpoint of eMP/AMTS (/amts), registered as LicenceMonitor.addCardEndpoints registers
+ * it, over a copy of the shipped conf/.
+ */
+class AMTSCardEndpointTest {
+	@TempDir
+	Path configDir;
+
+	private final ObjectMapper json = new ObjectMapper();
+	private TestConnector connector;
+
+	@BeforeEach
+	void start() throws Exception {
+		connector = new TestConnector(configDir);
+		connector.rest(new AMTSCardEndpoint(connector.controller)).start();
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		connector.close();
+	}
+
+	private JsonNode call(String method, String path, String body) throws Exception {
+		HttpResponse<String> response = connector.rest(method, path, body);
+		assertEquals(200, response.statusCode(), response::body);
+		return json.readTree(response.body());
+	}
+
+	@Test
+	void addsAnAmtsEgkWithItsConfigurationAndServesTheOptions() throws Exception {
+		JsonNode template = call("GET", "amts/new", null);
+		ObjectNode body = json.createObjectNode();
+		for (String field : new String[] { "label", "iccsn", "initialPinStatus", "cardType", "data", "status" }) {
+			body.set(field, template.get(field));
+		}
+		body.putObject("amts").put("anwendungsstatus", true).put("antwortverhalten", "E6057")
+				.put("sperrstatus", "ONLINEPRUEFUNG_UNGUELTIG").put("usage", 5);
+		String id = call("PUT", "amts", body.toString()).get("id").asText();
+
+		// the shipped eGK belongs to VSDM
+		JsonNode list = call("GET", "amts", null);
+		assertEquals(1, list.size());
+		assertEquals(id, list.get(0).get("id").asText());
+		assertEquals("EMP_AMTS", list.get(0).get("application").asText());
+		JsonNode amts = call("GET", "amts/" + id, null).get("amts");
+		assertEquals("E6057", amts.get("antwortverhalten").asText());
+		assertEquals("ONLINEPRUEFUNG_UNGUELTIG", amts.get("sperrstatus").asText());
+		assertEquals(5, amts.get("usage").asInt());
+
+		// by code: success first
+		JsonNode answers = call("GET", "amts/antwortverhalten", null);
+		assertEquals("ERFOLGSFALL", answers.fieldNames().next());
+		assertEquals("Erfolgsfall", answers.get("ERFOLGSFALL").asText());
+		assertEquals(true, answers.get("E6058").asText().endsWith("(Fehlercode 6058)"), answers::toString);
+		assertEquals("Offlineprüfung gültig", call("GET", "amts/sperrstatus", null).get("OFFLINEPRUEFUNG_GUELTIG").asText());
+		assertEquals("[\"Eigenangabe\",\"ärztlich diagnostiziert\"]",
+				json.writeValueAsString(call("GET", "amts/allergie-quelle-options", null).fieldNames()));
+	}
+
+	@Test
+	void warnsOfTheMedicationPlanUnderBothKeys() throws Exception {
+		JsonNode warnings = call("POST", "amts/warnings", "{\"label\":\"eGK Test\",\"iccsn\":\"80276001011699900001\","
+				+ "\"status\":{\"pn\":\"NO_UPDATES\"},\"amts\":{\"data\":{\"l\":\"en-GB\",\"p\":{\"egk\":\"x1\"}}}}").get("fieldWarnings");
+		for (String key : new String[] { "amts.mp", "amts.data" }) {
+			assertEquals("INVALID", warnings.get(key + ".l").get(0).get("id").asText());
+			assertEquals("EMPTY", warnings.get(key + ".v").get(0).get("id").asText());
+			assertEquals("INVALID", warnings.get(key + ".p.egk").get(0).get("id").asText());
+		}
+	}
+}
