@@ -116,7 +116,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
      * goes out when an exception escapes.
      */
     @SneakyThrows
-    protected boolean verifyPIN(PluggedCard card, ContextType context, PINRef pinRef) {
+    protected boolean verifyPIN(PluggedCard card, ContextType context, PINRef pinRef) throws ControllerException, InterruptedException {
         // This uses the first client matching mandant, client system and workplace. An empty
         // result makes get(0) throw, and a null workplace makes Optional.of throw.
         RuntimeClient client = getController().getRuntimeRegistry()

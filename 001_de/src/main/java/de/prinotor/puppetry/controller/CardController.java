@@ -1107,6 +1107,10 @@ public class CardController {
         target.getXmlData().setPn(source.getXmlData().getPn());
       }
     }
+
+    if (source.getEpa() != null) {
+      target.setEpa(source.getEpa());
+    }
   }
 
   /**

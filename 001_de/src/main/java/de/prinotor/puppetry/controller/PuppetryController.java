@@ -1,6 +1,7 @@
 package de.prinotor.puppetry.controller;
 
 import de.prinotor.puppetry.controller.config.SplitConfig;
+import de.prinotor.puppetry.controller.epa.GrantedAuthorizationProvider;
 import de.prinotor.puppetry.domain.PuppetryInfo;
 import de.prinotor.puppetry.domain.config.MainConfig;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
@@ -48,6 +49,7 @@ public class PuppetryController
   private final CryptoProvider cryptoProvider;
   private final ConnectorIdentity connectorIdentity;
   private final CardSimulation cardSimulation;
+  private final GrantedAuthorizationProvider grantedAuthorizationProvider;
 
   /**
    * A missing configuration file gives the defaults of its class. The system information gets the
@@ -126,6 +128,7 @@ public class PuppetryController
       this.cryptoProvider = new CryptoProvider(runtimeConnector);
       this.connectorIdentity = new ConnectorIdentity();
       this.cardSimulation = new CardSimulation();
+      this.grantedAuthorizationProvider = new GrantedAuthorizationProvider(this);
 
       success = true;
     }
@@ -240,6 +243,13 @@ public class PuppetryController
 
   public CardSimulation getCardSimulation() {
     return cardSimulation;
+  }
+
+  /**
+   * The ePA authorizations granted to the practice.
+   */
+  public GrantedAuthorizationProvider getGrantedAuthorizationProvider() {
+    return grantedAuthorizationProvider;
   }
 
   /* ---[ Commands ]--- */

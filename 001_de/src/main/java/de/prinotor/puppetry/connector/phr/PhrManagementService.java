@@ -1,12 +1,12 @@
 package de.prinotor.puppetry.connector.phr;
 
+import de.prinotor.dranovia.connector.event.EpaEvent;
 import de.prinotor.puppetry.connector.AbstractServiceEndpoint;
 import de.prinotor.puppetry.controller.CallContext;
 import de.prinotor.puppetry.controller.ErrorResponses;
 import de.prinotor.puppetry.controller.PuppetryController;
-import de.prinotor.puppetry.controller.event.ControllerException;
-import de.prinotor.puppetry.controller.event.FacilityEvent;
 import de.prinotor.puppetry.controller.epa.GrantedAuthorizationProvider;
+import de.prinotor.puppetry.controller.exception.ControllerException;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.config.Version;
 import de.prinotor.puppetry.domain.config.card.EHC;
@@ -150,7 +150,7 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	 * insured id is null.
 	 */
 	private List<EHC> findEhcsByInsurantId(String insurantId) {
-		return getController().getCardConfiguration()
+		return getController().getCardController()
 				.getEhcs()
 				.stream()
 				.filter(ehc -> ehc.getEpa() != null)
@@ -161,7 +161,7 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	}
 
 	@Override
-	public GetHomeCommunityIDResponse getHomeCommunityID(GetHomeCommunityID parameters) {
+	public GetHomeCommunityIDResponse getHomeCommunityID(GetHomeCommunityID parameters) throws FaultMessage {
 		GetHomeCommunityIDResponse response = new GetHomeCommunityIDResponse();
 
 		Optional<GetHomeCommunityID> opt = Optional.ofNullable(parameters);
@@ -219,7 +219,8 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	}
 
 	@Override
-	public RequestFacilityAuthorizationResponse requestFacilityAuthorization(RequestFacilityAuthorization parameters) {
+	public RequestFacilityAuthorizationResponse requestFacilityAuthorization(RequestFacilityAuthorization parameters)
+			throws FaultMessage {
 		RequestFacilityAuthorizationResponse response = new RequestFacilityAuthorizationResponse();
 
 		Optional<RequestFacilityAuthorization> opt = Optional.ofNullable(parameters);
@@ -282,7 +283,7 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	}
 
 	@Override
-	public ActivateAccountResponse activateAccount(ActivateAccount activateAccount) {
+	public ActivateAccountResponse activateAccount(ActivateAccount activateAccount) throws FaultMessage {
 		ActivateAccountResponse response = new ActivateAccountResponse();
 
 		Optional<ActivateAccount> opt = Optional.ofNullable(activateAccount);
@@ -397,20 +398,22 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	 * The state is set between the two events, so the start event is sent while the old state is
 	 * still in place.
 	 */
-	private void activateRecordAccount(RecordIdentifierType recId, ContextType context, PluggedCard card) {
-		sendAccountEvent(FacilityEvent.FM_EPA_ACTIVATE_ACCOUNT_START, context, recId);
+	private void activateRecordAccount(RecordIdentifierType recId, ContextType context, PluggedCard card)
+			throws ControllerException {
+		sendAccountEvent(EpaEvent.FM_EPA_ACTIVATE_ACCOUNT_START, context, recId);
 		card.setRecordAccountState(EpaRecordAccountState.ACTIVATED);
-		sendAccountEvent(FacilityEvent.FM_EPA_ACTIVATE_ACCOUNT_FINISHED, context, recId);
+		sendAccountEvent(EpaEvent.FM_EPA_ACTIVATE_ACCOUNT_FINISHED, context, recId);
 	}
 
 	/**
 	 * The event goes to the first client registered for the context's mandant, client system and
-	 * workplace. Its only parameter is the insurant id, sent under the KVNR key.
+	 * workplace. Its only parameter is the insurant id, sent under the event's field RecordID.
 	 */
-	private void sendAccountEvent(FacilityEvent event, ContextType context, RecordIdentifierType recId) {
+	private void sendAccountEvent(EpaEvent event, ContextType context, RecordIdentifierType recId)
+			throws ControllerException {
 		String m1 = recId.getInsurantId().getExtension();
 		Map<String, String> eventParameters = new HashMap<>();
-		eventParameters.put(kvnrKey, m1);
+		eventParameters.put(recordIdKey, m1);
 
 		List<RuntimeClient> ss = getController().getRuntimeRegistry()
 				.findClientByIds(context.getMandantId(), context.getClientSystemId(),
@@ -420,7 +423,8 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	}
 
 	@Override
-	public GetAuthorizationListResponse getAuthorizationList(GetAuthorizationList getAuthorizationList) {
+	public GetAuthorizationListResponse getAuthorizationList(GetAuthorizationList getAuthorizationList)
+			throws FaultMessage {
 		GetAuthorizationListResponse response = new GetAuthorizationListResponse();
 
 		ContextType context = Optional.ofNullable(getAuthorizationList)

@@ -69,7 +69,7 @@ public class GrantedAuthorizationProvider
   {
     final List<GrantedAuthorization> authorizations;
 
-    authorizations = controller.getConfigManager().getEhcs().stream()
+    authorizations = controller.getCardController().getEhcs().stream()
                                .filter(GrantedAuthorizationProvider::isActiveEpa)
                                .map(GrantedAuthorizationProvider::toAuthorization)
                                .collect(Collectors.toList());
@@ -107,7 +107,7 @@ public class GrantedAuthorizationProvider
     recordIdentifier.getInsurantId().setRoot(INSURANT_ROOT_OID);
     recordIdentifier.getInsurantId().setExtension(pEHC.getData().getInsuredId());
     authorization.setRecordIdentifierType(recordIdentifier);
-    authorization.setValidTo((DateHelper.convertDate(pEHC.getEpa().getExpirationDate(), true)));
+    authorization.setValidTo((DateHelper.toXmlCalendar(pEHC.getEpa().getExpirationDate(), true)));
     return authorization;
   }
 }
