@@ -8,7 +8,10 @@ import de.prinotor.puppetry.controller.config.ConfigMigrationStep;
 import de.prinotor.puppetry.controller.config.ConfigXmlUtils;
 import de.prinotor.puppetry.controller.config.SplitConfig;
 import de.prinotor.puppetry.domain.ProductInfo;
+import de.prinotor.puppetry.domain.config.Application;
 import de.prinotor.puppetry.domain.config.RuntimeData;
+import de.prinotor.puppetry.domain.config.TestData;
+import de.prinotor.puppetry.domain.config.testcase.TestCases;
 
 import java.io.File;
 import java.nio.file.AccessDeniedException;
@@ -204,6 +207,20 @@ public class ConfigLocator {
 			fileName = simpleName.toLowerCase();
 		}
 		return new File(folder, fileName + ".xml");
+	}
+
+	/**
+	 * The test-case set of an application: testCases.xml in the application's folder under the given folder.
+	 */
+	public File getConfigFile(File folder, Application application) {
+		return locate(new File(folder, application.getFoldername()), TestCases.class);
+	}
+
+	/**
+	 * The test data of an application: testData.xml in the application's folder under the given folder.
+	 */
+	public File getRepositoryFile(File folder, Application application) {
+		return locate(new File(folder, application.getFoldername()), TestData.class);
 	}
 
 	/**

@@ -46,6 +46,7 @@ import org.apache.commons.configuration.ConfigurationException;
 import org.apache.jcp.xml.dsig.internal.dom.XMLDSigRI;
 import org.apache.xml.security.Init;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -126,7 +127,7 @@ public class ConfigSigner {
      * and IOException are not caught and reach the caller.
      */
     @SneakyThrows
-    public byte[] resign(byte[] rawConfigData) {
+    public byte[] sign(byte[] rawConfigData) {
         // TODO remove copy and paste from XmlSignatureVerifier
 
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -257,17 +258,17 @@ public class ConfigSigner {
     }
 
     /**
-     * Parses a private key string
+     * Reads a private key from PEM text
      *
-     * @param input the private key text input
+     * @param input the private key as PEM text
      * @return the private key
      */
     @SneakyThrows
-    public static PrivateKey parsePrivateKey(final String input) {
+    public static PrivateKey readPrivateKey(final String input) {
         try {
-            // The input is hex-encoded PKCS#8 DER for an RSA key. Bad hex or a bad key spec is
+            // The input is PEM text of PKCS#8 DER for an RSA key. Bad Base64 or a bad key spec is
             // rethrown as a ConfigurationException, undeclared via @SneakyThrows.
-            byte[] keyBytes = Hex.decode(input);
+            byte[] keyBytes = Base64.decode(input.replaceAll("-----[A-Z ]+-----", ""));
             PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory kf = KeyFactory.getInstance("RSA");
             return kf.generatePrivate(spec);
@@ -288,7 +289,7 @@ public class ConfigSigner {
     public static PublicKey parsePublicKey(final String input) {
         try {
             // The input is hex-encoded X.509 SubjectPublicKeyInfo DER for an RSA key. Errors are
-            // handled as in parsePrivateKey.
+            // handled as in readPrivateKey.
             byte[] keyBytes = Hex.decode(input);
             X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
             KeyFactory kf = KeyFactory.getInstance("RSA");
