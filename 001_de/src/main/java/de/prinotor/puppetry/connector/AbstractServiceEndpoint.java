@@ -8,8 +8,10 @@ import de.prinotor.puppetry.controller.exception.ControllerException;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.ServiceEndpointVersionInfo;
 import de.prinotor.puppetry.domain.config.card.Card;
+import de.prinotor.puppetry.domain.config.card.CardType;
 import de.prinotor.puppetry.domain.config.card.PINRef;
 import de.prinotor.puppetry.domain.config.card.PINStatus;
+import de.prinotor.puppetry.domain.config.connection.ConError;
 import de.prinotor.puppetry.domain.config.hook.ConMethod;
 import de.prinotor.puppetry.domain.log.LoggingMarker;
 import de.prinotor.puppetry.domain.runtime.PluggedCard;
@@ -17,6 +19,7 @@ import de.prinotor.puppetry.domain.runtime.RuntimeClient;
 import de.dranovia.ws.conn.cardservicecommon.v2.PinResultEnum;
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -215,6 +218,33 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
                 context.getWorkplaceId(), Optional.ofNullable(context.getUserId()), Optional.empty(),
                 Optional.ofNullable(cardHandle), Optional.of(cardHandle != null), Optional.empty(),
                 method);
+    }
+
+    /**
+     * Prueft, dass die notwendigen Karten vorhanden, erreichbar und freigeschaltet sind: access to
+     * the eGK before the HPC (E5014, then E5015), an eGK of generation 2 or later (E113) and an
+     * unlocked HPC (E5001).
+     */
+    @SneakyThrows
+    protected void checkHandles(ContextType context, String ehcHandle, String hpcHandle, ConMethod method) {
+        try {
+            validateContext(context, ehcHandle, method);
+        } catch (Exception e) {
+            throw new ConnectorException(ConError.E5014_NO_EGK_ACCESS, e);
+        }
+        try {
+            validateContext(context, hpcHandle, method);
+        } catch (Exception e) {
+            throw new ConnectorException(ConError.E5015_NO_SMC_ACCESS, e);
+        }
+        PluggedCard ehc = getPluggedCard(context, ehcHandle).orElseThrow(() -> new ConnectorException(ConError.E5014_NO_EGK_ACCESS));
+        if (!EnumSet.of(CardType.EHC, CardType.EHC_G21).contains(ehc.getCard().getCardType())) {
+            throw new ConnectorException(ConError.E113_READ_VSD_FROM_UNKNOWN_CARD);
+        }
+        PluggedCard hpc = getPluggedCard(context, hpcHandle).get();
+        if (hpc.getPinStatus(hpc.getBasicPINRef()) != PINStatus.NO_ERROR) {
+            throw new ConnectorException(ConError.E5001_NOT_ACTIVE);
+        }
     }
 
 }

@@ -53,6 +53,8 @@ public class PluggedCard {
     private final Map<PINRef, PinState> pinStates = new HashMap<>();
     private byte[] consentData;
     private byte[] mpData;
+    private byte[] nfdData;
+    private byte[] dpeData;
     private EpaRecordAccountState recordAccountState;
 
     PluggedCard(Card card, String ctId, int slotId) {
@@ -260,6 +262,28 @@ public class PluggedCard {
 
     public void setMpData(byte[] mpData) {
         this.mpData = mpData;
+    }
+
+    /**
+     * Emergency data set (NFD) stored on the eGK, or null.
+     */
+    public byte[] getNfdData() {
+        return nfdData;
+    }
+
+    public void setNfdData(byte[] nfdData) {
+        this.nfdData = nfdData;
+    }
+
+    /**
+     * Personal declarations (DPE) stored on the eGK, or null.
+     */
+    public byte[] getDpeData() {
+        return dpeData;
+    }
+
+    public void setDpeData(byte[] dpeData) {
+        this.dpeData = dpeData;
     }
 
     /**

@@ -22,6 +22,7 @@ public class NFDDetail {
   private String encodedData;
   private PINStatus pinStatus;
   private Boolean mrpinActive;
+  private Boolean anwendungsstatus;
 
   @XmlTransient
   public Notfalldaten getData() {
@@ -54,5 +55,16 @@ public class NFDDetail {
 
   public void setMrpinActive(Boolean mrpinActive) {
     this.mrpinActive = mrpinActive;
+  }
+
+  /**
+   * False hides the data set: the NFDM services answer as if it were hidden on the card.
+   */
+  public Boolean getAnwendungsstatus() {
+    return anwendungsstatus;
+  }
+
+  public void setAnwendungsstatus(Boolean anwendungsstatus) {
+    this.anwendungsstatus = anwendungsstatus;
   }
 }

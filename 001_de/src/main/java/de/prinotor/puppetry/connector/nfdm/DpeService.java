@@ -1,35 +1,37 @@
-package de.prinotor.puppetry.dpe;
+package de.prinotor.puppetry.connector.nfdm;
 
-import de.prinotor.xml.schema.matcher.XsdResourceLoader;
-import de.prinotor.assertion.assertj.hamcrest.condition.XmlSchemaMatcher;
-import de.prinotor.puppetry.controller.ControllerContext;
-import de.prinotor.puppetry.controller.ErrorMapper;
-import de.prinotor.puppetry.controller.ServiceCall;
-import de.prinotor.puppetry.controller.config.ConfigXml;
+import de.prinotor.puppetry.connector.AbstractServiceEndpoint;
+import de.prinotor.puppetry.controller.CallContext;
+import de.prinotor.puppetry.controller.ErrorResponses;
+import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.controller.config.ConfigXmlUtils;
+import de.prinotor.puppetry.controller.schema.DpeSchemaVersion;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.config.Application;
 import de.prinotor.puppetry.domain.config.Version;
 import de.prinotor.puppetry.domain.config.card.Admission;
 import de.prinotor.puppetry.domain.config.card.PINRef;
-import de.prinotor.puppetry.domain.config.card.nfd.Antwortverhalten;
 import de.prinotor.puppetry.domain.config.card.nfd.DPEDetail;
+import de.prinotor.puppetry.domain.config.card.nfd.NFDDetail;
 import de.prinotor.puppetry.domain.config.card.nfd.NFDM;
+import de.prinotor.puppetry.domain.config.card.nfd.NfdmAntwortverhalten;
 import de.prinotor.puppetry.domain.config.card.nfd.VerificationResult;
 import de.prinotor.puppetry.domain.config.connection.ConError;
 import de.prinotor.puppetry.domain.config.hook.ConMethod;
 import de.prinotor.puppetry.domain.runtime.PluggedCard;
+import de.prinotor.puppetry.domain.validation.nfdm.DPEValidator;
+import de.dranovia.ws.conn.connectorcommon.v5.Status;
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 import de.dranovia.ws.conn.nfds.dpeservice.v1.EraseDPE;
 import de.dranovia.ws.conn.nfds.dpeservice.v1.EraseDPEResponse;
 import de.dranovia.ws.conn.nfds.dpeservice.v1.ReadDPE;
 import de.dranovia.ws.conn.nfds.dpeservice.v1.ReadDPEResponse;
-import de.dranovia.ws.conn.nfds.dpeservice.v1.ResultCategoryEnum;
-import de.dranovia.ws.conn.nfds.dpeservice.v1.Status;
 import de.dranovia.ws.conn.nfds.dpeservice.v1.WriteDPE;
 import de.dranovia.ws.conn.nfds.dpeservice.v1.WriteDPEResponse;
-import de.dranovia.ws.conn.nfds.dpeservice.wsdl.v1.DPEServicePortType;
+import de.dranovia.ws.conn.nfds.dpeservice.wsdl.v1_0.DPEServicePortType;
 import de.dranovia.ws.fa.nfds.dpe_document.v1.DPEDocument;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -37,13 +39,12 @@ import java.util.Optional;
 
 import javax.jws.WebService;
 import javax.xml.bind.JAXBException;
+import javax.xml.transform.stream.StreamSource;
 import javax.xml.ws.Holder;
 
 import lombok.SneakyThrows;
 
 import org.apache.commons.lang.ArrayUtils;
-import org.assertj.core.api.Assertions;
-import org.hamcrest.Matcher;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -51,8 +52,8 @@ import org.slf4j.LoggerFactory;
  * Dienst zum Lesen, Schreiben und Loeschen des DPE-Datensatzes der eGK.
  * Dazu werden eingesteckte Karten benutzt.
  */
-@WebService(endpointInterface = "de.dranovia.ws.conn.nfds.dpeservice.wsdl.v1.DPEServicePortType")
-public class DpeService extends CardAccessService implements DPEServicePortType {
+@WebService(endpointInterface = "de.dranovia.ws.conn.nfds.dpeservice.wsdl.v1_0.DPEServicePortType")
+public class DpeService extends AbstractServiceEndpoint implements DPEServicePortType {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(DpeService.class);
 
@@ -74,8 +75,8 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 	private static final EnumSet<Admission> PHARMACIST_ADMISSIONS = EnumSet.of(Admission.APOTHEKER,
 			Admission.MITARBEITER_APHOTEKE, Admission.PSYCHOTHERAPEUT, Admission.ANDERER_HEILBERUF);
 
-	public DpeService(ControllerContext controllerContext) {
-		super(controllerContext);
+	public DpeService(PuppetryController controller) {
+		super(controller);
 	}
 
 	/**
@@ -84,7 +85,7 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 	 * enabled on the card.
 	 */
 	private void checkWritePermission(ContextType ctx, String ehcHandle, String hpcHandle) throws ConnectorException {
-		PluggedCard hpcCard = findPluggedCard(ctx, hpcHandle).get();
+		PluggedCard hpcCard = getPluggedCard(ctx, hpcHandle).get();
 
 		Admission admission = hpcCard.getCard().getAdmission();
 		if (admission == Admission.MITARBEITER_KRANKENKASSE) {
@@ -93,12 +94,12 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 			throw new ConnectorException(ConError.E5002_WRONG_ADMISSION);
 		}
 
-		Optional<PluggedCard> ehcOptional = findPluggedCard(ctx, ehcHandle);
+		Optional<PluggedCard> ehcOptional = getPluggedCard(ctx, ehcHandle);
 		if (!ehcOptional.isPresent())
 			throw new ConnectorException(ConError.E5014_NO_EGK_ACCESS);
 		PluggedCard ehcCard = ehcOptional.get();
 
-		if (ehcCard.isPinEnabled(PINRef.EHC_DPE) && !verifyPin(ehcCard, ctx, PINRef.EHC_DPE))
+		if (ehcCard.isPinEnabled(PINRef.EHC_DPE) && !verifyPIN(ehcCard, ctx, PINRef.EHC_DPE))
 			throw new ConnectorException(ConError.E5019_PIN_VERIFICATION_ERROR);
 	}
 
@@ -107,16 +108,17 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 	 * E5121. A verification result other than VALID still returns the data, but as WARNING with
 	 * E5501.
 	 */
+	@SneakyThrows
 	public void readDpe(ContextType ctx, String ehcHandle, String hpcHandle, boolean emergencyIndicator,
 			boolean updateIndicator, Holder<Status> result, Holder<byte[]> dpeRecord) {
-		final ServiceCall call = new ServiceCall(ConMethod.READ_DPE, ctx, Arrays.asList(ehcHandle, hpcHandle),
+		final CallContext call = new CallContext(ConMethod.READ_DPE, ctx, Arrays.asList(ehcHandle, hpcHandle),
 				ehcHandle, hpcHandle, emergencyIndicator, updateIndicator, result, dpeRecord);
 		try {
-			// The call is started before any check, so every failure is marked and finishCall
+			// The call is started before any check, so every failure is marked and exiting
 			// always runs.
-			startCall(call);
+			entering(call);
 
-			verifyCardAccess(ctx, ehcHandle, hpcHandle, ConMethod.READ_DPE);
+			checkHandles(ctx, ehcHandle, hpcHandle, ConMethod.READ_DPE);
 			checkReadPermission(ctx, ehcHandle, hpcHandle, emergencyIndicator, updateIndicator);
 
 			PluggedCard card = getCheckedCard(ctx, ehcHandle);
@@ -129,23 +131,20 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 
 			VerificationResult verificationReport = card.getEHC().getNfdm().getVerificationResult();
 
-			result.value = new Status();
-
 			if (verificationReport.equals(VerificationResult.VALID))
-				result.value.setResult(ResultCategoryEnum.OK);
+				result.value = ErrorResponses.okStatus();
 			else {
-				result.value.setResult(ResultCategoryEnum.WARNING);
-				result.value.setError(ErrorMapper.toError(ConError.E5501_VERIFICATIONREPORT));
+				result.value = ErrorResponses.warningStatus(ConError.E5501_VERIFICATIONREPORT);
 			}
 
-			call.markSuccess();
+			call.markFinished();
 		} catch (Exception e) {
-			call.markError(e);
+			call.setError(e);
 			// Every exception, including ConnectorException, leaves as a fault built by
-			// ErrorMapper.
-			throw ErrorMapper.toFault(this, e);
+			// ErrorResponses.
+			throw ErrorResponses.dpeFault(this, e);
 		} finally {
-			finishCall(call);
+			exiting(call);
 		}
 
 	}
@@ -156,7 +155,7 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 	 */
 	private void checkReadPermission(ContextType ctx, String ehcHandle, String hpcHandle, boolean emergencyIndicator,
 			boolean updateIndicator) throws ConnectorException {
-		PluggedCard hpcCard = findPluggedCard(ctx, hpcHandle).get();
+		PluggedCard hpcCard = getPluggedCard(ctx, hpcHandle).get();
 
 		Admission admission = hpcCard.getCard().getAdmission();
 		if (admission == Admission.MITARBEITER_KRANKENKASSE) {
@@ -168,7 +167,7 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 			if (!PHYSICIAN_ADMISSIONS.contains(admission))
 				throw new ConnectorException(ConError.E5002_WRONG_ADMISSION);
 		} else {
-			Optional<PluggedCard> ehcOptional = findPluggedCard(ctx, ehcHandle);
+			Optional<PluggedCard> ehcOptional = getPluggedCard(ctx, ehcHandle);
 			if (!ehcOptional.isPresent())
 				throw new ConnectorException(ConError.E5014_NO_EGK_ACCESS);
 			PluggedCard ehcCard = ehcOptional.get();
@@ -176,7 +175,7 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 			// The read PIN is verified when it is enabled on the card, or always for
 			// pharmacist-type admissions.
 			if ((ehcCard.isPinEnabled(PINRef.EHC_DPE_READ) || PHARMACIST_ADMISSIONS.contains(admission))
-					&& !verifyPin(ehcCard, ctx, PINRef.EHC_DPE_READ))
+					&& !verifyPIN(ehcCard, ctx, PINRef.EHC_DPE_READ))
 				throw new ConnectorException(ConError.E5019_PIN_VERIFICATION_ERROR);
 		}
 
@@ -186,12 +185,13 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 	 * The document is validated only after the permission checks, so an unauthorised caller gets a
 	 * permission error rather than E5114.
 	 */
+	@SneakyThrows
 	public Status writeDpe(ContextType ctx, String ehcHandle, String hpcHandle, byte[] dpeDocument) {
-		final ServiceCall call = new ServiceCall(ConMethod.WRITE_DPE, ctx, Arrays.asList(ehcHandle, hpcHandle),
+		final CallContext call = new CallContext(ConMethod.WRITE_DPE, ctx, Arrays.asList(ehcHandle, hpcHandle),
 				ehcHandle, hpcHandle, dpeDocument);
 		try {
-			startCall(call);
-			verifyCardAccess(ctx, ehcHandle, hpcHandle, ConMethod.WRITE_DPE);
+			entering(call);
+			checkHandles(ctx, ehcHandle, hpcHandle, ConMethod.WRITE_DPE);
 			checkWritePermission(ctx, ehcHandle, hpcHandle);
 
 			validateDpeDocument(dpeDocument);
@@ -199,17 +199,16 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 			PluggedCard card = getCheckedCard(ctx, ehcHandle);
 			card.setDpeData(dpeDocument);
 
-			Status returnStatus = new Status();
-			returnStatus.setResult(ResultCategoryEnum.OK);
+			Status returnStatus = ErrorResponses.okStatus();
 
-			call.markSuccess();
+			call.markFinished();
 
 			return returnStatus;
 		} catch (Exception e) {
-			call.markError(e);
-			throw ErrorMapper.toFault(this, e);
+			call.setError(e);
+			throw ErrorResponses.dpeFault(this, e);
 		} finally {
-			finishCall(call);
+			exiting(call);
 		}
 	}
 
@@ -217,17 +216,16 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 	private void validateDpeDocument(byte[] dpeDocument) {
 		DPEDocument d = null;
 		try {
-			Assertions.assertThat(new String(dpeDocument, StandardCharsets.UTF_8))
-					.is(XmlSchemaMatcher.asCondition((Matcher) XsdResourceLoader.schemaMatcher("/fa/nfds/DPE_Document.xsd")));
-		} catch (AssertionError | Exception e) {
+			DpeSchemaVersion.getDefault().getSchema().newValidator().validate(new StreamSource(new ByteArrayInputStream(dpeDocument)));
+		} catch (Exception e) {
 			throw new ConnectorException(ConError.E5114_INVALID_DPE, e);
 		}
 		try {
-			d = ConfigXml.fromBytes(DPEDocument.class, dpeDocument);
+			d = ConfigXmlUtils.unmarshalBytesWithCharset(DPEDocument.class, dpeDocument, StandardCharsets.UTF_8);
 		} catch (JAXBException e) {
 			LOGGER.error("Fehler beim unmarshaln des DPE Dokuments", e);
 		}
-		if (!DpeDocumentChecker.findViolations(d).isEmpty()) {
+		if (new DPEValidator().checkDPE(d).hasWarnings()) {
 			throw new ConnectorException(ConError.E5114_INVALID_DPE);
 		}
 	}
@@ -236,12 +234,13 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 	 * An empty or null record gives E5121, so a second erase fails. After erasing, reads also
 	 * report E5121.
 	 */
+	@SneakyThrows
 	public Status eraseDpe(ContextType ctx, String ehcHandle, String hpcHandle) {
-		final ServiceCall call = new ServiceCall(ConMethod.ERASE_DPE, ctx, Arrays.asList(ehcHandle, hpcHandle),
+		final CallContext call = new CallContext(ConMethod.ERASE_DPE, ctx, Arrays.asList(ehcHandle, hpcHandle),
 				ehcHandle, hpcHandle);
 		try {
-			startCall(call);
-			verifyCardAccess(ctx, ehcHandle, hpcHandle, ConMethod.ERASE_DPE);
+			entering(call);
+			checkHandles(ctx, ehcHandle, hpcHandle, ConMethod.ERASE_DPE);
 			checkWritePermission(ctx, ehcHandle, hpcHandle);
 
 			PluggedCard card = getCheckedCard(ctx, ehcHandle);
@@ -252,29 +251,30 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 
 			card.setDpeData(null);
 
-			Status returnStatus = new Status();
-			returnStatus.setResult(ResultCategoryEnum.OK);
+			Status returnStatus = ErrorResponses.okStatus();
 
-			call.markSuccess();
+			call.markFinished();
 
 			return returnStatus;
 		} catch (Exception e) {
-			call.markError(e);
-			throw ErrorMapper.toFault(this, e);
+			call.setError(e);
+			throw ErrorResponses.dpeFault(this, e);
 		} finally {
-			finishCall(call);
+			exiting(call);
 		}
 	}
 
 	@SneakyThrows
 	protected PluggedCard getCheckedCard(ContextType ctx, String ehcHandle) {
-		Optional<PluggedCard> ehc = findPluggedCard(ctx, ehcHandle);
+		Optional<PluggedCard> ehc = getPluggedCard(ctx, ehcHandle);
 		PluggedCard eHc = ehc.get();
 		if (eHc.getEHC().getApplication() != Application.NFDM && eHc.getEHC().getNfdm() == null) {
 			NFDM nfdm = new NFDM();
-			nfdm.setAntwortverhalten(Antwortverhalten.ERFOLGSFALL);
+			nfdm.setAntwortverhalten(NfdmAntwortverhalten.ERFOLGSFALL);
 			nfdm.setDpeDetails(new DPEDetail());
 			nfdm.getDpeDetails().setAnwendungsstatus(Boolean.TRUE);
+			nfdm.setNfdDetails(new NFDDetail());
+			nfdm.getNfdDetails().setAnwendungsstatus(Boolean.TRUE);
 			nfdm.setVerificationResult(VerificationResult.VALID);
 			// Create default NFDM instance
 			eHc.getEHC().setNfdm(nfdm);
@@ -286,7 +286,7 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 			throw new ConnectorException(ConError.E5120_DPE_HIDDEN);
 		}
 
-		Antwortverhalten antwortverhalten = nfdm.getAntwortverhalten();
+		NfdmAntwortverhalten antwortverhalten = nfdm.getAntwortverhalten();
 		// A configured error in Antwortverhalten is raised for every DPE operation on this card.
 		if (antwortverhalten.getOptConError().isPresent()) {
 			throw new ConnectorException(antwortverhalten.getOptConError().get());
@@ -308,6 +308,11 @@ public class DpeService extends CardAccessService implements DPEServicePortType 
 	@Override
 	public Version getVersion() {
 		return new Version(1, 0, 0);
+	}
+
+	@Override
+	public String getTargetNamespace(Version version) {
+		return "http://ws.dranovia.de/conn/nfds/" + getName() + "/WSDL/v" + version.getMajor() + "." + version.getMinor();
 	}
 
 	@Override

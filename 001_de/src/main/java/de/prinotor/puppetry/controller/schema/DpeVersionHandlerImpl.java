@@ -1,0 +1,8 @@
+package de.prinotor.puppetry.controller.schema;
+
+/**
+ * The handler of the DPE schema version the program knows.
+ */
+public class DpeVersionHandlerImpl implements DpeVersionHandler
+{
+}

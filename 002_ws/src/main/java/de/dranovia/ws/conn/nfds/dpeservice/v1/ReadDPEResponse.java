@@ -1,0 +1,32 @@
+package de.dranovia.ws.conn.nfds.dpeservice.v1;
+
+import de.dranovia.ws.conn.connectorcommon.v5.Status;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "status",
+    "dpeDocument"
+})
+@XmlRootElement(name = "ReadDPEResponse", namespace = "http://ws.dranovia.de/conn/nfds/DPEService/v1.0")
+public class ReadDPEResponse {
+
+    @XmlElement(name = "Status", namespace = "http://ws.dranovia.de/conn/ConnectorCommon/v5.0", required = true)
+    protected Status status;
+    @XmlElement(name = "DPE_Document", namespace = "http://ws.dranovia.de/conn/nfds/DPEService/v1.0")
+    protected byte[] dpeDocument;
+
+    public ReadDPEResponse() {
+    }
+
+    public ReadDPEResponse(Status status, byte[] dpeDocument) {
+        this.status = status;
+        this.dpeDocument = dpeDocument;
+    }
+
+}
