@@ -111,6 +111,15 @@ class NfdmServicesTest {
 		assertEquals(document, decoded(read, "NFD_Document"));
 		assertEquals("urn:oasis:names:tc:dss:1.0:detail:valid", element(read.body(), "ResultMajor"));
 
+		// the data set stays on the plugged card: the card plugged anew, with the NFDM settings the
+		// service gave it, has none
+		controller.getTerminalController().ejectCard(TestConnector.CLIENT_ID, TestConnector.TERMINAL_ID, 2);
+		assertTrue(controller.getRuntimeRegistry().findCardByHandle(ehc.getCardHandle()).isEmpty());
+		ehc = controller.getRuntimeRegistry().findCardByHandle(connector.insertCard(2, TestConnector.EHC_ID)).get();
+		ehc.setPinEnabled(PINRef.EHC_NFD, false);
+		assertFault(ConError.E5021_NO_NFD_ON_CARD, call("NFDService", "ReadNFD", null));
+
+		assertOk(call("NFDService", "WriteNFD", document));
 		assertOk(call("NFDService", "EraseNFD", null));
 		assertFault(ConError.E5021_NO_NFD_ON_CARD, call("NFDService", "ReadNFD", null));
 	}

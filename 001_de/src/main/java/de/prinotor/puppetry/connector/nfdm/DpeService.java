@@ -11,6 +11,7 @@ import de.prinotor.puppetry.domain.config.Application;
 import de.prinotor.puppetry.domain.config.Version;
 import de.prinotor.puppetry.domain.config.card.Admission;
 import de.prinotor.puppetry.domain.config.card.PINRef;
+import de.prinotor.puppetry.domain.config.card.PINStatus;
 import de.prinotor.puppetry.domain.config.card.nfd.DPEDetail;
 import de.prinotor.puppetry.domain.config.card.nfd.NFDDetail;
 import de.prinotor.puppetry.domain.config.card.nfd.NFDM;
@@ -273,8 +274,12 @@ public class DpeService extends AbstractServiceEndpoint implements DPEServicePor
 			nfdm.setAntwortverhalten(NfdmAntwortverhalten.ERFOLGSFALL);
 			nfdm.setDpeDetails(new DPEDetail());
 			nfdm.getDpeDetails().setAnwendungsstatus(Boolean.TRUE);
+			nfdm.getDpeDetails().setPinStatus(PINStatus.RETRY_COUNTER);
+			nfdm.getDpeDetails().setMrpinActive(Boolean.TRUE);
 			nfdm.setNfdDetails(new NFDDetail());
 			nfdm.getNfdDetails().setAnwendungsstatus(Boolean.TRUE);
+			nfdm.getNfdDetails().setPinStatus(PINStatus.RETRY_COUNTER);
+			nfdm.getNfdDetails().setMrpinActive(Boolean.TRUE);
 			nfdm.setVerificationResult(VerificationResult.VALID);
 			// Create default NFDM instance
 			eHc.getEHC().setNfdm(nfdm);

@@ -31,6 +31,7 @@ import de.prinotor.puppetry.domain.config.Application;
 import de.prinotor.puppetry.domain.config.Version;
 import de.prinotor.puppetry.domain.config.card.Admission;
 import de.prinotor.puppetry.domain.config.card.PINRef;
+import de.prinotor.puppetry.domain.config.card.PINStatus;
 import de.prinotor.puppetry.domain.config.card.nfd.DPEDetail;
 import de.prinotor.puppetry.domain.config.card.nfd.NFDDetail;
 import de.prinotor.puppetry.domain.config.card.nfd.NFDM;
@@ -350,8 +351,8 @@ public class NfdmService extends AbstractServiceEndpoint implements NFDServicePo
 
     /**
      * This fills in a default only when the card is not configured for the NFDM application and
-     * has no NFDM yet. The default is success behaviour, visible, and VALID. An existing NFDM is
-     * never overwritten.
+     * has no NFDM yet. The default is success behaviour, both data sets visible with their MR-PINs
+     * as an eGK starts them, and VALID. An existing NFDM is never overwritten.
      */
     private void ensureNfdm(PluggedCard ehc) {
         if (ehc.getEHC().getApplication() != Application.NFDM && ehc.getEHC().getNfdm() == null) {
@@ -359,8 +360,12 @@ public class NfdmService extends AbstractServiceEndpoint implements NFDServicePo
             nfdm.setAntwortverhalten(NfdmAntwortverhalten.ERFOLGSFALL);
             nfdm.setNfdDetails(new NFDDetail());
             nfdm.getNfdDetails().setAnwendungsstatus(true);
+            nfdm.getNfdDetails().setPinStatus(PINStatus.RETRY_COUNTER);
+            nfdm.getNfdDetails().setMrpinActive(true);
             nfdm.setDpeDetails(new DPEDetail());
             nfdm.getDpeDetails().setAnwendungsstatus(true);
+            nfdm.getDpeDetails().setPinStatus(PINStatus.RETRY_COUNTER);
+            nfdm.getDpeDetails().setMrpinActive(true);
             nfdm.setVerificationResult(VerificationResult.VALID);
             ehc.getEHC().setNfdm(nfdm);
         }
