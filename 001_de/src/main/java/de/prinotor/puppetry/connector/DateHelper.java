@@ -159,6 +159,14 @@ public enum DateHelper {
 	}
 
 	/**
+	 * The lexical xs:dateTime of the date, as toXmlCalendar builds it; null for a null date.
+	 */
+	public static String format(Date date, boolean isDate) {
+		XMLGregorianCalendar xmlDate = toXmlCalendar(date, isDate);
+		return xmlDate != null ? xmlDate.toXMLFormat() : null;
+	}
+
+	/**
 	 * GetTerminalInfo from specification
 	 * 
 	 * @param runtimeTerminal

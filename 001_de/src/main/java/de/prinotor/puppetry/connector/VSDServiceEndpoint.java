@@ -39,6 +39,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.xpath.XPathExpressionException;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.configuration.ConfigurationException;
 import org.xml.sax.SAXException;
 
@@ -88,6 +90,7 @@ public class VSDServiceEndpoint extends AbstractServiceEndpoint implements Servi
      * Vorbedingung eingetreten ist.
      */
     @Override
+    @SneakyThrows
     public ReadVSDResponse readVSD(ReadVSD parameters) {
         final String ehcHandle = parameters.getEhcHandle();
         final String hpcHandle = parameters.getHpcHandle();
@@ -220,9 +223,9 @@ public class VSDServiceEndpoint extends AbstractServiceEndpoint implements Servi
                 // version.
                 response.setVSDStatus(new VSDStatusType("0", DateHelper.format(vsdDate, false), ehc.getData().getSchemaVersion()));
             }
-            callContext.succeeded();
+            callContext.markFinished();
         } catch (RuntimeException | ConnectorException | IOException | XPathExpressionException | ParserConfigurationException | SAXException | TransformerException | ConfigurationException | ControllerException | InterruptedException e) {
-            callContext.failed(e);
+            callContext.setError(e);
             throw ErrorResponses.toFault(this, e);
         } finally {
             this.exiting(callContext);
@@ -230,8 +233,8 @@ public class VSDServiceEndpoint extends AbstractServiceEndpoint implements Servi
         return response;
     }
 
-    protected void removeCard(PN pn, PluggedCard card) {
-        getController().getCardStore().removeCard(card, true);
+    protected void removeCard(PN pn, PluggedCard card) throws ConfigurationException {
+        getController().getCardStore().unplugCard(card, true);
     }
 
     public void notifyProgress(VSDMEvent type, RuntimeClient client, PluggedCard ehcCard) {

@@ -5,6 +5,8 @@ import de.prinotor.puppetry.controller.schema.OnlineReceiptChecker;
 import de.prinotor.puppetry.controller.security.CertificateAuthority;
 import de.prinotor.puppetry.controller.validation.EhcValidator;
 import de.prinotor.puppetry.controller.validation.SmcbValidator;
+import de.prinotor.puppetry.controller.vsdm.AbstractXmlMapper;
+import de.prinotor.puppetry.controller.vsdm.CdmV52Mapper;
 import de.prinotor.puppetry.domain.config.Application;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.Connector;
@@ -64,6 +66,8 @@ public class CardController {
   private final PuppetryConfig config;
   private final RuntimeConnector runtimeConnector;
   private final CardCoupler coupler;
+  // makes the VSD documents of an eGK from its data and reads them into it
+  private final AbstractXmlMapper vsdMapper = new CdmV52Mapper();
 
   // registered reference resolvers
   private final List<ReferenceResolver<EHC>> ehcResolvers = new ArrayList<>();
@@ -750,6 +754,8 @@ public class CardController {
     final OnlineReceiptChecker resolver = resolveEhcSchema(card);
     card.getData().setSchemaVersion(resolver.getName());
 
+    storeVsd(card, resolver);
+
     return card;
   }
 
@@ -1073,6 +1079,7 @@ public class CardController {
       final OnlineReceiptChecker resolver = resolveEhcSchema(source);
 
       target.getData().setSchemaVersion(resolver.getName());
+      storeVsd(target, resolver);
     }
 
     if (source.getXmlData() != null) {
@@ -1085,6 +1092,12 @@ public class CardController {
       if (target.getXmlData().isPdOverride()) {
         final byte[] pd = source.getXmlData().getPd();
         target.getXmlData().setPd(pd);
+
+        // The schema is taken from the PD bytes when they identify one, else from the card's
+        // schema version; its mapper reads the PD into the card data.
+        if (hasVsdMapper(resolveSchemaFromData(pd, target))) {
+          vsdMapper.loadPersonalData(target);
+        }
       }
 
       target.getXmlData().setVdOverride(source.getXmlData().isVdOverride());
@@ -1092,6 +1105,10 @@ public class CardController {
       if (target.getXmlData().isVdOverride()) {
         final byte[] vd = source.getXmlData().getVd();
         target.getXmlData().setVd(vd);
+
+        if (hasVsdMapper(resolveSchemaFromData(vd, target))) {
+          vsdMapper.loadInsuranceData(target);
+        }
       }
 
       target.getXmlData().setGvdOverride(source.getXmlData().isGvdOverride());
@@ -1099,14 +1116,53 @@ public class CardController {
       if (target.getXmlData().isGvdOverride()) {
         final byte[] gvd = source.getXmlData().getGvd();
         target.getXmlData().setGvd(gvd);
+
+        if (hasVsdMapper(resolveSchemaFromData(gvd, target))) {
+          vsdMapper.loadProtectedData(target);
+        }
       }
 
       target.getXmlData().setPnOverride(source.getXmlData().isPnOverride());
 
       if (target.getXmlData().isPnOverride()) {
         target.getXmlData().setPn(source.getXmlData().getPn());
+        // The PN version is fixed and the PN is read into the card's PN setting.
+        target.getXmlData().setPnVersion("1.0.0");
+        vsdMapper.loadPn(target);
       }
     }
+  }
+
+  /**
+   * Writes the card's PD, VD and GVD from its data and its PN from its PN setting, when the
+   * schema version has a mapper; the documents of a version without one (5.1) are set by hand.
+   */
+  private void storeVsd(final EHC card, final OnlineReceiptChecker resolver) {
+    if (hasVsdMapper(resolver)) {
+      vsdMapper.storePersonalData(card);
+      vsdMapper.storeInsuranceData(card);
+      vsdMapper.storeProtectedData(card);
+      vsdMapper.storePn(card);
+    }
+  }
+
+  private boolean hasVsdMapper(final OnlineReceiptChecker resolver) {
+    return CdmV52Mapper.cdmVersion.equals(resolver.getName());
+  }
+
+  /**
+   * Resolves schema resolver by looking into provided data
+   * 
+   * @param data
+   * @param card
+   * @return
+   */
+  public OnlineReceiptChecker resolveSchemaFromData(final byte[] data, final EHC card) {
+    // Bytes come first here and the card's version is only a fallback. resolveEhcSchema uses the
+    // opposite order.
+    final OnlineReceiptChecker resolverFromData = OnlineReceiptChecker.detect(data);
+
+    return resolverFromData != null ? resolverFromData : resolveEhcSchema(card);
   }
 
   /**

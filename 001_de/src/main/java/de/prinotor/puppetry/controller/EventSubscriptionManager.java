@@ -8,6 +8,7 @@ import de.prinotor.dranovia.connector.event.EventDefinition;
 import de.prinotor.dranovia.connector.event.NotificationType;
 import de.prinotor.dranovia.connector.event.OperationalStateEvent;
 import de.prinotor.dranovia.connector.event.TerminalEvent;
+import de.prinotor.dranovia.connector.event.VSDMEvent;
 import de.prinotor.puppetry.controller.cetp.CetpClientBehaviour;
 import de.prinotor.puppetry.controller.exception.ControllerException;
 import de.prinotor.puppetry.domain.ConnectorException;
@@ -84,6 +85,7 @@ public class EventSubscriptionManager {
         topics.addAll(Arrays.asList(TerminalEvent.values()));
         topics.addAll(Arrays.asList(NotificationType.values()));
         topics.addAll(Arrays.asList(EpaEvent.values()));
+        topics.addAll(Arrays.asList(VSDMEvent.values()));
     }
 
     // Underlying connector

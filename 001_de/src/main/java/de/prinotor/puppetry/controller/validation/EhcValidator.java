@@ -1,6 +1,6 @@
 package de.prinotor.puppetry.controller.validation;
 
-import de.prinotor.dranovia.commons.IK;
+import de.prinotor.dranovia.commons.InstitutionCode;
 import de.prinotor.puppetry.controller.schema.OnlineReceiptChecker;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
 import de.prinotor.puppetry.domain.config.card.EHC;
@@ -173,7 +173,7 @@ public class EhcValidator extends BaseValidator {
 	private void checkInsuranceId(String insuranceId, CardValidationResult result) {
 		if (insuranceId != null && !insuranceId.isEmpty()) {
 			// Only non-empty values are checked. Empty ones are reported by checkNotEmpty.
-			if (!IK.isValid(insuranceId)) {
+			if (!InstitutionCode.isValid(insuranceId)) {
 				result.addWarning("insuranceId", new Warning(WarningId.INVALID));
 				result.addWarning("data.insuranceId", new Warning(WarningId.INVALID));
 			}

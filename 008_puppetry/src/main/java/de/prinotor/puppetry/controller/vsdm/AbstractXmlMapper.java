@@ -1,6 +1,6 @@
 package de.prinotor.puppetry.controller.vsdm;
 
-import de.prinotor.puppetry.domain.ConError;
+import de.prinotor.puppetry.domain.config.connection.ConError;
 import de.prinotor.puppetry.domain.config.card.EHC;
 import de.prinotor.puppetry.domain.config.card.ehc.EHCStateData;
 import de.prinotor.puppetry.domain.config.card.ehc.VSDMData;

@@ -25,4 +25,16 @@ public enum Gender {
 	public String getLabel() {
 		return label;
 	}
+
+	/**
+	 * The gender of a Geschlecht value; an unknown value throws IllegalArgumentException.
+	 */
+	public static Gender byId(String id) {
+		for (Gender gender : values()) {
+			if (gender.id.equals(id)) {
+				return gender;
+			}
+		}
+		throw new IllegalArgumentException("Unknown gender " + id);
+	}
 }

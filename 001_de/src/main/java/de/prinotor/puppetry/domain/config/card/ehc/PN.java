@@ -2,6 +2,7 @@ package de.prinotor.puppetry.domain.config.card.ehc;
 
 import de.prinotor.puppetry.domain.config.connection.ConError;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Optional;
@@ -9,14 +10,15 @@ import java.util.Set;
 
 /**
  * Cases ReadVSD simulates for an eGK. A case of the group "Prüfungsnachweis" ends in a
- * Prüfungsnachweis with its event id (Ergebnis 1 to 5) and, where set, the error code it carries.
+ * Prüfungsnachweis with its event id (Ergebnis 1 to 5) and, where set, the error code it carries;
+ * the cases in which the online check reached the service also carry its check digit (PZ).
  * The cases of the groups "Fehler" and "Karte gezogen" make ReadVSD fail with their error; the
  * latter remove the card at the named step first.
  */
 public enum PN {
 
-	UPDATED("Aktualisierungen durchgeführt", 1, null, Group.PN, Step.HAS_UPDATES, Step.UPDATE_POSSIBLE),
-	NO_UPDATES("Keine Aktualisierung erforderlich", 2, null, Group.PN, Step.UPDATE_POSSIBLE),
+	UPDATED("Aktualisierungen durchgeführt", 1, null, Group.PN, Step.HAS_UPDATES, Step.UPDATE_POSSIBLE, Step.CHECK_DIGIT),
+	NO_UPDATES("Keine Aktualisierung erforderlich", 2, null, Group.PN, Step.UPDATE_POSSIBLE, Step.CHECK_DIGIT),
 	NO_ONLINE_CONNECTION("Aktualisierung technisch nicht möglich", 3, null, Group.PN),
 	UFS_ERROR("Aktualisierung technisch nicht möglich", 3, ConError.E11999_UFS_UNSPECIFIED_ERROR, Group.PN),
 	CCS_ERROR("Aktualisierung technisch nicht möglich", 3, ConError.E12999_CCS_UNSPECIFIED_ERROR, Group.PN),
@@ -54,8 +56,14 @@ public enum PN {
 		THROW_ERROR_AFTER_UPDATE,
 		REMOVE_CARD_BEFORE_VALIDATE_CARD,
 		REMOVE_CARD_DURING_UPDATE,
-		REMOVE_CARD_BEFORE_READ_VSD
+		REMOVE_CARD_BEFORE_READ_VSD,
+		CHECK_DIGIT
 	}
+
+	/**
+	 * The check digit the simulated service puts into the Prüfungsnachweis.
+	 */
+	private static final String SIMULATED_CHECK_DIGIT = "Simulierte Pruefziffer des Fachdienstes VSDM";
 
 	private final String eventResult;
 	private final Integer eventID;
@@ -87,6 +95,25 @@ public enum PN {
 	 */
 	public Optional<Integer> getEventID() {
 		return Optional.ofNullable(eventID);
+	}
+
+	/**
+	 * Check digit (PZ) of the Prüfungsnachweis; empty for the cases without one.
+	 */
+	public Optional<byte[]> getCheckDigit() {
+		return steps.contains(Step.CHECK_DIGIT) ? Optional.of(SIMULATED_CHECK_DIGIT.getBytes(StandardCharsets.US_ASCII)) : Optional.empty();
+	}
+
+	/**
+	 * The first case of that Ergebnis, NO_UPDATES for an Ergebnis no case has.
+	 */
+	public static PN byEventIdOrDefault(int eventId) {
+		for (PN pn : values()) {
+			if (pn.eventID != null && pn.eventID == eventId) {
+				return pn;
+			}
+		}
+		return NO_UPDATES;
 	}
 
 	public Optional<ConError> getErrorCode() {

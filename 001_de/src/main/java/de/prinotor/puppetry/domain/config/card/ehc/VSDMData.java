@@ -22,6 +22,7 @@ public class VSDMData {
 	private Date endOfInsurance;
 	private Date lastUpdate;
 	private String schemaVersion;
+	private boolean zuzahlungsStatus;
 
 	public String getInsuredId() {
 		return insuredId;
@@ -117,5 +118,16 @@ public class VSDMData {
 
 	public void setSchemaVersion(String schemaVersion) {
 		this.schemaVersion = schemaVersion;
+	}
+
+	/**
+	 * Whether the insured person is exempt from co-payment (Zuzahlungsstatus of the GVD).
+	 */
+	public boolean isZuzahlungsStatus() {
+		return zuzahlungsStatus;
+	}
+
+	public void setZuzahlungsStatus(boolean zuzahlungsStatus) {
+		this.zuzahlungsStatus = zuzahlungsStatus;
 	}
 }

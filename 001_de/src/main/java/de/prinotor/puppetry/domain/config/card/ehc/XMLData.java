@@ -5,7 +5,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 /**
  * The VSD files of an eGK as XML: persönliche Versichertendaten (pd), allgemeine
  * Versicherungsdaten (vd), geschützte Versichertendaten (gvd) and the Prüfungsnachweis (pn). An
- * override flag marks a file that is set by hand instead of being generated from the card data.
+ * override flag marks a file that is set by hand instead of being generated from the card data;
+ * the version of each file is the schema version it was last written or read in.
  */
 @XmlRootElement
 public class XMLData {
@@ -18,6 +19,10 @@ public class XMLData {
 	private boolean vdOverride;
 	private boolean gvdOverride;
 	private boolean pnOverride;
+	private String pdVersion;
+	private String vdVersion;
+	private String gvdVersion;
+	private String pnVersion;
 
 	public byte[] getPd() {
 		return pd;
@@ -81,5 +86,37 @@ public class XMLData {
 
 	public void setPnOverride(boolean pnOverride) {
 		this.pnOverride = pnOverride;
+	}
+
+	public String getPdVersion() {
+		return pdVersion;
+	}
+
+	public void setPdVersion(String pdVersion) {
+		this.pdVersion = pdVersion;
+	}
+
+	public String getVdVersion() {
+		return vdVersion;
+	}
+
+	public void setVdVersion(String vdVersion) {
+		this.vdVersion = vdVersion;
+	}
+
+	public String getGvdVersion() {
+		return gvdVersion;
+	}
+
+	public void setGvdVersion(String gvdVersion) {
+		this.gvdVersion = gvdVersion;
+	}
+
+	public String getPnVersion() {
+		return pnVersion;
+	}
+
+	public void setPnVersion(String pnVersion) {
+		this.pnVersion = pnVersion;
 	}
 }

@@ -1,14 +1,13 @@
-package de.prinotor.puppetry.soap;
+package de.prinotor.puppetry.connector;
 
 import de.prinotor.commons.logging.slf4j.format.Formatter;
-import de.prinotor.puppetry.controller.AuthorizationChecker;
-import de.prinotor.puppetry.controller.ConnectorCall;
-import de.prinotor.puppetry.controller.ErrorUtils;
+import de.prinotor.puppetry.controller.CallContext;
+import de.prinotor.puppetry.controller.ContextValidator;
+import de.prinotor.puppetry.controller.ErrorResponses;
 import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.ServiceEndpointVersionInfo;
 import de.prinotor.puppetry.domain.config.Version;
-import de.prinotor.puppetry.domain.config.card.CardType;
 import de.prinotor.puppetry.domain.config.card.EHC;
 import de.prinotor.puppetry.domain.config.card.ehc.VSDMData;
 import de.prinotor.puppetry.domain.config.connection.ConError;
@@ -22,6 +21,8 @@ import java.util.Optional;
 
 import javax.jws.WebService;
 
+import lombok.SneakyThrows;
+
 import org.bouncycastle.util.encoders.Hex;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,11 +33,11 @@ import org.slf4j.LoggerFactory;
  * 
  */
 @WebService(endpointInterface = "de.dranovia.ws.conn.vsds.kvkservice.v4.KVKServicePortType")
-public class KvkEndpoint extends EndpointBase implements ServiceEndpointVersionInfo, KVKServicePortType {
+public class KvkService extends AbstractServiceEndpoint implements ServiceEndpointVersionInfo, KVKServicePortType {
 
-	private static final Logger log = LoggerFactory.getLogger(KvkEndpoint.class);
+	private static final Logger log = LoggerFactory.getLogger(KvkService.class);
 
-	public KvkEndpoint(PuppetryController controller) {
+	public KvkService(PuppetryController controller) {
 		super(controller);
 	}
 
@@ -69,22 +70,22 @@ public class KvkEndpoint extends EndpointBase implements ServiceEndpointVersionI
 		return namespace.toString();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
+	@SneakyThrows
 	public byte[] readKVK(String kvkHandle, ContextType context) {
-		ConnectorCall call = new ConnectorCall(ConMethod.READ_KVK, context, Optional.empty(),
+		CallContext call = new CallContext(ConMethod.READ_KVK, context, Optional.empty(),
 				Optional.ofNullable(kvkHandle), kvkHandle, context);
 
 		byte[] result = null;
 
 		try {
-			startCall(call);
+			entering(call);
 
-			authorizeCall(context, kvkHandle, ConMethod.READ_KVK);
+			validateContext(context, kvkHandle, ConMethod.READ_KVK);
 
 			// The card is searched only within the caller's mandant, client system and workplace;
 			// an unknown handle gives E4047.
-			PluggedCard pluggedCard = getController().getConnector()
+			PluggedCard pluggedCard = getController().getRuntimeRegistry()
 					.findCard(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(),
 							kvkHandle, Optional.empty())
 					.orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
@@ -122,29 +123,24 @@ public class KvkEndpoint extends EndpointBase implements ServiceEndpointVersionI
 				throw new ConnectorException(ConError.E3021_READ_KVK_VALUE_ERROR);
 			}
 
-			call.complete();
+			call.markFinished();
 		} catch (RuntimeException | ConnectorException | InterruptedException e) {
-			call.fail(e);
-			throw ErrorUtils.toKvkFault(this, e);
+			call.setError(e);
+			throw ErrorResponses.kvkFault(this, e);
 		} finally {
 			// The call is recorded with the result as a hex string, or null when nothing was
 			// built.
-			finishCall(call, result != null ? Hex.toHexString(result) : null);
+			exiting(call, result != null ? Hex.toHexString(result) : null);
 		}
 
 		return result;
 	}
 
 	@Override
-	protected void authorizeCall(ContextType context, String cardHandle, ConMethod method) {
-		AuthorizationChecker checker = new AuthorizationChecker(getController());
+	protected void validateContext(ContextType context, String cardHandle, ConMethod method) {
 		// Unlike the encryption service, no card requirement is passed here.
-		checker.checkAccess(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), Optional.ofNullable(context.getUserId()),
+		new ContextValidator(getController()).validate(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), Optional.ofNullable(context.getUserId()),
 				Optional.empty(), Optional.ofNullable(cardHandle), Optional.empty(), Optional.empty(), method);
-		Optional<PluggedCard> pluggedCardOutId = checker.resolveCard(Optional.ofNullable(cardHandle));
-		if (pluggedCardOutId.isPresent() && pluggedCardOutId.get().getEHC().getCardType() != CardType.KVK) {
-			// card is not a KVK card; nothing is done here
-		}
 	}
 
 }
