@@ -7,6 +7,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import de.prinotor.puppetry.TestConnector;
+import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.PuppetryInfo;
+import de.prinotor.puppetry.domain.config.card.EHC;
+import de.prinotor.puppetry.domain.config.card.amts.json.MP;
 
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
@@ -84,5 +88,24 @@ class AMTSCardEndpointTest {
 			assertEquals("EMPTY", warnings.get(key + ".v").get(0).get("id").asText());
 			assertEquals("INVALID", warnings.get(key + ".p.egk").get(0).get("id").asText());
 		}
+	}
+
+	@Test
+	void editsTheMedicationPlanOfAnEgkAndSavesIt() throws Exception {
+		JsonNode template = call("GET", "amts/new", null);
+		ObjectNode body = json.createObjectNode();
+		for (String field : new String[] { "label", "iccsn", "initialPinStatus", "cardType", "data", "status" }) {
+			body.set(field, template.get(field));
+		}
+		body.putObject("amts").put("usage", 1);
+		String id = call("PUT", "amts", body.toString()).get("id").asText();
+
+		body.put("id", id).putObject("amts").put("usage", 2).putObject("data").put("l", "de-DE");
+		call("PUT", "amts/" + id, body.toString());
+
+		// the plan is saved with the configuration, which a restart reads
+		EHC saved = new PuppetryController(new PuppetryInfo("3.1.0", "Praxissoftware GmbH", "4711"), () -> { }).getCardController().getEhc(id);
+		assertEquals(2, saved.getAmts().getUsage());
+		assertEquals("de-DE", ((MP) EhcEndpoint.stringToObject(saved.getAmts().getEncodedData())).getL());
 	}
 }

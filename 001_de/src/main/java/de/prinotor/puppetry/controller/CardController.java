@@ -1135,6 +1135,14 @@ public class CardController {
     if (source.getEpa() != null) {
       target.setEpa(source.getEpa());
     }
+
+    if (source.getNfdm() != null) {
+      target.setNfdm(source.getNfdm());
+    }
+
+    if (source.getAmts() != null) {
+      target.setAmts(source.getAmts());
+    }
   }
 
   /**

@@ -2,6 +2,7 @@ package de.prinotor.puppetry.domain.config.card.amts;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import de.prinotor.puppetry.domain.SerializedObjects;
 import de.prinotor.puppetry.domain.config.card.PINStatus;
 import de.prinotor.puppetry.domain.config.card.amts.json.MP;
 import de.dranovia.ws.fa.amtss.amts_einwilligung_document.v1.Einwilligung;
@@ -101,8 +102,11 @@ public class AMTS {
 		this.data = data;
 	}
 
+	/**
+	 * The encoded form of the set object, which the configuration saves; else the loaded one.
+	 */
 	public String getEncodedData() {
-		return encodedData;
+		return data != null ? SerializedObjects.encode(data) : encodedData;
 	}
 
 	public void setEncodedData(String encodedData) {
@@ -118,8 +122,11 @@ public class AMTS {
 		this.einwilligung = einwilligung;
 	}
 
+	/**
+	 * The encoded form of the set object, which the configuration saves; else the loaded one.
+	 */
 	public String getEncodedEinwilligung() {
-		return encodedEinwilligung;
+		return einwilligung != null ? SerializedObjects.encode(einwilligung) : encodedEinwilligung;
 	}
 
 	public void setEncodedEinwilligung(String encodedEinwilligung) {

@@ -2,6 +2,7 @@ package de.prinotor.puppetry.domain.config.card.nfd;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import de.prinotor.puppetry.domain.SerializedObjects;
 import de.prinotor.puppetry.domain.config.card.PINStatus;
 import de.prinotor.puppetry.domain.config.card.nfd.json.DatensatzPersoenlicheErklaerung;
 
@@ -33,8 +34,11 @@ public class DPEDetail {
     this.data = data;
   }
 
+  /**
+   * The encoded form of the set object, which the configuration saves; else the loaded one.
+   */
   public String getEncodedData() {
-    return encodedData;
+    return data != null ? SerializedObjects.encode(data) : encodedData;
   }
 
   public void setEncodedData(String encodedData) {
