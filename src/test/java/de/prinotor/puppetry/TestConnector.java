@@ -80,13 +80,15 @@ public class TestConnector implements AutoCloseable {
 	private final ContextHandlerCollection contexts = new ContextHandlerCollection();
 
 	/**
-	 * Copies the shipped conf/ into the directory, points ConfigLocator at it and builds the hub.
+	 * Copies the shipped conf/ with its sub-folders into the directory, but for the files a test put
+	 * there before, points ConfigLocator at it and builds the hub.
 	 */
 	public TestConnector(Path configDir) throws Exception {
-		try (Stream<Path> files = Files.list(Paths.get("conf"))) {
+		try (Stream<Path> files = Files.walk(Paths.get("conf")).skip(1)) {
 			for (Path file : (Iterable<Path>) files::iterator) {
-				if (!Files.isDirectory(file)) {
-					Files.copy(file, configDir.resolve(file.getFileName()));
+				Path target = configDir.resolve(Paths.get("conf").relativize(file).toString());
+				if (!Files.exists(target)) {
+					Files.copy(file, target);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import static com.unboundid.ldap.sdk.ModificationType.REPLACE;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.AddRequest;
 import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModifyRequest;
 import com.unboundid.util.StaticUtils;
@@ -31,7 +32,7 @@ public enum VzdEntryWriter {
      * writers modify an entry that must already exist. These are separate requests, so if a later
      * one fails, the entry keeps whatever was already written.
      */
-    public static void addEntry(String uid, VZDData data, InMemoryDirectoryServer server) {
+    public static void addEntry(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         server.add(new AddRequest(dn, VzdEntryWriter.toAttributes(data)));
         writeAllAttributes(uid, data, server);
@@ -41,13 +42,13 @@ public enum VzdEntryWriter {
      * completeReplacement only decides how KOM-LE-Version is handled. The other single-valued
      * attributes are always replaced, and the multi-valued ones are always rewritten in full.
      */
-    public static void modifyEntry(String uid, VZDData data, boolean completeReplacement, InMemoryDirectoryServer server) {
+    public static void modifyEntry(String uid, VZDData data, boolean completeReplacement, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         server.modify(new ModifyRequest(dn, VzdEntryWriter.toModifications(data, completeReplacement)));
         writeAllAttributes(uid, data, server);
     }
 
-    public static void deleteEntry(String uid, InMemoryDirectoryServer server) {
+    public static void deleteEntry(String uid, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         // Removes the entry together with any entries below it.
         server.deleteSubtree(dn);
@@ -121,7 +122,7 @@ public enum VzdEntryWriter {
      * Each writer clears its attribute and then re-adds the values from data. Null or empty lists
      * therefore leave the attribute absent, and stale values never survive.
      */
-    private static void writeAllAttributes(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeAllAttributes(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         writeMails(uid, data, server);
         writeUserCertificates(uid, data, server);
         writeSpecializations(uid, data, server);
@@ -132,7 +133,7 @@ public enum VzdEntryWriter {
         writeDomainIDs(uid, data, server);
     }
 
-    private static void writeMails(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeMails(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         // Clearing first means the add below starts from an empty attribute.
         deleteAttribute(dn, "mail", server);
@@ -152,7 +153,7 @@ public enum VzdEntryWriter {
     /**
      * Same clear-then-add rule as writeMails.
      */
-    private static void writeSpecializations(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeSpecializations(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "specialization", server);
         if (data.getSpecializations() != null && !data.getSpecializations().isEmpty()) {
@@ -168,7 +169,7 @@ public enum VzdEntryWriter {
     /**
      * Same clear-then-add rule as writeMails.
      */
-    private static void writeTelematikIDs(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeTelematikIDs(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "telematikID", server);
         if (data.getTelematikIDs() != null && !data.getTelematikIDs().isEmpty()) {
@@ -184,7 +185,7 @@ public enum VzdEntryWriter {
     /**
      * Same clear-then-add rule as writeMails.
      */
-    private static void writeEntryTypes(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeEntryTypes(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "entryType", server);
         if (data.getEntryTypes() != null && !data.getEntryTypes().isEmpty()) {
@@ -200,7 +201,7 @@ public enum VzdEntryWriter {
     /**
      * Same clear-then-add rule as writeMails.
      */
-    private static void writeProfessionOIDs(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeProfessionOIDs(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "professionOID", server);
         if (data.getProfessionOIDs() != null && !data.getProfessionOIDs().isEmpty()) {
@@ -216,7 +217,7 @@ public enum VzdEntryWriter {
     /**
      * Same clear-then-add rule as writeMails.
      */
-    private static void writeUsages(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeUsages(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "usage", server);
         if (data.getUsages() != null && !data.getUsages().isEmpty()) {
@@ -232,7 +233,7 @@ public enum VzdEntryWriter {
     /**
      * Same clear-then-add rule as writeMails.
      */
-    private static void writeDomainIDs(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeDomainIDs(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "domainID", server);
         if (data.getDomainIDs() != null && !data.getDomainIDs().isEmpty()) {
@@ -249,7 +250,7 @@ public enum VzdEntryWriter {
      * Certificates are written as trimmed strings, following the same clear-then-add rule as
      * writeMails.
      */
-    private static void writeUserCertificates(String uid, VZDData data, InMemoryDirectoryServer server) {
+    private static void writeUserCertificates(String uid, VZDData data, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "userCertificate", server);
         if (data.getUserCertificates() != null && !data.getUserCertificates().isEmpty()) {
@@ -266,7 +267,7 @@ public enum VzdEntryWriter {
      * A whole-attribute DELETE is only sent when the attribute exists. The existence check throws
      * AssertionError otherwise, and that error is swallowed here.
      */
-    private static void deleteAttribute(String dn, String attributeName, InMemoryDirectoryServer server) {
+    private static void deleteAttribute(String dn, String attributeName, InMemoryDirectoryServer server) throws LDAPException {
         try {
             server.assertAttributeExists(dn, attributeName);
             server.modify(new ModifyRequest(dn, new Modification(DELETE, attributeName)));

@@ -14,7 +14,7 @@ public class MyPop3Connection extends Pop3Connection
    */
   private Charset charset = Charset.defaultCharset();
 
-  public MyPop3Connection(Pop3Handler handler, Socket socket)
+  public MyPop3Connection(Pop3Handler handler, Socket socket) throws IOException
   {
     super(handler, socket);
   }

@@ -35,7 +35,7 @@ public class MyPop3Handler extends Pop3Handler
     // One exchange is registered per connection before any I/O. It is finished in the finally
     // block whatever the outcome.
     MailExchange mailExchange = new MailExchange(MailServerProtocol.POP3);
-    controller.getMailExchanges().register(mailExchange);
+    controller.getExchangeRegistry().register(mailExchange);
 
     try
     {

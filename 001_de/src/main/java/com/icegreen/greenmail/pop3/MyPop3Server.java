@@ -32,7 +32,6 @@ public class MyPop3Server extends Pop3Server
     return new MyPop3Handler(new MyPop3CommandRegistry(), managers.getUserManager(), socket, controller);
   }
 
-  @Override
   public Managers getManagers()
   {
     return managers;

@@ -46,7 +46,7 @@ public abstract class AbstractSmtpCommand extends SmtpCommand {
     protected void sendResponse(SmtpConnection connection, String response) {
         connection.send(response);
 
-        commandContext.setResponse(response);
+        commandContext.recordOutput(response);
     }
 
     /**

@@ -41,7 +41,7 @@ public class MyDataCommand extends AbstractSmtpCommand {
     private static final byte[] DATA_TERMINATION_DOT = {0x0D, 0x0A, 0x2E, 0x0D, 0x0A};
 
     @Override
-    public void execute(SmtpConnection conn, SmtpState state, SmtpManager manager, String commandString) {
+    public void execute(SmtpConnection conn, SmtpState state, SmtpManager manager, String commandString) throws IOException {
         startCommandContext(state, commandString);
         try {
             MovingMessage message = state.getMessage();
@@ -61,6 +61,7 @@ public class MyDataCommand extends AbstractSmtpCommand {
                     conn.getHeloName()).append(
                     "); ").append(new Date()).append("\r\n");
 
+            BufferedReader socketReader = conn.getReader();
             if (conn instanceof MySmtpConnection) {
                 byte[] bytes = copySocketDataBytes((MySmtpConnection) conn);
 
@@ -76,6 +77,10 @@ public class MyDataCommand extends AbstractSmtpCommand {
             BufferedReader reader = conn.getReader();
             data = StreamUtils.splice(data, reader);
             message.readDotTerminatedContent(new BufferedReader(data));
+            // The commands after DATA (QUIT, the next MAIL FROM) are read from the socket again.
+            if (conn instanceof MySmtpConnection) {
+                ((MySmtpConnection) conn).setIn(socketReader);
+            }
 
             fixWrappedMessageEncoding(message);
 

@@ -13,8 +13,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.mail.internet.AddressException;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -69,7 +67,7 @@ public class MyMailCommand extends AbstractSmtpCommand {
             } else {
                 sendResponse(connection, "501 Required syntax: 'MAIL FROM:<email@host>'");
             }
-        } catch (AddressException | InvalidUsernameException e) {
+        } catch (InvalidUsernameException e) {
             final String command = SMTPAntwortverhalten.BENUTZERNAME_NICHT_VOLLSTAENDIG.getCommand();
             sendResponse(connection, command);
             LOGGER.warn(command, e);

@@ -1,6 +1,7 @@
 package com.icegreen.greenmail.smtp;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -13,7 +14,7 @@ public class MySmtpConnection extends SmtpConnection {
      * @param smtpHandler Parameter smtp handler.
      * @param socket      Parameter socket.
      */
-    public MySmtpConnection(SmtpHandler smtpHandler, Socket socket) {
+    public MySmtpConnection(SmtpHandler smtpHandler, Socket socket) throws IOException {
         super(smtpHandler, socket);
     }
 

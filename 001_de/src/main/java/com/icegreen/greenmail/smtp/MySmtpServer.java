@@ -48,7 +48,7 @@ public class MySmtpServer extends SmtpServer {
     protected ServerSocket openServerSocket() {
         ServerSocket serverSocket;
         if (setup.isSecure()) {
-            SecureSocketFactory ssf = SecureSocketFactory.getInstance();
+            SecureSocketFactory ssf = SecureSocketFactory.getDefault();
             serverSocket = ssf.createServerSocket();
         } else {
             serverSocket = new ServerSocket();

@@ -16,6 +16,7 @@ import de.prinotor.puppetry.domain.config.card.EHC;
 import de.prinotor.puppetry.domain.config.card.PINStatus;
 import de.prinotor.puppetry.domain.config.card.SMCB;
 import de.prinotor.puppetry.domain.config.card.SMCKT;
+import de.prinotor.puppetry.domain.config.card.kim.AbstractAccount;
 import de.prinotor.puppetry.domain.config.card.ehc.EHCStateData;
 import de.prinotor.puppetry.domain.config.card.ehc.Gender;
 import de.prinotor.puppetry.domain.config.card.ehc.InsuranceType;
@@ -268,6 +269,38 @@ public class CardController {
       logger.debug("getSmcb({})... Done[{}]", smcbId, smcb);
     }
     return smcb;
+  }
+
+  /**
+   * Finds the KIM SMCB with a mail account (POP3 or SMTP) of the given login
+   * 
+   * @param login the login a mail client authenticates with
+   * @return the card, empty if no account has that login
+   */
+  public Optional<SMCB> findByLogin(final String login) {
+    return config.getSmcbs().stream().filter(smcb -> Application.KIM.equals(smcb.getApplication()))
+        .filter(smcb -> hasLogin(smcb.getKimData().getPop3Account(), login) || hasLogin(smcb.getKimData().getSmtpAccount(), login))
+        .findFirst();
+  }
+
+  private static boolean hasLogin(final AbstractAccount account, final String login) {
+    return account != null && login.equals(account.getLogin());
+  }
+
+  /**
+   * Updates the KIM data of the SMCB (mail accounts, directory entry); editSmcb updates the
+   * other properties
+   * 
+   * @param card
+   * @return the stored card
+   */
+  public SMCB updateSmcb(final SMCB card) throws ConfigurationException {
+    final SMCB c = getSmcb(card.getId());
+    if (c.isProtected()) {
+      throw new ConfigurationException("Changing protected card is forbidden.");
+    }
+    c.setKimData(card.getKimData());
+    return c;
   }
 
   /**

@@ -3,10 +3,13 @@ package de.prinotor.puppetry.controller;
 import de.prinotor.puppetry.domain.config.RuntimeClientConfig;
 import de.prinotor.puppetry.domain.config.RuntimeData;
 import de.prinotor.puppetry.domain.config.RuntimeTerminalConfig;
+import de.prinotor.puppetry.domain.config.card.SMCB;
 import de.prinotor.puppetry.domain.runtime.PluggedCard;
 import de.prinotor.puppetry.domain.runtime.RuntimeClient;
 import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
 import de.prinotor.puppetry.domain.runtime.RuntimeTerminal;
+
+import java.util.Optional;
 
 import org.apache.commons.configuration.ConfigurationException;
 
@@ -55,5 +58,23 @@ public class CardStore {
             }
         }
         ConfigLocator.getInstance().save(runtimeData);
+    }
+
+    /**
+     * The plugged SMC-B whose directory entry (VZD data of its KIM data) holds the mail address.
+     */
+    public Optional<SMCB> getPluggedSMCBbyEMail(String email) {
+        for (RuntimeClient client : connector.getClients()) {
+            for (RuntimeTerminal terminal : client.getTerminals()) {
+                for (PluggedCard card : terminal.getCards().values()) {
+                    SMCB smcb = card.getSMCB();
+                    if (smcb != null && smcb.getKimData() != null && smcb.getKimData().getVzdData() != null
+                            && smcb.getKimData().getVzdData().getMails() != null && smcb.getKimData().getVzdData().getMails().contains(email)) {
+                        return Optional.of(smcb);
+                    }
+                }
+            }
+        }
+        return Optional.empty();
     }
 }

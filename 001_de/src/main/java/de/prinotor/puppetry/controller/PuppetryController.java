@@ -1,6 +1,8 @@
 package de.prinotor.puppetry.controller;
 
 import de.prinotor.puppetry.controller.config.SplitConfig;
+import de.prinotor.puppetry.controller.ldap.LdapController;
+import de.prinotor.puppetry.controller.mail.MailController;
 import de.prinotor.puppetry.domain.PuppetryInfo;
 import de.prinotor.puppetry.domain.config.MainConfig;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
@@ -48,6 +50,10 @@ public class PuppetryController
   private final CryptoProvider cryptoProvider;
   private final ConnectorIdentity connectorIdentity;
   private final CardSimulation cardSimulation;
+  private final TlsContextFactory tlsContextFactory;
+  private final ExchangeRegistry exchangeRegistry;
+  private final LdapController ldapController;
+  private final MailController mailController;
 
   /**
    * A missing configuration file gives the defaults of its class. The system information gets the
@@ -106,7 +112,8 @@ public class PuppetryController
 
       this.runtimeConnector = new RuntimeConnector(configuration, runtimeData);
       this.callJournal = new CallJournal(runtimeConnector);
-      this.subscriptionManager = new EventSubscriptionManager(runtimeConnector, new TlsContextFactory(runtimeConnector, callJournal));
+      this.tlsContextFactory = new TlsContextFactory(runtimeConnector, callJournal);
+      this.subscriptionManager = new EventSubscriptionManager(runtimeConnector, tlsContextFactory);
       this.eventNotifier = new EventNotifier(callJournal, subscriptionManager);
       // At start the known event listeners get BOOTUP/BOOTUP_COMPLETE.
       this.subscriptionManager.initialize();
@@ -126,6 +133,10 @@ public class PuppetryController
       this.cryptoProvider = new CryptoProvider(runtimeConnector);
       this.connectorIdentity = new ConnectorIdentity();
       this.cardSimulation = new CardSimulation();
+      this.exchangeRegistry = new ExchangeRegistry(runtimeConnector);
+      // With an online network config these start the VZD directory and the KIM mail servers.
+      this.ldapController = new LdapController(this);
+      this.mailController = new MailController(this);
 
       success = true;
     }
@@ -240,6 +251,34 @@ public class PuppetryController
 
   public CardSimulation getCardSimulation() {
     return cardSimulation;
+  }
+
+  /**
+   * The connector's TLS material for the servers it runs (LDAPS, SMTPS, POP3S).
+   */
+  public TlsContextFactory getTlsContextFactory() {
+    return tlsContextFactory;
+  }
+
+  /**
+   * The recent SMTP and POP3 sessions with their commands and answers.
+   */
+  public ExchangeRegistry getExchangeRegistry() {
+    return exchangeRegistry;
+  }
+
+  /**
+   * The VZD directory (embedded LDAP server) with an entry per KIM SMC-B.
+   */
+  public LdapController getLdapService() {
+    return ldapController;
+  }
+
+  /**
+   * The KIM mail servers (SMTP, SMTPS, POP3, POP3S) with the SMC-Bs' mailboxes.
+   */
+  public MailController getMailServer() {
+    return mailController;
   }
 
   /* ---[ Commands ]--- */

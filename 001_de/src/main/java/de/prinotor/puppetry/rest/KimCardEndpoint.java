@@ -5,8 +5,8 @@ import com.icegreen.greenmail.store.StoredMessage;
 import com.unboundid.ldap.sdk.LDAPException;
 
 import de.prinotor.ldap.VzdEntryWriter;
-import de.prinotor.puppetry.controller.MainController;
-import de.prinotor.puppetry.controller.PuppetryPaths;
+import de.prinotor.puppetry.controller.ConfigLocator;
+import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.controller.mail.SignatureMailUtils;
 import de.prinotor.puppetry.domain.config.Application;
 import de.prinotor.puppetry.domain.config.card.CardType;
@@ -67,7 +67,7 @@ extends HealthCardConfigEndpoint
 {
   private static final Logger LOG = LoggerFactory.getLogger(KimCardEndpoint.class);
 
-  public KimCardEndpoint(final MainController controller)
+  public KimCardEndpoint(final PuppetryController controller)
   {
     super(controller);
   }
@@ -81,7 +81,7 @@ extends HealthCardConfigEndpoint
     // collapse into one entry, and the LinkedHashMap keeps them in file order. A missing file
     // gives an empty map. A read error is only logged and also gives an empty map, because all
     // lines are read before any is added.
-    final File dirDienstkennung = PuppetryPaths.getInstance().getDataDirectory();
+    final File dirDienstkennung = ConfigLocator.getInstance().getDataDirectory();
     final File listDienstkennungen = new File(dirDienstkennung, "dienstkennung.list");
 
     final Map<String, String> dienstkennungen = new LinkedHashMap<>();
@@ -119,7 +119,7 @@ extends HealthCardConfigEndpoint
       VzdEntryWriter.addEntry(
         smcb.getId(),
         smcb.getKimData().getVzdData(),
-        controller.getLdapService().getServer().getConnection());
+        controller.getLdapService().getLdapServer().getServer());
     } catch (final LDAPException e) {
       LOG.error("Error while editing LDAP Data.", e);
     }
@@ -152,7 +152,7 @@ extends HealthCardConfigEndpoint
     try {
       // updateSmcb runs before the base edit. If it fails, the request ends with createException's
       // error, and neither the base edit nor the LDAP change happens.
-      final SMCB editedSmcb = controller.getSmcbService().updateSmcb(smcb);
+      final SMCB editedSmcb = controller.getCardController().updateSmcb(smcb);
       if (editedSmcb.getKimData() != null && editedSmcb.getKimData().getVzdData() != null) {
         isKimFachdienst =
           editedSmcb.getKimData().getVzdData().getKimVersion() != KIMVersion.LEER
@@ -171,7 +171,7 @@ extends HealthCardConfigEndpoint
         smcb.getId(),
         validation.getKimData().getVzdData(),
         isKimFachdienst,
-        controller.getLdapService().getServer().getConnection());
+        controller.getLdapService().getLdapServer().getServer());
     } catch (final LDAPException e) {
       LOG.error("Error while editing LDAP Data.", e);
     }
@@ -191,7 +191,7 @@ extends HealthCardConfigEndpoint
     try {
       VzdEntryWriter.deleteEntry(
         id,
-        controller.getLdapService().getServer().getConnection());
+        controller.getLdapService().getLdapServer().getServer());
     } catch (final LDAPException e) {
       LOG.error("Error while deleting LDAP Data.", e);
     }
@@ -341,7 +341,7 @@ extends HealthCardConfigEndpoint
   {
     final List<Map<String, Object>> mailboxes = new ArrayList<>();
 
-    final List<SMCB> smcbs = controller.getSmcbService().getSmcbs();
+    final List<SMCB> smcbs = controller.getCardController().getSmcbs();
     for (final SMCB smcb : smcbs) {
       // This keeps only cards of this endpoint's application. Calling equals on the constant side
       // tolerates a card with no application.
@@ -454,7 +454,7 @@ extends HealthCardConfigEndpoint
           // the stored list is still saved below.
           smcb.getKimData().getPop3Account().getStoredMails().add(storedMail);
           try {
-            controller.getMailServer().addToPop3Inbox(
+            controller.getMailServer().appendToPop3Inbox(
               smcb,
               storedMail.getMessage());
           } catch (final FolderException e) {
@@ -526,7 +526,7 @@ extends HealthCardConfigEndpoint
 
       try {
         // The server update runs even if saving the eml failed.
-        controller.getMailServer().updateMessage(smcb, mimeMail.getMessage());
+        controller.getMailServer().storeMessage(smcb, mimeMail.getMessage());
       } catch (final FolderException e) {
         LOG.error("Cannot read POP3 inbox folder from given smcb.", e);
       } catch (final MessagingException e) {
@@ -568,7 +568,7 @@ extends HealthCardConfigEndpoint
 
     if (mimeMail != null) {
       try {
-        controller.getMailServer().deleteMessage(
+        controller.getMailServer().removeMessage(
           smcb,
           mimeMail.getMessage());
         // The card is saved only after the server delete succeeds.
@@ -595,9 +595,9 @@ extends HealthCardConfigEndpoint
     try {
       List<StoredMessage> smhs = null;
       if (MailServerProtocol.POP3.equals(mailServerProtocol)) {
-        smhs = controller.getMailServer().getPop3Inbox(smcb).getMessages();
+        smhs = controller.getMailServer().getPop3Folder(smcb).getMessages();
       } else if (MailServerProtocol.SMTP.equals(mailServerProtocol)) {
-        smhs = controller.getMailServer().getSmtpOutbox(smcb).getMessages();
+        smhs = controller.getMailServer().getSmtpFolder(smcb).getMessages();
       }
       if (smhs != null) {
         for (final StoredMessage smh : smhs) {

@@ -33,16 +33,16 @@ public class LdapController {
      * null.
      */
     private void createServer() {
-        if (controllers.getConfigController().getNetworkConfig().isOnline()) {
-            int ldapsPort = controllers.getConfigController().getNetworkConfig().getLdapsPort();
-            int ldapPort = controllers.getConfigController().getNetworkConfig().getLdapPort();
+        if (controllers.getConnectorConfigService().getConnector().isOnline()) {
+            int ldapsPort = controllers.getConnectorConfigService().getConnector().getLdapsPort();
+            int ldapPort = controllers.getConnectorConfigService().getConnector().getLdapPort();
             ldapServer = new EmbeddedLdapServer("dc=data,dc=vzd", ldapsPort, ldapPort);
             start();
         }
     }
 
     public void start() {
-        ldapServer.start(controllers.getServerSocketFactory(), controllers.getClientSocketFactory());
+        ldapServer.start(controllers.getCallJournal(), controllers.getTlsContextFactory());
         // VZD entries are loaded on every start. This must come after ldapServer.start, because
         // addVzdData reads the in-memory server from it and gives up when that is null.
         addVzdData();
@@ -58,7 +58,7 @@ public class LdapController {
             log.error("LDAP-Server is not online");
             return;
         }
-        final List<SMCB> smcbs = controllers.getSmcbController().getSmcbs();
+        final List<SMCB> smcbs = controllers.getCardController().getSmcbs();
         // One LDAPException ends the whole loop. SMCBs after the failing one get no entry.
         try {
             for (SMCB smcb : smcbs) {

@@ -39,7 +39,7 @@ public class KimSmtpManager extends SmtpManager {
 	public String checkData(SmtpState state) {
 		try {
 			MailAddress sender = state.getMessage().getReturnPath();
-			KIMVersion kimVersion = controllerContext.getKimService().getKimVersion(sender);
+			KIMVersion kimVersion = controllerContext.getMailServer().getKimVersionByEmail(sender);
 
 			if (!SignatureMailUtils.exceedsSize(state.getMessage().getMessage(), kimVersion.getMaxSize())) {
 				return null;
@@ -82,12 +82,12 @@ public class KimSmtpManager extends SmtpManager {
 		String recipients = message.getToAddresses().stream().map(MailAddress::toString)
 				.collect(Collectors.joining(", "));
 		String s = String.format("E-Mail von '%s' an '%s' eingegangen", sender, recipients);
-		controllerContext.getEventLog().log("SMTP", s);
-		controllerContext.getKimService().receiveMail(message, sender);
+		controllerContext.getCallJournal().logEvent("SMTP", s);
+		controllerContext.getMailServer().deliverMessage(message, sender);
 
 	}
 
 	private void storeInSession(SmtpState state, MovingMessage message) {
-		((MySmtpState) state).getMailSessionContext().addMessage(message.getMessage());
+		((MySmtpState) state).getMailSessionContext().setMessage(message.getMessage());
 	}
 }

@@ -21,7 +21,7 @@ public class KimUserManager extends UserManager {
 
 	public GreenMailUser getUser(String login) {
 		// Looks the login up among all SMCBs and returns null when none matches.
-		return controllerContext.getSmcbManager().findByLogin(login).map(this::createUser).orElse(null);
+		return controllerContext.getCardController().findByLogin(login).map(this::createUser).orElse(null);
 	}
 
 	@Override
@@ -32,13 +32,13 @@ public class KimUserManager extends UserManager {
 
 	@Override
 	public boolean hasUser(String username) {
-		return controllerContext.getSmcbManager().findByLogin(username).isPresent();
+		return controllerContext.getCardController().findByLogin(username).isPresent();
 	}
 
 	public GreenMailUser createUser(SMCB smcb) {
 		POP3Account account = smcb.getKimData().getPop3Account();
 		// A new AccountHolder is built on every lookup, so nothing is cached between calls.
-		return new AccountHolder(account, controllerContext.getEventLog());
+		return new AccountHolder(account, controllerContext.getCallJournal());
 	}
 
 	@Override

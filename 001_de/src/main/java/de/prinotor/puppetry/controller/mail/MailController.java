@@ -50,6 +50,7 @@ public class MailController {
         log.debug("MailController wird erstellt");
         pop3Servers = new ArrayList<>();
         smtpServers = new ArrayList<>();
+        SecureSocketFactory.initialize(controllers.getTlsContextFactory());
 
         startPop3();
         startSmtp();
@@ -60,14 +61,14 @@ public class MailController {
      * stops every server ever added.
      */
     public void startSmtp() {
-        if (controllers.getConfigController().getNetworkConfig().isOnline()) {
+        if (controllers.getConnectorConfigService().getConnector().isOnline()) {
             smtpHost = createSmtpHost();
 
-            int smtpsPort = controllers.getConfigController().getNetworkConfig().getSmtpsPort();
+            int smtpsPort = controllers.getConnectorConfigService().getConnector().getSmtpsPort();
             MySmtpServer smtps = createSmtpServer(smtpHost, smtpsPort, "smtps");
             smtpServers.add(smtps);
 
-            int smtpPort = controllers.getConfigController().getNetworkConfig().getSmtpPort();
+            int smtpPort = controllers.getConnectorConfigService().getConnector().getSmtpPort();
             MySmtpServer smtp = createSmtpServer(smtpHost, smtpPort, "smtp");
             smtpServers.add(smtp);
         }
@@ -94,14 +95,14 @@ public class MailController {
     }
 
     public void startPop3() {
-        if (controllers.getConfigController().getNetworkConfig().isOnline()) {
+        if (controllers.getConnectorConfigService().getConnector().isOnline()) {
             pop3Host = createPop3Host();
 
-            int pop3sPort = controllers.getConfigController().getNetworkConfig().getPop3sPort();
+            int pop3sPort = controllers.getConnectorConfigService().getConnector().getPop3sPort();
             MyPop3Server pop3s = createPop3Server(pop3Host, pop3sPort, "pop3s");
             pop3Servers.add(pop3s);
 
-            int pop3Port = controllers.getConfigController().getNetworkConfig().getPop3Port();
+            int pop3Port = controllers.getConnectorConfigService().getConnector().getPop3Port();
             MyPop3Server pop3 = createPop3Server(pop3Host, pop3Port, "pop3");
             pop3Servers.add(pop3);
         }
@@ -199,7 +200,7 @@ public class MailController {
         /* 1. build receiver smcb list */
         List<MailAddress> receiverMailAddresses = message.getToAddresses();
         // Receivers are all KIM SMC-Bs with an enabled POP3 account, plugged or not.
-        List<SMCB> receiverSmcbs = controllers.getSmcbController().getSmcbs().stream().filter(smcb -> Application.KIM.equals(smcb.getApplication())).filter(smcb -> smcb.getKimData().getPop3Account().isEnabled()).collect(Collectors.toList());
+        List<SMCB> receiverSmcbs = controllers.getCardController().getSmcbs().stream().filter(smcb -> Application.KIM.equals(smcb.getApplication())).filter(smcb -> smcb.getKimData().getPop3Account().isEnabled()).collect(Collectors.toList());
 
         // check size
         boolean exceedsSize = false;
@@ -323,7 +324,7 @@ public class MailController {
     /**
      * Removing first means the inbox holds at most one newly appended copy with this Message-ID.
      */
-    public void storeMessage(final SMCB smcb, final MimeMessage message) throws FolderException {
+    public void storeMessage(final SMCB smcb, final MimeMessage message) throws FolderException, MessagingException {
         removeMessage(smcb, message);
         appendToPop3Inbox(smcb, message);
     }
@@ -346,7 +347,7 @@ public class MailController {
             getPop3Folder(smcb).appendMessage(SignatureMailUtils.createDeliveryReport(message, deliveredToMail), new Flags(), new Date());
     }
 
-    public void removeMessage(final SMCB smcb, final MimeMessage message) throws FolderException {
+    public void removeMessage(final SMCB smcb, final MimeMessage message) throws FolderException, MessagingException {
 
         // Prüfen, ob MimeMessage schon vorhanden ist. Wenn ja, als Deleted markieren und expungen
         MailFolder pop3Inbox = getPop3Folder(smcb);

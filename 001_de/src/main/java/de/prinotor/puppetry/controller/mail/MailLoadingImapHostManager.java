@@ -9,6 +9,8 @@ import java.util.Date;
 import javax.mail.Flags;
 import javax.mail.internet.MimeMessage;
 
+import lombok.SneakyThrows;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -33,6 +35,7 @@ public class MailLoadingImapHostManager extends ImapHostManagerImpl {
     }
 
     @Override
+    @SneakyThrows
     public void createPrivateMailAccount(GreenMailUser user) {
         super.createPrivateMailAccount(user);
 

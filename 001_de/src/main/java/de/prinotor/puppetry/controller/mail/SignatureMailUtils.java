@@ -41,6 +41,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -106,7 +107,7 @@ public class SignatureMailUtils {
 		return Paths.get(location, foldername, filename).toString();
 	}
 
-	public static void saveEml(StoredMail mail, SMCB smcb) {
+	public static void saveEml(StoredMail mail, SMCB smcb) throws ConfigurationException {
 		// The path is assigned only once, so later saves overwrite the same file.
 		if (StringUtils.isEmpty(mail.getPath())) {
 			mail.setPath(emlPathFor(mail, smcb));
@@ -114,6 +115,8 @@ public class SignatureMailUtils {
 
 		String loc = resolveFile(mail.getPath());
 		File file = new File(loc);
+		// The folder of the application's mails is created with its first mail.
+		file.getParentFile().mkdirs();
 		MimeMessage message = mail.getMessage();
 		// Write errors are only logged; the caller gets no signal, and the path stays set even if
 		// nothing was written.

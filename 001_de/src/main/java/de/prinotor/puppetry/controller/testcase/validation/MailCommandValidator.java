@@ -2,6 +2,7 @@ package de.prinotor.puppetry.controller.testcase.validation;
 
 import de.prinotor.puppetry.controller.MailExchange;
 import de.prinotor.puppetry.controller.testcase.validation.kim.MailCommandValidatorFactory;
+import de.prinotor.puppetry.domain.mail.MailServerProtocol;
 import de.prinotor.puppetry.domain.config.testcase.validation.ValidationResult;
 
 import java.util.Arrays;
@@ -82,7 +83,7 @@ public class MailCommandValidator extends TestCaseStepValidator {
 		int invalidSessionCount = 0;
 		
 		do {
-			Map<UUID, MailExchange> iterateMe = getController().getMailSessionStore().getSessionsSince(after);
+			Map<UUID, MailExchange> iterateMe = getController().getExchangeRegistry().findCompletedAfter(after);
 			LOG.trace("{} Mail Sessions ab {} zur Validierung gefunden.", iterateMe.size(), after);
 			
 			// Stops at the first matching session and leaves the rest of this round unchecked.
@@ -135,7 +136,7 @@ public class MailCommandValidator extends TestCaseStepValidator {
 			 message = MessageFormatter.format("Innerhalb der letzten {} Sekunden wurden keine Mail Sessions erkannt", timeoutInMillis / 1000).getMessage();
 		}
 		LOG.debug(message);
-		getController().getLiveProtocol().log(message);
+		getController().getCallJournal().logTestcase(message);
 		return new ValidationResult(false, message);
 	}
 	
@@ -159,7 +160,7 @@ public class MailCommandValidator extends TestCaseStepValidator {
 		if (valid) {
 			final String message;
 			// POP3 means the mail was fetched; any other protocol means it was sent.
-			if (mailExchange.getProtocol() == MailExchange.Protocol.POP3) {
+			if (mailExchange.getProtocol() == MailServerProtocol.POP3) {
 				message = "Die E-Mail wurde wie erwartet durch das Primärsystem abgerufen.";
 			} else {
 				message = "Die E-Mail wurde wie erwartet durch das Primärsystem gesendet.";

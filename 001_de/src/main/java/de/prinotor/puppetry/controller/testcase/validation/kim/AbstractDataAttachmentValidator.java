@@ -79,5 +79,5 @@ public abstract class AbstractDataAttachmentValidator extends AbstractMailComman
     return createAndLogValidationResult(mailExchange, false, "Die E-Mail enthält keinen Anhang.");
   }
 
-  protected abstract ValidationResult validateAttachmentPart(MailExchange mailExchange, BodyPart bodyPart, String expected);
+  protected abstract ValidationResult validateAttachmentPart(MailExchange mailExchange, BodyPart bodyPart, String expected) throws MessagingException;
 }

@@ -36,20 +36,20 @@ public abstract class AbstractMailCommandValidator {
       // Without a session the entry is logged without an id.
       if (mailSession != null) {
 
-        controller.getResultLog().success(Long.toString(mailSession.getId()), message);
+        controller.getCallJournal().logTestcaseEntry(Long.toString(mailSession.getId()), message);
       } else {
 
-        controller.getResultLog().success(message);
+        controller.getCallJournal().logTestcase(message);
       }
 
     } else {
 
       if (mailSession != null) {
 
-        controller.getResultLog().failure(Long.toString(mailSession.getId()), message);
+        controller.getCallJournal().logErrorEntry(Long.toString(mailSession.getId()), message);
       } else {
 
-        controller.getResultLog().failure(message);
+        controller.getCallJournal().logErrorMessage(message);
       }
     }
     return new ValidationResult(valid, message);

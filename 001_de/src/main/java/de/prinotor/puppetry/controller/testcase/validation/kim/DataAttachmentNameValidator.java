@@ -8,6 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.mail.BodyPart;
+import javax.mail.MessagingException;
 
 public class DataAttachmentNameValidator extends AbstractDataAttachmentValidator {
 
@@ -17,7 +18,7 @@ public class DataAttachmentNameValidator extends AbstractDataAttachmentValidator
   }
 
   @Override
-  protected ValidationResult validateAttachmentPart(MailExchange mailExchange, BodyPart bodyPart, String expected) {
+  protected ValidationResult validateAttachmentPart(MailExchange mailExchange, BodyPart bodyPart, String expected) throws MessagingException {
 
     ValidationResult result = null;
 

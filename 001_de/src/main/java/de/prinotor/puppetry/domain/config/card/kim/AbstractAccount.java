@@ -9,7 +9,8 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 
 /**
- * Mail account of a KIM card. delayForTest (seconds the mail server waits before it answers) is
+ * Mail account of a KIM card: the login and password a mail client authenticates with at the
+ * simulator's mail server. delayForTest (seconds the mail server waits before it answers) is
  * set at run time only and is not written to the configuration.
  */
 @XmlAccessorType(XmlAccessType.NONE)
@@ -17,6 +18,12 @@ public abstract class AbstractAccount {
 
     @XmlElement
     private boolean enabled;
+
+    @XmlElement
+    private String login;
+
+    @XmlElement
+    private String password;
 
     private int delayForTest;
 
@@ -26,6 +33,22 @@ public abstract class AbstractAccount {
 
     public void setEnabled(final boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public String getLogin() {
+        return this.login;
+    }
+
+    public void setLogin(final String login) {
+        this.login = login;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+
+    public void setPassword(final String password) {
+        this.password = password;
     }
 
     public int getDelayForTest() {

@@ -1,0 +1,213 @@
+package de.prinotor.puppetry.rest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.mail.smtp.SMTPSendFailedException;
+import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.SearchResult;
+import com.unboundid.ldap.sdk.SearchScope;
+
+import de.prinotor.puppetry.TestConnector;
+import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.config.card.kim.SMTPAntwortverhalten;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+
+import javax.mail.AuthenticationFailedException;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * KIM behind the licence check: the hub starts the VZD directory and the mail servers for an online
+ * network config on free ports, over the shipped conf/ with two KIM SMC-Bs; /kim is registered as
+ * LicenceMonitor.addCardEndpoints registers it. A mail client and an LDAP client play the user.
+ */
+class KimEndpointTest {
+	private static final String HOST = "127.0.0.1";
+	private static final String BASE_DN = "dc=data,dc=vzd";
+
+	@TempDir
+	Path configDir;
+
+	private final ObjectMapper json = new ObjectMapper();
+	private TestConnector connector;
+	private PuppetryController controller;
+	private int ldapPort;
+	private int pop3Port;
+	private int smtpPort;
+
+	@BeforeEach
+	void start() throws Exception {
+		ldapPort = freePort();
+		pop3Port = freePort();
+		smtpPort = freePort();
+		String mainConfig = Files.readString(Paths.get("conf/mainConfig.xml")).replace("<online>false</online>", "<online>true</online>")
+				.replace("<ldapPort>389", "<ldapPort>" + ldapPort).replace("<ldapsPort>636", "<ldapsPort>" + freePort())
+				.replace("<pop3Port>110", "<pop3Port>" + pop3Port).replace("<pop3sPort>995", "<pop3sPort>" + freePort())
+				.replace("<smtpPort>25", "<smtpPort>" + smtpPort).replace("<smtpsPort>465", "<smtpsPort>" + freePort());
+		Files.writeString(configDir.resolve("mainConfig.xml"), mainConfig);
+		String testData = Files.readString(Paths.get("conf/testData.xml"));
+		Files.writeString(configDir.resolve("testData.xml"), testData.replace("<smcbs>", "<smcbs>" + kimSmcb("alice") + kimSmcb("bob")));
+
+		connector = new TestConnector(configDir);
+		controller = connector.controller;
+		connector.insertCard(3, "kim-alice");
+		connector.rest(new KimCardEndpoint(controller)).start();
+		for (int port : new int[] { ldapPort, pop3Port, smtpPort }) {
+			awaitListening(port);
+		}
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		controller.getMailServer().stop();
+		controller.getLdapService().stop();
+		connector.close();
+	}
+
+	private static String kimSmcb(String name) {
+		String account = "<enabled>true</enabled><login>" + name + "</login><password>geheim-" + name + "</password>"
+				+ "<antwortverhalten>ERFOLGREICH</antwortverhalten>";
+		return "<smcb id='kim-" + name + "'><application>KIM</application><cardType>SMCB</cardType><label>KIM " + name + "</label>"
+				+ "<kimData><pop3Account>" + account + "</pop3Account><smtpAccount>" + account + "</smtpAccount>"
+				+ "<vzdData><changeDateTime>2024-01-02T03:04:05Z</changeDateTime><cn>Praxis " + name + "</cn><kimVersion>V15</kimVersion>"
+				+ "<mails>" + name + "@kim.example</mails></vzdData></kimData></smcb>";
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/** The mail servers bind their ports in their own threads. */
+	private static void awaitListening(int port) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			try (Socket socket = new Socket(HOST, port)) {
+				return;
+			} catch (java.io.IOException notYet) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private void send(String subject, String text) throws Exception {
+		Properties properties = new Properties();
+		properties.put("mail.smtp.host", HOST);
+		properties.put("mail.smtp.port", String.valueOf(smtpPort));
+		properties.put("mail.smtp.auth", "true");
+		MimeMessage message = new MimeMessage(Session.getInstance(properties));
+		message.setFrom(new InternetAddress("alice@kim.example"));
+		message.setRecipient(Message.RecipientType.TO, new InternetAddress("bob@kim.example"));
+		message.setSubject(subject);
+		message.setText(text, "UTF-8");
+		Transport.send(message, "alice", "geheim-alice");
+	}
+
+	private Store pop3(String login, String password) throws Exception {
+		Store store = Session.getInstance(new Properties()).getStore("pop3");
+		store.connect(HOST, pop3Port, login, password);
+		return store;
+	}
+
+	private SearchResult vzd(String mail) throws Exception {
+		try (LDAPConnection ldap = new LDAPConnection(HOST, ldapPort)) {
+			return ldap.search(BASE_DN, SearchScope.SUB, "(mail=" + mail + ")");
+		}
+	}
+
+	@Test
+	void deliversAMailFromOneSmcbToTheOtherWithTheSignatureReport() throws Exception {
+		send("Befund", "Hallo Bob");
+
+		Store store = pop3("bob", "geheim-bob");
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals(1, inbox.getMessageCount());
+		Message mail = inbox.getMessage(1);
+		assertEquals("Befund", mail.getSubject());
+		Multipart parts = (Multipart) mail.getContent();
+		assertTrue(parts.getBodyPart(0).getContent().toString().startsWith("Hallo Bob"));
+		assertTrue(parts.getBodyPart(0).getContent().toString().contains("Die Signatur wurde erfolgreich geprüft."));
+		assertTrue(parts.getBodyPart(1).getFileName().startsWith("Signaturpruefungsbericht"));
+		store.close();
+
+		JsonNode listed = json.readTree(connector.rest("GET", "kim/mails/kim-bob/POP3", null).body());
+		assertEquals(1, listed.size());
+		assertEquals("Befund", listed.get(0).get("subject").asText());
+	}
+
+	@Test
+	void keepsEachKimSmcbAsDirectoryEntry() throws Exception {
+		assertEquals("uid=kim-bob," + BASE_DN, vzd("bob@kim.example").getSearchEntries().get(0).getDN());
+
+		String smcb = "{'label':'KIM carol','application':'KIM','kimData':{'pop3Account':{'enabled':true},'smtpAccount':{'enabled':true},"
+				+ "'vzdData':{'changeDateTime':1704164645000,'cn':'Praxis carol','mails':['carol@kim.example']}}}";
+		String id = json.readTree(connector.rest("PUT", "kim", smcb.replace('\'', '"')).body()).get("id").asText();
+		assertEquals("uid=" + id + "," + BASE_DN, vzd("carol@kim.example").getSearchEntries().get(0).getDN());
+
+		assertEquals(204, connector.rest("DELETE", "kim/" + id, null).statusCode());
+		assertEquals(0, vzd("carol@kim.example").getEntryCount());
+	}
+
+	@Test
+	void addsAndDeletesAMailOfTheInboxOverRest() throws Exception {
+		// as the mailbox view does before it adds a mail
+		assertEquals(0, json.readTree(connector.rest("GET", "kim/mails/kim-bob/POP3", null).body()).size());
+		String mail = "{\"id\":\"notiz-1\",\"subject\":\"Notiz\",\"contentText\":\"Bitte zurückrufen\",\"attachments\":[]}";
+		assertEquals(204, connector.rest("PUT", "kim/mails/kim-bob/POP3", mail).statusCode());
+		assertTrue(Files.exists(configDir.resolve("mails/KIM/notiz-1.eml")));
+
+		Store store = pop3("bob", "geheim-bob");
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals("Notiz", inbox.getMessage(1).getSubject());
+		store.close();
+
+		assertEquals(204, connector.rest("DELETE", "kim/mails/kim-bob/POP3/notiz-1", null).statusCode());
+		assertEquals(0, json.readTree(connector.rest("GET", "kim/mails/kim-bob/POP3", null).body()).size());
+		assertTrue(Files.notExists(configDir.resolve("mails/KIM/notiz-1.eml")));
+	}
+
+	@Test
+	void refusesAWrongPassword() {
+		assertThrows(AuthenticationFailedException.class, () -> pop3("bob", "falsch"));
+	}
+
+	@Test
+	void answersWithTheConfiguredSmtpBehaviour() throws Exception {
+		controller.getCardController().getSmcb("kim-alice").getKimData().getSmtpAccount()
+				.setAntwortverhalten(SMTPAntwortverhalten.FALSCHE_AUTHENTISIERUNG);
+
+		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("Befund", "Hallo Bob"));
+		assertEquals(504, refused.getReturnCode());
+	}
+
+	@Test
+	void rejectsAMailWhenNoReceiverHasAnEncryptionCertificate() throws Exception {
+		controller.getCardController().getSmcb("kim-bob").getKimData().getVzdData().setNoEncCert(true);
+
+		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("Befund", "Hallo Bob"));
+		assertEquals(451, refused.getReturnCode());
+	}
+}
