@@ -70,6 +70,7 @@ public class AuthSignatureService extends AbstractServiceEndpoint implements Ser
      * mit dem AUT-Zertifikat einer SM-B oder eines HBAx.
      */
     @Override
+    @SneakyThrows
     public ExternalAuthenticateResponse externalAuthenticate(ExternalAuthenticate parameters) {
         CallContext ctx = new CallContext(ConMethod.EXTERNAL_AUTHENTICATE, parameters.getContext(),
                 Optional.empty(),

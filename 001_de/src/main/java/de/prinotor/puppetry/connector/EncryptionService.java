@@ -1,13 +1,12 @@
-package de.prinotor.puppetry.soap;
+package de.prinotor.puppetry.connector;
 
-import de.prinotor.commons.crypt.cert.CertificateReader;
-import de.prinotor.puppetry.controller.AuthorizationChecker;
-import de.prinotor.puppetry.controller.ConnectorCall;
-import de.prinotor.puppetry.controller.ErrorUtils;
+import de.prinotor.commons.crypt.cert.CertificateConverter;
+import de.prinotor.puppetry.controller.CallContext;
+import de.prinotor.puppetry.controller.ErrorResponses;
 import de.prinotor.puppetry.controller.PuppetryController;
-import de.prinotor.puppetry.controller.encryption.DocumentCipher;
-import de.prinotor.puppetry.controller.encryption.EncryptionScheme;
-import de.prinotor.puppetry.controller.security.CardKeyStore;
+import de.prinotor.puppetry.controller.encryption.EncryptionType;
+import de.prinotor.puppetry.controller.encryption.EncryptorFactory;
+import de.prinotor.puppetry.controller.security.CardCertificates;
 import de.prinotor.puppetry.controller.security.CertificateAuthority;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.ServiceEndpointVersionInfo;
@@ -22,19 +21,14 @@ import de.dranovia.ws.conn.encryptionservice.v6.DecryptDocumentResponse;
 import de.dranovia.ws.conn.encryptionservice.v6.EncryptDocument;
 import de.dranovia.ws.conn.encryptionservice.v6.EncryptDocumentResponse;
 import de.dranovia.ws.conn.encryptionservice.v6.KeyOnCardType;
-import de.dranovia.ws.conn.encryptionservice.wsdl.v6.EncryptionServicePortType;
+import de.dranovia.ws.conn.encryptionservice.wsdl.v6_1.EncryptionServicePortType;
 
-import java.io.IOException;
-import java.security.KeyException;
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateEncodingException;
-import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Optional;
 
 import javax.jws.WebService;
 
@@ -47,12 +41,12 @@ import org.slf4j.LoggerFactory;
  * This SOAP endpoint handles requests for the EncryptionService.<br/>
  * 
  */
-@WebService(endpointInterface = "de.dranovia.ws.conn.encryptionservice.wsdl.v6.EncryptionServicePortType")
-public class EncryptionEndpoint extends EndpointBase implements ServiceEndpointVersionInfo, EncryptionServicePortType {
+@WebService(endpointInterface = "de.dranovia.ws.conn.encryptionservice.wsdl.v6_1.EncryptionServicePortType")
+public class EncryptionService extends AbstractServiceEndpoint implements ServiceEndpointVersionInfo, EncryptionServicePortType {
 
-	private static final Logger log = LoggerFactory.getLogger(EncryptionEndpoint.class);
+	private static final Logger log = LoggerFactory.getLogger(EncryptionService.class);
 
-	public EncryptionEndpoint(PuppetryController controller) {
+	public EncryptionService(PuppetryController controller) {
 		super(controller);
 	}
 
@@ -74,17 +68,18 @@ public class EncryptionEndpoint extends EndpointBase implements ServiceEndpointV
 	}
 
 	@Override
+	@SneakyThrows
 	public EncryptDocumentResponse encryptDocument(EncryptDocument parameter) {
-		ConnectorCall call = new ConnectorCall(ConMethod.ENCRYPT_DOCUMENT, parameter.getContext(),
+		CallContext call = new CallContext(ConMethod.ENCRYPT_DOCUMENT, parameter.getContext(),
 				parameter);
 
 		EncryptDocumentResponse result = new EncryptDocumentResponse();
 
-		// startCall runs first inside the try, so a failure at any later step is recorded through
-		// call.fail. finishCall always runs with whatever result holds, which is empty on failure.
+		// entering runs first inside the try, so a failure at any later step is recorded through
+		// call.setError. exiting always runs with whatever result holds, which is empty on failure.
 		try {
 			// Start call
-			startCall(call);
+			entering(call);
 			String cardHandle = null;
 
 			// Parse request
@@ -101,15 +96,15 @@ public class EncryptionEndpoint extends EndpointBase implements ServiceEndpointV
 			DocumentType document = parameter.getDocument();
 			EncryptDocument.OptionalInputs options = parameter.getOptionalInputs();
 
-			authorizeCall(parameter.getContext(), cardHandle, ConMethod.ENCRYPT_DOCUMENT);
+			validateContext(parameter.getContext(), cardHandle, ConMethod.ENCRYPT_DOCUMENT);
 
 			// Determine encryption type
-			EncryptionScheme scheme = resolveEncryptionType(document, options);
+			EncryptionType scheme = resolveEncryptionType(document, options);
 
 			// Load certificates, re-sign them and add card certificate
 			List<X509Certificate> certificates = new ArrayList<X509Certificate>();
 			for (byte[] cert : recipients.getCertificate()) {
-				certificates.add(CertificateReader.read(cert).getCertificate());
+				certificates.add(CertificateConverter.parse(cert).getCertificate());
 			}
 			// Only recipient certificates are re-signed. The card certificate is added afterwards
 			// and stays as read from the card.
@@ -123,28 +118,26 @@ public class EncryptionEndpoint extends EndpointBase implements ServiceEndpointV
 			verifyCertificates(certificates);
 
 			// Encrypt data
-			DocumentCipher encryptor = new DocumentCipher(getController());
-			DocumentType output = encryptor.forScheme(scheme).encrypt(document, options, certificates);
+			EncryptorFactory encryptor = new EncryptorFactory(getController());
+			DocumentType output = encryptor.createEncryptor(scheme).encryptForRecipients(document, options, certificates);
 			result.setDocument(output);
-			// Optional outputs are always left empty.
-			result.setOptionalOutputs(null);
-			result.setStatus(ErrorUtils.okStatus());
+			result.setStatus(ErrorResponses.okStatus());
 
-			call.complete();
-		} catch (RuntimeException | ConnectorException | NoSuchAlgorithmException | KeyException
-				| CertificateException | IOException e) {
-			call.fail(e);
-			throw ErrorUtils.toEncryptionFault(this, e);
+			call.markFinished();
+		} catch (RuntimeException | ConnectorException | GeneralSecurityException e) {
+			call.setError(e);
+			throw ErrorResponses.encryptionFault(this, e);
 		} finally {
-			finishCall(call, result);
+			exiting(call, result);
 		}
 
 		return result;
 	}
 
 	@Override
+	@SneakyThrows
 	public DecryptDocumentResponse decryptDocument(DecryptDocument parameters) {
-		ConnectorCall call = new ConnectorCall(ConMethod.DECRYPT_DOCUMENT, parameters.getContext(),
+		CallContext call = new CallContext(ConMethod.DECRYPT_DOCUMENT, parameters.getContext(),
 				parameters);
 
 		DecryptDocumentResponse result = new DecryptDocumentResponse();
@@ -152,7 +145,7 @@ public class EncryptionEndpoint extends EndpointBase implements ServiceEndpointV
 		try {
 			// Start call
 
-			startCall(call);
+			entering(call);
 
 			DocumentType document = parameters.getDocument();
 
@@ -161,61 +154,52 @@ public class EncryptionEndpoint extends EndpointBase implements ServiceEndpointV
 			// privateKeyOnCard must be present, so decryption always needs a card handle.
 			String cardHandle = inputKey.getCardHandle();
 
-			authorizeCall(parameters.getContext(), cardHandle, ConMethod.ENCRYPT_DOCUMENT);
+			validateContext(parameters.getContext(), cardHandle, ConMethod.ENCRYPT_DOCUMENT);
 
 			// Fetch card certificate for decryption
 			X509Certificate cardCert = loadCardCertificate(inputKey);
 
 			// Determine encryption type
-			EncryptionScheme type = resolveEncryptionType(document, null);
-			DocumentCipher encryptor = new DocumentCipher(getController());
+			EncryptionType type = resolveEncryptionType(document, null);
+			EncryptorFactory encryptor = new EncryptorFactory(getController());
 			// The card is looked up by handle alone, and a missing card gives E4047. Decryption
 			// uses the card's C_ENC private key together with the matching certificate.
 			DocumentType output = encryptor
-					.forScheme(type).decrypt(document, cardCert,
-							CardKeyStore.getPrivateKey(getController().getConnector().findCardByHandle(cardHandle)
+					.createEncryptor(type).encryptWithKey(document, cardCert,
+							CardCertificates.getPrivateKey(getController().getRuntimeRegistry().findCardByHandle(cardHandle)
 									.orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID)),
 									CertRefEnum.C_ENC));
 			result.setDocument(output);
-			result.setOptionalOutputs(null);
-			result.setStatus(ErrorUtils.okStatus());
+			result.setStatus(ErrorResponses.okStatus());
 
-			call.complete();
+			call.markFinished();
 		} catch (RuntimeException | ConnectorException e) {
-			call.fail(e);
-			throw ErrorUtils.toEncryptionFault(this, e);
+			call.setError(e);
+			throw ErrorResponses.encryptionFault(this, e);
 		} finally {
-			finishCall(call, result);
+			exiting(call, result);
 		}
 
 		return result;
 	}
 
-	@Override
-	protected void authorizeCall(ContextType context, String cardHandle, ConMethod method) {
-		AuthorizationChecker checker = new AuthorizationChecker(getController());
-		// The flag for a required card is true exactly when a handle was given.
-		checker.checkAccess(context.getMandantId(), context.getClientSystemId(), context.getWorkplaceId(), Optional.ofNullable(context.getUserId()),
-				Optional.empty(), Optional.ofNullable(cardHandle), Optional.of(cardHandle != null), Optional.empty(), method);
-	}
-	
 	@SneakyThrows
-	private EncryptionScheme resolveEncryptionType(DocumentType document,
+	private EncryptionType resolveEncryptionType(DocumentType document,
 			EncryptDocument.OptionalInputs options) {
-		EncryptionScheme type = null;
+		EncryptionType type = null;
 
 		// Precedence is an explicit encryption type in the options, then Base64XML, then
 		// Base64Data. For Base64Data only the MIME type "application/pkcs7-mime" selects S/MIME;
 		// any other selects CMS. When there is no option, document must not be null.
 		if ((options != null) && (options.getEncryptionType() != null)) {
-			type = EncryptionScheme.from(options.getEncryptionType());
+			type = EncryptionType.fromUri(options.getEncryptionType());
 		} else if (document.getBase64XML() != null) {
-			type = EncryptionScheme.XML_ENC;
+			type = EncryptionType.XMLEnc;
 		} else if (document.getBase64Data() != null) {
 			if ("application/pkcs7-mime".equals(document.getBase64Data().getMimeType())) {
-				type = EncryptionScheme.S_MIME;
+				type = EncryptionType.S_MIME;
 			} else {
-				type = EncryptionScheme.CMS;
+				type = EncryptionType.CMS;
 			}
 		}
 
@@ -232,31 +216,29 @@ public class EncryptionEndpoint extends EndpointBase implements ServiceEndpointV
 	@SneakyThrows
 	private X509Certificate loadCardCertificate(final KeyOnCardType inputKeys) {
 		try {
-			return CertificateReader
-					.read(getController().getProfileService().readCertificate(inputKeys.getCardHandle(), CertRefEnum.C_ENC).getX509Certificate())
+			return CertificateConverter
+					.parse(getController().getCertificateService().readCardCertificate(inputKeys.getCardHandle(), CertRefEnum.C_ENC).getX509Certificate())
 					.getCertificate();
 		} catch (ConnectorException e) {
 			throw e;
-		} catch (RuntimeException | CertificateException | IOException e) {
+		} catch (RuntimeException e) {
 			throw new ConnectorException(ConError.E4001_INTERNAL, e.getMessage(), e);
 		}
 	}
 
-	private void verifyCertificates(List<X509Certificate> certificates) throws CertificateEncodingException {
+	private void verifyCertificates(List<X509Certificate> certificates) throws GeneralSecurityException {
 		Date now = new Date();
 
+		// All certificates are checked against the same instant.
 		for (X509Certificate certificate : certificates) {
-			// Each certificate gets a fresh list, so status entries do not carry over. All
-			// certificates are checked against the same instant.
-			List noStatusInfo = new ArrayList<>();
-			getController().getProfileService().verifyCertificate(certificate.getEncoded(), now, noStatusInfo);
+			certificate.checkValidity(now);
 		}
 
 	}
 
-	private void resignCertificates(List<X509Certificate> certificates) {
-		KeyPair subjectKeyPair = getController().getConnector().getConnectorConfig().getDefaultSubjectKeyPair();
-		KeyPair issuerKeyPair = getController().getProfileService().getIssuerKeyPair();
+	private void resignCertificates(List<X509Certificate> certificates) throws GeneralSecurityException {
+		KeyPair subjectKeyPair = getController().getRuntimeRegistry().getConnectorConfig().getDefaultSubjectKeyPair();
+		KeyPair issuerKeyPair = CertificateAuthority.getIssuerKeyPair(getController().getRuntimeRegistry().getAuthenticationStore());
 
 		// Re-signing happens only when both key pairs are configured; otherwise the certificates
 		// are used as given. Entries are replaced in place, so their order is kept.
@@ -265,7 +247,7 @@ public class EncryptionEndpoint extends EndpointBase implements ServiceEndpointV
 				X509Certificate certificate = certificates.get(i);
 				if (subjectKeyPair != null) {
 					certificates.set(i,
-							CertificateAuthority.resign(certificate, subjectKeyPair, issuerKeyPair).getCertificate());
+							CertificateAuthority.resign(certificate, subjectKeyPair, issuerKeyPair));
 				}
 			}
 		}

@@ -3,7 +3,6 @@ package de.prinotor.puppetry.connector;
 import de.prinotor.puppetry.controller.CallContext;
 import de.prinotor.puppetry.controller.ContextValidator;
 import de.prinotor.puppetry.controller.PuppetryController;
-import de.prinotor.puppetry.controller.exception.ControllerException;
 import de.prinotor.puppetry.controller.report.Verifier;
 import de.prinotor.puppetry.controller.signature.HbaSignatureHandler;
 import de.prinotor.puppetry.controller.signature.SignatureEntry;
@@ -35,7 +34,6 @@ import de.dranovia.ws.conn.signatureservice.v7.VerifyDocumentResponse;
 import de.dranovia.ws.conn.signatureservice.wsdl.v7_4.FaultMessage;
 import de.dranovia.ws.conn.signatureservice.wsdl.v7_4.SignatureServicePortType;
 
-import java.security.SignatureException;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -119,6 +117,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
     }
 
     @Override
+    @SneakyThrows
     public VerifyDocumentResponse verifyDocument(VerifyDocument document) {
         CallContext callContext = new CallContext(ConMethod.VERIFY_DOCUMENT, document.getContext(), document);
         VerifyDocumentResponse response = null;
@@ -142,14 +141,14 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
             response = service.verify(document, verifier);
 
             // Warnung, dass offline keine OCSP-Prüfung erfolgt
-            if(!getController().getSettings().getNetwork().isOnline()) {
+            if(!getController().getRuntimeRegistry().getConnectorConfig().isOnline()) {
                 response.setStatus(addError(response.getStatus(), W1039_NO_OCSP_CHECK));
             }
             // Status normalisieren
             response.setStatus(normalizeStatus(response.getStatus()));
 
             callContext.markFinished();
-        } catch(RuntimeException | ConnectorException | SignatureException e) {
+        } catch(RuntimeException | ConnectorException e) {
             callContext.setError(e);
             throw signatureFault(this, e);
         } finally {
@@ -160,6 +159,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
     }
 
     @Override
+    @SneakyThrows
     public SignDocumentResponse signDocument(SignDocument document) {
         final String jobNumber = document.getJobNumber();
 
@@ -184,6 +184,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
         }
     }
 
+    @SneakyThrows
     protected SignDocumentResponse performSignature(SignDocument document, CallContext callContext, String jobNumber) {
         SignDocumentResponse response = new SignDocumentResponse();
 
@@ -198,7 +199,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
             validateContext(document.getContext(), cardHandle, ConMethod.SIGN_DOCUMENT);
 
             // Prüfung CardHandle und Kartentyp
-            PluggedCard card = getController().getCardStore().findCardByHandle(cardHandle)
+            PluggedCard card = getController().getRuntimeRegistry().findCardByHandle(cardHandle)
                     .orElseThrow(() -> new ConnectorException(E4047_CARD_HANDLE_INVALID));
 
             // Only SMC-B and HBA cards may sign.
@@ -278,7 +279,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
 
             response.getSignResponse().addAll(responses);
             callContext.markFinished();
-        } catch(RuntimeException | ConnectorException | InterruptedException | ControllerException e) {
+        } catch(RuntimeException | ConnectorException e) {
             callContext.setError(e);
             throw signatureFault(this, e);
         } finally {
@@ -305,6 +306,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
     }
 
     @Override
+    @SneakyThrows
     public GetJobNumberResponse getJobNumber(GetJobNumber getJobNumber) {
         CallContext callContext = new CallContext(ConMethod.GET_JOB_NUMBER, getJobNumber.getContext(), getJobNumber);
         GetJobNumberResponse response = new GetJobNumberResponse();
@@ -330,6 +332,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
     }
 
     @Override
+    @SneakyThrows
     public StopSignatureResponse stopSignature(StopSignature stopSignature) {
         CallContext callContext = new CallContext(ConMethod.STOP_SIGNATURE, stopSignature.getContext(), stopSignature);
         StopSignatureResponse response = new StopSignatureResponse();

@@ -2,6 +2,7 @@ package de.prinotor.puppetry.controller;
 
 import de.prinotor.commons.crypt.cert.CertificateConverter;
 import de.prinotor.puppetry.controller.card.CardFinder;
+import de.prinotor.puppetry.controller.security.CertificateAuthority;
 import de.prinotor.puppetry.controller.security.CardCertificates;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.config.card.qes.OID;
@@ -15,6 +16,7 @@ import de.dranovia.ws.conn.certificateservicecommon.v2.CertRefEnum;
 import de.dranovia.ws.conn.certificateservicecommon.v2.X509DataInfoListType;
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 
+import java.security.GeneralSecurityException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -77,6 +79,33 @@ public class CertificateProvider {
         }
         logger.debug("Read {} certificate(s) of card [{}]", infos.size(), cardHandle);
         return new X509DataInfoListType(infos);
+    }
+
+    /**
+     * The certificate of one reference, as {@link #readCardCertificate(String, ReadCardCertificate.CertRefList)}
+     * reads it.
+     */
+    public X509DataInfoListType.X509DataInfo.X509Data readCardCertificate(String cardHandle, CertRefEnum certRef)
+            throws ConnectorException {
+        final ReadCardCertificate.CertRefList certRefList = new ReadCardCertificate.CertRefList();
+        certRefList.getCertRef().add(certRef);
+        return readCardCertificate(cardHandle, certRefList).getX509DataInfo().get(0).getX509Data();
+    }
+
+    /**
+     * The certificate of the simulator's certificate authority, which issues the card certificates.
+     */
+    public X509Certificate getCertificate() throws GeneralSecurityException {
+        return CertificateAuthority.getHumanCa(connector.getAuthenticationStore()).getCertificate().get();
+    }
+
+    /**
+     * The certificate followed by the certificate authority's where the authority issued it.
+     */
+    public X509Certificate[] buildChain(X509Certificate certificate) throws GeneralSecurityException {
+        final X509Certificate ca = getCertificate();
+        return certificate.getIssuerX500Principal().equals(ca.getSubjectX500Principal())
+                ? new X509Certificate[]{certificate, ca} : new X509Certificate[]{certificate};
     }
 
     /**

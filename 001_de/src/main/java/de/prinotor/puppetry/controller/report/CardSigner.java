@@ -117,10 +117,10 @@ public class CardSigner implements Signer {
             optionalOutputs.setDocumentWithSignature(signedDocument);
             response.setOptionalOutputs(optionalOutputs);
             if (!includeEContent) {
-                signatureObject.setBase64Signature(new Base64Signature(signedBytes, getFormat().getTypeUri()));
+                signatureObject.setBase64Signature(new Base64Signature(signedBytes, getFormat().getUri()));
                 response.setSignatureObject(signatureObject);
             } else {
-                signatureObject.setBase64Signature(new Base64Signature(signedBytes, getFormat().getTypeUri()));
+                signatureObject.setBase64Signature(new Base64Signature(signedBytes, getFormat().getUri()));
                 response.setSignatureObject(signatureObject);
             }
             // Echoes the request ID so the caller can match response to request.

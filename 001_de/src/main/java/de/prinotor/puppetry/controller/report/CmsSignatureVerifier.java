@@ -181,7 +181,7 @@ public class CmsSignatureVerifier extends VerificationReportBuilder implements V
             }
             applyVerificationResult(request, response, signatureList);
             return response;
-        } catch (OperatorCreationException | CertificateException | CMSException | DatatypeConfigurationException |
+        } catch (OperatorCreationException | CertificateException | CMSException |
                  IOException e) {
             logger.error("Unable to verify detached signature. Reason: " + e.getMessage(), e);
             throw new SignatureException("Unable to verify detached signature.", e);

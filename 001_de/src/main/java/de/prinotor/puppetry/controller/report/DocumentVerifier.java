@@ -137,10 +137,10 @@ public class DocumentVerifier extends VerificationReportBuilder implements Verif
                 // only when some result is also marked checked, which adds E4124.
                 if (signatureResults.stream().anyMatch(signatureResult -> !signatureResult.hasExplicitPolicy())) {
                     if (optionalInputs == null || optionalInputs.getSchemas() == null) {
-                        response.setStatus(ErrorResponses.appendError(response.getStatus(), ConError.E4193));
+                        response.setStatus(ErrorResponses.addError(response.getStatus(), ConError.E4193));
                         // Dann Logik für QES/nonQES
                         if (signatureResults.stream().anyMatch(SignatureResult::isChecked)) {
-                            response.setStatus(ErrorResponses.appendError(response.getStatus(), ConError.E4124_DOCUMENT_NOT_CONFORM_TO_QES_RULES));
+                            response.setStatus(ErrorResponses.addError(response.getStatus(), ConError.E4124_DOCUMENT_NOT_CONFORM_TO_QES_RULES));
                             isValid = false;
                         }
                     }

@@ -44,6 +44,8 @@ import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.qualified.ETSIQCObjectIdentifiers;
 import org.bouncycastle.asn1.x509.qualified.QCStatement;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
@@ -131,6 +133,41 @@ public enum CertificateAuthority
 			throw new KeyStoreException("The human CA holds no certificate");
 		}
 		return entry;
+	}
+
+	/**
+	 * The key pair of the human CA of the store (created as {@link #getHumanCa} does).
+	 */
+	public static KeyPair getIssuerKeyPair(AuthenticationStore store) throws GeneralSecurityException
+	{
+		KeyStoreEntry ca = getHumanCa(store);
+		return new KeyPair(ca.getCertificate().get().getPublicKey(), ca.getPrivateKey().get());
+	}
+
+	/**
+	 * A copy of the certificate (issuer and subject name, serial, validity, extensions) for the
+	 * public key of the subject key pair, signed with the issuer key pair.
+	 */
+	public static X509Certificate resign(X509Certificate certificate, KeyPair subjectKeyPair, KeyPair issuerKeyPair)
+			throws GeneralSecurityException
+	{
+		try
+		{
+			X509CertificateHolder original = new X509CertificateHolder(certificate.getEncoded());
+			X509v3CertificateBuilder builder = new X509v3CertificateBuilder(original.getIssuer(),
+					original.getSerialNumber(), original.getNotBefore(), original.getNotAfter(), original.getSubject(),
+					SubjectPublicKeyInfo.getInstance(subjectKeyPair.getPublic().getEncoded()));
+			for (Object oid : original.getExtensionOIDs())
+			{
+				builder.copyAndAddExtension((ASN1ObjectIdentifier) oid, original.getExtension((ASN1ObjectIdentifier) oid).isCritical(), original);
+			}
+			return new JcaX509CertificateConverter().getCertificate(
+					builder.build(new JcaContentSignerBuilder(SIGNATURE_ALGORITHM).build(issuerKeyPair.getPrivate())));
+		}
+		catch (IOException | OperatorCreationException e)
+		{
+			throw new GeneralSecurityException("Could not re-sign certificate: " + e.getMessage(), e);
+		}
 	}
 
 	/**

@@ -1,16 +1,16 @@
-package de.prinotor.puppetry.controller.verification;
+package de.prinotor.puppetry.controller.signature;
 
 /**
  * Each constant records the major it belongs to, so a minor can be mapped back to its major
- * through getMajor. toResult sends the URI, and getCode returns the stored code string, not
+ * through getMajor. getUri is the URI, and getCode returns the stored code string, not
  * name().
  */
-public enum ResultMinor {
+public enum CheckScope {
 
     //Success
     ON_ALL_DOCUMENTS(ResultMajor.SUCCESS, "ON_ALL_DOCUMENTS", "urn:oasis:names:tc:dss:1.0:resultminor:valid:signature:OnAllDocuments"),
     /**
-     * A SUCCESS major alone does not make a result VALID. getStatus accepts only ON_ALL_DOCUMENTS,
+     * A SUCCESS major alone does not make a result VALID. AssembledReport accepts only ON_ALL_DOCUMENTS,
      * so this and the other SUCCESS minors below all report INVALID.
      */
     NOT_ALL_DOCUMENTS_REFERENCED(ResultMajor.SUCCESS, "NOT_ALL_DOCUMENTS_REFERENCED", "urn:oasis:names:tc:dss:1.0:resultminor:valid:signature:NotAllDocumentsReferenced"),
@@ -41,7 +41,7 @@ public enum ResultMinor {
     private String uri;
     private ResultMajor major;
 
-    ResultMinor(ResultMajor major, String code, String uri) {
+    CheckScope(ResultMajor major, String code, String uri) {
         this.code = code;
         this.uri = uri;
         this.major = major;

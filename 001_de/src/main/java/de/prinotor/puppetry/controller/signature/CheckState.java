@@ -1,10 +1,10 @@
-package de.prinotor.puppetry.controller.verification;
+package de.prinotor.puppetry.controller.signature;
 
 /**
  * Result codes as DSS detail URNs. INCONCLUSIVE maps to the "indetermined" URN, so matching must
- * use getUri, not the name.
+ * use getResultMajor, not the name.
  */
-public enum VerificationResult {
+public enum CheckState {
 
     VALID("VALID", "urn:oasis:names:tc:dss:1.0:detail:valid"),
     INVALID("INVALID", "urn:oasis:names:tc:dss:1.0:detail:invalid"),
@@ -13,13 +13,13 @@ public enum VerificationResult {
     private String label;
     private String uri;
 
-    VerificationResult(String label, String uri) {
+    CheckState(String label, String uri) {
 
         this.label = label;
         this.uri = uri;
     }
 
-    public String getLabel() { return label;}
+    public String getCode() { return label;}
 
-    public String getUri() { return uri;}
+    public String getResultMajor() { return uri;}
 }

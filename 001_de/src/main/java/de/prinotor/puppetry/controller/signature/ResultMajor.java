@@ -1,7 +1,7 @@
-package de.prinotor.puppetry.controller.verification;
+package de.prinotor.puppetry.controller.signature;
 
 /**
- * Each constant pairs a code with its DSS resultmajor URN. toResult sends the URN, not the code.
+ * Each constant pairs a code with its DSS resultmajor URN.
  */
 public enum ResultMajor {
 

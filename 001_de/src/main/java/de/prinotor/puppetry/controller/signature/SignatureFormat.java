@@ -1,7 +1,7 @@
-package de.prinotor.puppetry.controller.verification;
+package de.prinotor.puppetry.controller.signature;
 
-import de.prinotor.puppetry.domain.ConError;
 import de.prinotor.puppetry.domain.ConnectorException;
+import de.prinotor.puppetry.domain.config.connection.ConError;
 import de.dranovia.ws.conn.signatureservice.v7.DocumentType;
 import de.dranovia.ws.conn.signatureservice.v7.SignRequest;
 
@@ -12,8 +12,9 @@ import oasis.names.tc.dss._1_0.core.schema.SignatureObject;
 /**
  * Signature formats with a display label and the URI that requests use to name them.
  */
-public enum SignatureType {
+public enum SignatureFormat {
 
+    PKCS1("PKCS#1", "urn:ietf:rfc:3447"),
     XML("XML", "urn:ietf:rfc:3275"),
     CMS("CMS", "urn:ietf:rfc:5652"),
     S_MIME("S/MIME", "urn:ietf:rfc:5751"),
@@ -22,7 +23,7 @@ public enum SignatureType {
     private String label;
     private String uri;
 
-    SignatureType(String label, String uri) {
+    SignatureFormat(String label, String uri) {
 
         this.label = label;
         this.uri = uri;
@@ -43,9 +44,9 @@ public enum SignatureType {
      * SneakyThrows.
      */
     @SneakyThrows
-    public static SignatureType fromUri(String uri) {
+    public static SignatureFormat fromUri(String uri) {
 
-        for (SignatureType format: values()) {
+        for (SignatureFormat format: values()) {
             if (format.uri.equals(uri)) return format;
         }
 
@@ -56,9 +57,9 @@ public enum SignatureType {
      * A signature object takes precedence over the document. On either side, missing base64
      * content counts as XML.
      */
-    public static SignatureType fromDocument(DocumentType document, SignatureObject signature) {
+    public static SignatureFormat of(DocumentType document, SignatureObject signature) {
 
-        SignatureType format;
+        SignatureFormat format;
         if (signature != null) {
             if (signature.getBase64Signature() != null) {
                 format = fromUri(signature.getBase64Signature().getType());
@@ -67,8 +68,10 @@ public enum SignatureType {
             }
         } else {
             if (document.getBase64Data() != null) {
-                // The MIME type is matched against the format URIs, so it must equal one of them.
-                format = fromUri(document.getBase64Data().getMimeType());
+                // A PDF/A document is PDF, as fromRequest has it; any other MIME type is matched
+                // against the format URIs, so it must equal one of them.
+                format = "application/pdf-a".equals(document.getBase64Data().getMimeType()) ? PDF
+                        : fromUri(document.getBase64Data().getMimeType());
             } else {
                 format = XML;
             }
@@ -82,9 +85,9 @@ public enum SignatureType {
      * PDF/A documents to PDF and everything else to CMS.
      */
     @SneakyThrows
-    public static SignatureType fromRequest(SignRequest request) {
+    public static SignatureFormat fromRequest(SignRequest request) {
 
-        SignatureType format = null;
+        SignatureFormat format = null;
         SignRequest.OptionalInputs opt = request.getOptionalInputs();
         if (opt != null) {
             if (opt.getSignatureType() != null) {

@@ -1,4 +1,4 @@
-package de.prinotor.puppetry.controller.verification;
+package de.prinotor.puppetry.controller.signature;
 
 import de.prinotor.commons.logging.slf4j.format.Formatter;
 
@@ -27,7 +27,7 @@ public enum SignatureVariant {
      * Reverse lookup by both flags; (false, false) matches no variant and throws
      * IllegalArgumentException.
      */
-    public static SignatureVariant resolve(boolean requiresDocument, boolean requiresSignatureObject) {
+    public static SignatureVariant determine(boolean requiresDocument, boolean requiresSignatureObject) {
 
         for (SignatureVariant fmt: values()) {
             if (fmt.requiresDocument == requiresDocument &&

@@ -1,9 +1,9 @@
-package de.prinotor.puppetry.controller.verification;
+package de.prinotor.puppetry.controller.signature;
 
 /**
  * Kinds of timestamp; unlike the URI-backed enums here, these carry no label or URI.
  */
-public enum TimestampType {
+public enum TimestampSource {
 
     SIGNATURE_EMBEDDED_TIMESTAMP,
     QUALIFIED_TIMESTAMP,

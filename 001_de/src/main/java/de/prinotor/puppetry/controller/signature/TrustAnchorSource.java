@@ -1,10 +1,10 @@
-package de.prinotor.puppetry.controller.verification;
+package de.prinotor.puppetry.controller.signature;
 
 /**
  * Trust anchor kinds of the DSS-X verification report profile; each label is the last segment of
  * its URN.
  */
-public enum TrustAnchor {
+public enum TrustAnchorSource {
 
     SSCD("SSCD", "urn:oasis:names:tc:dss-x:1.0:profiles:verificationreport:trustanchor:SSCD"),
     OTHER_CARD("otherCard", "urn:oasis:names:tc:dss-x:1.0:profiles:verificationreport:trustanchor:otherCard"),
@@ -14,7 +14,7 @@ public enum TrustAnchor {
     private String label;
     private String uri;
 
-    TrustAnchor(String label, String uri) {
+    TrustAnchorSource(String label, String uri) {
 
         this.label = label;
         this.uri = uri;
@@ -25,7 +25,7 @@ public enum TrustAnchor {
         return label;
     }
 
-    public String getUri() {
+    public String getResultMajor() {
 
         return uri;
     }

@@ -1,9 +1,9 @@
-package de.prinotor.puppetry.controller.verification;
+package de.prinotor.puppetry.controller.signature;
 
 /**
- * Confirmation level handed to SignatureService.sign together with the requests.
+ * Viewer mode of SignDocument (TvMode); a missing mode is NONE.
  */
-public enum ConfirmationLevel {
+public enum TvMode {
 
     NONE,
     CONFIRMED,

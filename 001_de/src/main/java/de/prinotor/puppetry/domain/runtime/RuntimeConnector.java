@@ -3,6 +3,7 @@ package de.prinotor.puppetry.domain.runtime;
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.ClientSystem;
+import de.prinotor.puppetry.domain.config.AuthenticationStore;
 import de.prinotor.puppetry.domain.config.Connector;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
 import de.prinotor.puppetry.domain.config.RuntimeData;
@@ -50,6 +51,13 @@ public class RuntimeConnector {
 
     public Connector getConnectorConfig() {
         return config.getConnectorConfig();
+    }
+
+    /**
+     * The simulator's certificate authority and OCSP answers.
+     */
+    public AuthenticationStore getAuthenticationStore() {
+        return config.getAuthenticationStore();
     }
 
     /**

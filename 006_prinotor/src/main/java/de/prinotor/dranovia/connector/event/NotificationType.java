@@ -8,13 +8,16 @@ import de.dranovia.ws.conn.eventservice.v7.EventType;
 import org.slf4j.Marker;
 
 /**
- * Notifications the connector sends on its own account, e.g. that a card certificate expires. The
- * fields name the values in the order the notifier is given them.
+ * Notifications the connector sends on its own account, e.g. that a card certificate expires or a
+ * signature job has finished. The fields name the values in the order the notifier is given them.
  */
 public enum NotificationType implements EventDefinition {
 	CERT_CARD_EXPIRATION("CERT/CARD/EXPIRATION",
 			EventType.OPERATION, EventSeverityType.INFO,
 			true, true, new String[]{"CardType", "ICCSN", "CardHandle", "CardHolderName", "ValidTo"}, EventGroup.CARDS),
+	SIG_SUCCESSFUL("SIG/SUCCESSFUL",
+			EventType.OPERATION, EventSeverityType.INFO,
+			true, true, new String[]{"Jobnummer"}, EventGroup.PKI),
 	;
 
 	private final String code;

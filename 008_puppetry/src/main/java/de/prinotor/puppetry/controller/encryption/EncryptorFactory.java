@@ -1,8 +1,8 @@
 package de.prinotor.puppetry.controller.encryption;
 
 import de.prinotor.puppetry.controller.PuppetryController;
-import de.prinotor.puppetry.domain.ConError;
 import de.prinotor.puppetry.domain.ConnectorException;
+import de.prinotor.puppetry.domain.config.connection.ConError;
 
 import lombok.SneakyThrows;
 
@@ -24,19 +24,19 @@ public class EncryptorFactory {
     }
 
     @SneakyThrows
-    public Encryptor createEncryptor(EncryptionType encryptionType) {
-        BaseEncryptor encryptor;
+    public DocumentEncryptor createEncryptor(EncryptionType encryptionType) {
+        DocumentEncryptor encryptor;
         // A null encryptionType throws NullPointerException from the switch itself. The default
         // branch is reached only by a constant that is not listed here.
         switch (encryptionType) {
             case CMS:
-                encryptor = new CmsEncryptor(getController().getRuntimeConnector());
+                encryptor = new CmsDocumentEncryptor(getController().getRuntimeRegistry());
                 break;
             case XMLEnc:
-                encryptor = new XmlEncEncryptor(getController().getRuntimeConnector());
+                encryptor = new XmlEncEncryptor(getController().getRuntimeRegistry());
                 break;
             case S_MIME:
-                encryptor = new SmimeEncryptor(getController().getRuntimeConnector());
+                encryptor = new SmimeEncryptor(getController().getRuntimeRegistry());
                 break;
             default:
                 LOG.error("EncryptionType " + encryptionType + " is not supported");

@@ -1,7 +1,7 @@
 package de.prinotor.puppetry.controller.encryption;
 
-import de.prinotor.puppetry.domain.ConError;
 import de.prinotor.puppetry.domain.ConnectorException;
+import de.prinotor.puppetry.domain.config.connection.ConError;
 import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
 import de.dranovia.ws.conn.connectorcommon.v5.DocumentType;
 import de.dranovia.ws.conn.encryptionservice.v6.EncryptDocument;
@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * S/MIME envelope built with BouncyCastle. The payload to encrypt must itself be a complete MIME
  * message, headers included, because it is parsed as one.
  */
-public class SmimeEncryptor extends BaseEncryptor {
+public class SmimeEncryptor extends DocumentEncryptor {
 
     private static final Logger LOG = LoggerFactory.getLogger(SmimeEncryptor.class);
 
@@ -51,7 +51,7 @@ public class SmimeEncryptor extends BaseEncryptor {
 
     @Override
     @SneakyThrows
-    public DocumentType encrypt(DocumentType document, EncryptDocument.OptionalInputs optionalInputs, List<X509Certificate> recipientCertificates) {
+    public DocumentType encryptForRecipients(DocumentType document, EncryptDocument.OptionalInputs optionalInputs, List<X509Certificate> recipientCertificates) {
         DocumentType encryptedDocument = new DocumentType();
         try {
             SMIMEEnvelopedGenerator gen = new SMIMEEnvelopedGenerator();
@@ -89,7 +89,7 @@ public class SmimeEncryptor extends BaseEncryptor {
             encryptedDocument.setID(document.getID());
             encryptedDocument.setRefType(document.getRefType());
             encryptedDocument.setRefURI(document.getRefURI());
-            encryptedDocument.setSchemaRefs(document.getSchemaRefs());
+            encryptedDocument.getSchemaRefs().addAll(document.getSchemaRefs());
             // The MIME type is always set to application/pkcs7-mime, whatever the input carried.
             encryptedDocument.setBase64Data(new Base64Data(outputStream.toByteArray(), "application/pkcs7-mime"));
 
@@ -101,7 +101,7 @@ public class SmimeEncryptor extends BaseEncryptor {
 
     @Override
     @SneakyThrows
-    public DocumentType decrypt(DocumentType document, X509Certificate certificate, PrivateKey privateKey) {
+    public DocumentType encryptWithKey(DocumentType document, X509Certificate certificate, PrivateKey privateKey) {
         DocumentType decryptedDocument = new DocumentType();
         try {
             byte[] encryptedData = document.getBase64Data().getValue();
@@ -127,7 +127,7 @@ public class SmimeEncryptor extends BaseEncryptor {
             decryptedDocument.setID(document.getID());
             decryptedDocument.setRefType(document.getRefType());
             decryptedDocument.setRefURI(document.getRefURI());
-            decryptedDocument.setSchemaRefs(document.getSchemaRefs());
+            decryptedDocument.getSchemaRefs().addAll(document.getSchemaRefs());
             // The decrypted payload keeps the encrypted document's MIME type.
             decryptedDocument.setBase64Data(new Base64Data(decryptedData, document.getBase64Data().getMimeType()));
 

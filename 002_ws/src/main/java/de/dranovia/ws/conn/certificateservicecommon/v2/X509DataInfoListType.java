@@ -25,6 +25,10 @@ public class X509DataInfoListType {
         this.x509DataInfo = x509DataInfo;
     }
 
+    public List<X509DataInfoListType.X509DataInfo> getX509DataInfo() {
+        return x509DataInfo;
+    }
+
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "", propOrder = {
         "certRef",
@@ -39,6 +43,10 @@ public class X509DataInfoListType {
 
         public void setCertRef(CertRefEnum value) {
             this.certRef = value;
+        }
+
+        public X509DataInfoListType.X509DataInfo.X509Data getX509Data() {
+            return x509Data;
         }
 
         public void setX509Data(X509DataInfoListType.X509DataInfo.X509Data value) {
@@ -66,6 +74,10 @@ public class X509DataInfoListType {
 
             public void setX509SubjectName(String value) {
                 this.x509SubjectName = value;
+            }
+
+            public byte[] getX509Certificate() {
+                return x509Certificate;
             }
 
             public void setX509Certificate(byte[] value) {

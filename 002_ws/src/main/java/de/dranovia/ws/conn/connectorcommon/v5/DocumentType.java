@@ -22,11 +22,14 @@ import oasis.names.tc.dss._1_0.core.schema.Base64Data;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "DocumentType", namespace = "http://ws.dranovia.de/conn/ConnectorCommon/v5.0", propOrder = {
+    "base64XML",
     "base64Data"
 })
 public class DocumentType {
 
-    @XmlElement(name = "Base64Data", namespace = "urn:oasis:names:tc:dss:1.0:core:schema", required = true)
+    @XmlElement(name = "Base64XML", namespace = "urn:oasis:names:tc:dss:1.0:core:schema")
+    protected byte[] base64XML;
+    @XmlElement(name = "Base64Data", namespace = "urn:oasis:names:tc:dss:1.0:core:schema")
     protected Base64Data base64Data;
     @XmlAttribute(name = "ID")
     @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
@@ -43,6 +46,14 @@ public class DocumentType {
     @XmlIDREF
     @XmlSchemaType(name = "IDREFS")
     protected List<Object> schemaRefs;
+
+    public byte[] getBase64XML() {
+        return base64XML;
+    }
+
+    public void setBase64XML(byte[] value) {
+        this.base64XML = value;
+    }
 
     public Base64Data getBase64Data() {
         return base64Data;

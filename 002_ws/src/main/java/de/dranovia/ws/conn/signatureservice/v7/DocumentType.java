@@ -49,6 +49,10 @@ public class DocumentType {
         return base64XML;
     }
 
+    public void setBase64XML(byte[] value) {
+        this.base64XML = value;
+    }
+
     public Base64Data getBase64Data() {
         return base64Data;
     }

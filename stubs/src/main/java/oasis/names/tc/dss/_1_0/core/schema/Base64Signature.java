@@ -41,6 +41,10 @@ public class Base64Signature {
         this.value = value;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String value) {
         this.type = value;
     }
