@@ -15,6 +15,7 @@ import de.prinotor.puppetry.domain.config.card.CardType;
 import de.prinotor.puppetry.domain.config.card.PINRef;
 import de.prinotor.puppetry.domain.config.card.PINStatus;
 import de.prinotor.puppetry.domain.config.card.SMCB;
+import de.prinotor.puppetry.domain.config.card.qes.DecryptDocument;
 import de.prinotor.puppetry.domain.config.card.qes.ExternalAuthenticate;
 import de.prinotor.puppetry.domain.config.card.qes.QesData;
 import de.prinotor.puppetry.domain.config.connection.ConError;
@@ -224,12 +225,16 @@ class QesServicesTest {
 		String cipherText = element(encrypted.body(), "Base64Data");
 		assertFalse(new String(Base64.getDecoder().decode(cipherText), StandardCharsets.ISO_8859_1).contains("Befund"));
 
-		HttpResponse<String> decrypted = call("encryptionservice", ENC + "#DecryptDocument", "<enc:DecryptDocument" + NAMESPACES + ">"
+		HttpResponse<String> decrypted = decryptDocument(cipherText);
+		assertEquals(200, decrypted.statusCode(), decrypted.body());
+		assertEquals("Befund", new String(Base64.getDecoder().decode(element(decrypted.body(), "Base64Data")), StandardCharsets.UTF_8));
+	}
+
+	private HttpResponse<String> decryptDocument(String cipherText) throws Exception {
+		return call("encryptionservice", ENC + "#DecryptDocument", "<enc:DecryptDocument" + NAMESPACES + ">"
 				+ CONTEXT + "<enc:PrivateKeyOnCard><cc:CardHandle>" + smcbHandle + "</cc:CardHandle></enc:PrivateKeyOnCard>"
 				+ "<cc:Document ID='d1'><dss:Base64Data MimeType='enveloped-data'>" + cipherText + "</dss:Base64Data></cc:Document>"
 				+ "</enc:DecryptDocument>");
-		assertEquals(200, decrypted.statusCode(), decrypted.body());
-		assertEquals("Befund", new String(Base64.getDecoder().decode(element(decrypted.body(), "Base64Data")), StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -247,9 +252,11 @@ class QesServicesTest {
 	void answersWithTheErrorTheCardIsSetTo() throws Exception {
 		QesData qesData = new QesData();
 		qesData.setExternalAuthenticate(ExternalAuthenticate.E4085);
+		qesData.setDecryptDocument(DecryptDocument.E4107);
 		((SMCB) card(smcbHandle).getCard()).setQesData(qesData);
 
 		assertFault(ConError.E4085_ACCESS_NOT_ALLOWED, externalAuthenticate(new byte[32]));
+		assertFault(ConError.E4107_HYBRID_DECRYPTION_NOT_POSSIBLE, decryptDocument(base64(new byte[] { 1 })));
 	}
 
 	@Test

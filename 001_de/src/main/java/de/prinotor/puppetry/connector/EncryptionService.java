@@ -4,6 +4,7 @@ import de.prinotor.commons.crypt.cert.CertificateConverter;
 import de.prinotor.puppetry.controller.CallContext;
 import de.prinotor.puppetry.controller.ErrorResponses;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.controller.card.CardFinder;
 import de.prinotor.puppetry.controller.encryption.EncryptionType;
 import de.prinotor.puppetry.controller.encryption.EncryptorFactory;
 import de.prinotor.puppetry.controller.security.CardCertificates;
@@ -11,8 +12,10 @@ import de.prinotor.puppetry.controller.security.CertificateAuthority;
 import de.prinotor.puppetry.domain.ConnectorException;
 import de.prinotor.puppetry.domain.ServiceEndpointVersionInfo;
 import de.prinotor.puppetry.domain.config.Version;
+import de.prinotor.puppetry.domain.config.card.qes.QesData;
 import de.prinotor.puppetry.domain.config.connection.ConError;
 import de.prinotor.puppetry.domain.config.hook.ConMethod;
+import de.prinotor.puppetry.domain.runtime.PluggedCard;
 import de.dranovia.ws.conn.certificateservicecommon.v2.CertRefEnum;
 import de.dranovia.ws.conn.connectorcommon.v5.DocumentType;
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
@@ -29,6 +32,8 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Optional;
+import java.util.function.Function;
 
 import javax.jws.WebService;
 
@@ -97,6 +102,10 @@ public class EncryptionService extends AbstractServiceEndpoint implements Servic
 			EncryptDocument.OptionalInputs options = parameter.getOptionalInputs();
 
 			validateContext(parameter.getContext(), cardHandle, ConMethod.ENCRYPT_DOCUMENT);
+			// The card's configured answer to EncryptDocument, if it is an error.
+			if (cardHandle != null) {
+				throwConfiguredError(cardHandle, QesData::getEncryptDocument, de.prinotor.puppetry.domain.config.card.qes.EncryptDocument::getConError);
+			}
 
 			// Determine encryption type
 			EncryptionType scheme = resolveEncryptionType(document, options);
@@ -155,6 +164,7 @@ public class EncryptionService extends AbstractServiceEndpoint implements Servic
 			String cardHandle = inputKey.getCardHandle();
 
 			validateContext(parameters.getContext(), cardHandle, ConMethod.ENCRYPT_DOCUMENT);
+			throwConfiguredError(cardHandle, QesData::getDecryptDocument, de.prinotor.puppetry.domain.config.card.qes.DecryptDocument::getConError);
 
 			// Fetch card certificate for decryption
 			X509Certificate cardCert = loadCardCertificate(inputKey);
@@ -181,6 +191,20 @@ public class EncryptionService extends AbstractServiceEndpoint implements Servic
 		}
 
 		return result;
+	}
+
+	/**
+	 * Throws the error the SM-B or HBA with the handle is set to answer with; an unknown handle
+	 * gives E4047.
+	 */
+	private <T> void throwConfiguredError(String cardHandle, Function<QesData, T> answer, Function<T, ConError> error)
+			throws ConnectorException {
+		PluggedCard card = getController().getRuntimeRegistry().findCardByHandle(cardHandle)
+				.orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID));
+		ConError configured = Optional.ofNullable(CardFinder.extractQesData(card)).map(answer).map(error).orElse(null);
+		if (configured != null) {
+			throw new ConnectorException(configured);
+		}
 	}
 
 	@SneakyThrows

@@ -39,4 +39,11 @@ public enum DecryptDocument {
 		}
 		return conError.getErrorText() + " (Fehlercode " + conError.getCode() + ")";
 	}
+
+	/**
+	 * Null for ERFOLGSFALL.
+	 */
+	public ConError getConError() {
+		return conError;
+	}
 }

@@ -38,4 +38,11 @@ public enum EncryptDocument {
 		}
 		return conError.getErrorText() + " (Fehlercode " + conError.getCode() + ")";
 	}
+
+	/**
+	 * Null for ERFOLGSFALL.
+	 */
+	public ConError getConError() {
+		return conError;
+	}
 }
