@@ -195,6 +195,19 @@ class QesServicesTest {
 	}
 
 	@Test
+	void refusesADocumentUnderTheNfdPolicyThatIsNoEmergencyDataSet() throws Exception {
+		String optionalInputs = "<sig:OptionalInputs><dss:SignatureType>urn:ietf:rfc:3275</dss:SignatureType>"
+				+ "<sp:GenerateUnderSignaturePolicy xmlns:sp='urn:oasis:names:tc:dss-x:1.0:profiles:SignaturePolicy:schema#'>"
+				+ "<sp:SignaturePolicyIdentifier>urn:gematik:fa:sak:nfd:r1:v1</sp:SignaturePolicyIdentifier></sp:GenerateUnderSignaturePolicy>"
+				+ "</sig:OptionalInputs>";
+		HttpResponse<String> signed = call("signatureservice", SIG + "#SignDocument", "<sig:SignDocument" + NAMESPACES + "><cc:CardHandle>"
+				+ smcbHandle + "</cc:CardHandle>" + CONTEXT + "<sig:TvMode>NONE</sig:TvMode><sig:JobNumber>PUP-001</sig:JobNumber>"
+				+ "<sig:SignRequest RequestID='r1'>" + optionalInputs + xml("<Brief ID='B1'/>".getBytes(StandardCharsets.UTF_8))
+				+ "<sig:IncludeRevocationInfo>true</sig:IncludeRevocationInfo></sig:SignRequest></sig:SignDocument>");
+		assertFault(ConError.E5017_INVALID_NFD, signed);
+	}
+
+	@Test
 	void externalAuthenticateSignsWithTheCAutKey() throws Exception {
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest("Challenge".getBytes(StandardCharsets.UTF_8));
 		HttpResponse<String> response = externalAuthenticate(hash);

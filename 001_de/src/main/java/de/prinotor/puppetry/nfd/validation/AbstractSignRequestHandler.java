@@ -19,9 +19,14 @@ public abstract class AbstractSignRequestHandler {
     }
 
     /**
+     * The signature policy of emergency data sets (NFD), as the NFDM signature policy names it.
+     */
+    public static final String NFD_POLICY_IDENTIFIER = "urn:gematik:fa:sak:nfd:r1:v1";
+
+    /**
      * The handler of the policy, or null for a policy (or none) that sets no rules here.
      */
     public static AbstractSignRequestHandler forPolicyIdentifier(String policyIdentifier) {
-        return null;
+        return NFD_POLICY_IDENTIFIER.equals(policyIdentifier) ? new NfdSignatureValidator() : null;
     }
 }
