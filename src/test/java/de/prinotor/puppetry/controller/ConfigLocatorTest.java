@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.prinotor.puppetry.domain.config.Application;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.ClientSystem;
 import de.prinotor.puppetry.domain.config.EventServiceConfig;
@@ -20,6 +21,7 @@ import de.prinotor.puppetry.domain.config.UserProfile;
 import de.prinotor.puppetry.domain.config.card.CardType;
 import de.prinotor.puppetry.domain.config.testcase.TestCases;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -88,7 +90,8 @@ class ConfigLocatorTest {
 		assertNotNull(locator.load(UserProfile.class, UserProfile.VERSION));
 		assertEquals(3, locator.load(EventServiceConfig.class, EventServiceConfig.VERSION).getMaxRetry());
 		assertTrue(locator.load(EventServiceData.class, EventServiceData.VERSION).getEventServiceListeners().isEmpty());
-		assertTrue(locator.load(TestCases.class, TestCases.VERSION).getTestCases().isEmpty());
+		File vsdmTestCases = locator.getConfigFile(Paths.get("conf").toFile(), Application.VSDM);
+		assertEquals(2, locator.readConfig(TestCases.class, TestCases.VERSION, vsdmTestCases).getTestCases().get(0).getSteps().size());
 	}
 
 	@Test

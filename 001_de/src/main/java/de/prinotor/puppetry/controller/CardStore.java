@@ -9,6 +9,8 @@ import de.prinotor.puppetry.domain.runtime.RuntimeClient;
 import de.prinotor.puppetry.domain.runtime.RuntimeConnector;
 import de.prinotor.puppetry.domain.runtime.RuntimeTerminal;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import org.apache.commons.configuration.ConfigurationException;
@@ -58,6 +60,19 @@ public class CardStore {
             }
         }
         ConfigLocator.getInstance().save(runtimeData);
+    }
+
+    /**
+     * Where the configured card is plugged: one plugged card per slot that holds it.
+     */
+    public List<PluggedCard> findCardById(String cardId) {
+        List<PluggedCard> cards = new ArrayList<>();
+        for (RuntimeClient client : connector.getClients()) {
+            for (RuntimeTerminal terminal : client.getTerminals()) {
+                terminal.getCards().values().stream().filter(card -> card.getCard().getId().equals(cardId)).forEach(cards::add);
+            }
+        }
+        return cards;
     }
 
     /**

@@ -57,6 +57,7 @@ public class PuppetryController
   private final ExchangeRegistry exchangeRegistry;
   private final LdapController ldapController;
   private final MailController mailController;
+  private final TestCaseController testCaseController;
 
   /**
    * A missing configuration file gives the defaults of its class. The system information gets the
@@ -83,7 +84,8 @@ public class PuppetryController
       final TBAuthConfiguration loadedTbAuthConfiguration = configLocator.load(TBAuthConfiguration.class, null);
 
       // The test data is both base and extra data, so new elements are saved with it.
-      this.configuration = new SplitConfig(mainConfig, testData, testData, Collections.emptyList(), Collections.emptyMap(),
+      this.configuration = new SplitConfig(mainConfig, testData, testData, Collections.emptyList(),
+          TestCaseController.loadTestCaseSets(configLocator),
           Collections.emptyList(), Collections.emptyMap(), Collections.emptyMap(),
           loadedTbAuthConfiguration != null ? loadedTbAuthConfiguration : new TBAuthConfiguration());
 
@@ -143,6 +145,7 @@ public class PuppetryController
       // With an online network config these start the VZD directory and the KIM mail servers.
       this.ldapController = new LdapController(this);
       this.mailController = new MailController(this);
+      this.testCaseController = new TestCaseController(this);
 
       success = true;
     }
@@ -292,6 +295,13 @@ public class PuppetryController
    */
   public MailController getMailServer() {
     return mailController;
+  }
+
+  /**
+   * The test-case sets of the applications and the runs of their test cases.
+   */
+  public TestCaseController getTestCaseController() {
+    return testCaseController;
   }
 
   /* ---[ Commands ]--- */

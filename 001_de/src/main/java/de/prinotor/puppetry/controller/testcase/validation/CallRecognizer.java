@@ -1,6 +1,6 @@
 package de.prinotor.puppetry.controller.testcase.validation;
 
-import de.prinotor.commons.util.Preconditions;
+import de.prinotor.commons.validation.Preconditions;
 import de.prinotor.commons.logging.slf4j.format.Formatter;
 import de.prinotor.puppetry.controller.ParameterPathResolver;
 import de.prinotor.puppetry.controller.CallContext;
@@ -76,7 +76,7 @@ public class CallRecognizer extends TestCaseStepValidator {
     @Override
     public ValidationResult validate() {
         String logEntryTypeString = getParameterAsString(PARAM_TYPE);
-        Preconditions.Checks.checkRequired(logEntryTypeString, "Parameter " + PARAM_TYPE + " is required!");
+        Preconditions.ARGUMENT.notNull(logEntryTypeString, "Parameter " + PARAM_TYPE + " is required!");
 
         int timeout = DEFAULT_TIMEOUT;
         String timeoutString = getParameterAsString(PARAM_TIMEOUT);
@@ -111,7 +111,7 @@ public class CallRecognizer extends TestCaseStepValidator {
 
         // Only calls logged after this date are searched.
         Date startDate = getParameterAsDate("RESTART");
-        Preconditions.Checks.checkRequired((Object) startDate, "Parameter START is required!");
+        Preconditions.ARGUMENT.notNull((Object) startDate, "Parameter START is required!");
 
         switch (type) {
             case CALL_REQUEST:
@@ -181,7 +181,7 @@ public class CallRecognizer extends TestCaseStepValidator {
         // 0.
         int wait = 0; // timeout measure
         do {
-            Collection<LogEntry> entries = getController().getLiveLog().findEntries(LogEntryType.CALL_SDS, callCheckDate);
+            Collection<LogEntry> entries = getController().getCallJournal().findEntries(LogEntryType.CALL_SDS, callCheckDate);
             if (!entries.isEmpty()) {
                 LOG.info("Recognized call to SDS within {}ms.", timeout);
                 return new ValidationResult(true, "Der Dienstverzeichnisdienst wurde wie erwartet durch das Primärsystem aufgerufen.");
@@ -215,7 +215,7 @@ public class CallRecognizer extends TestCaseStepValidator {
         List<Long> checkedCalls = new ArrayList<>();
         do {
             // search livelog for already processed calls
-            Collection<CallContext> calls = getController().getLiveLog().findCalls(method, callCheckDate);
+            Collection<CallContext> calls = getController().getCallJournal().findCallsSince(method, callCheckDate);
             // remove already validated calls
             calls.removeIf(call -> (checkedCalls.contains(call.getCallId())));
             if (!calls.isEmpty()) {
@@ -306,7 +306,7 @@ public class CallRecognizer extends TestCaseStepValidator {
 
     private String createOutputFolder() {
         TestCaseController tcc = getController().getTestCaseController();
-        TestCase testCase = tcc.getTestCase();
+        TestCase testCase = tcc.getActiveTestCase();
         return tcc.resolveFolder(tcc.getOutputRoot(), testCase.getDefinition()).toString();
     }
 
@@ -448,7 +448,7 @@ public class CallRecognizer extends TestCaseStepValidator {
     }
 
     protected void appendErrorToLivelog(String message) {
-        getController().getLiveLog().appendEntry(message);
+        getController().getCallJournal().logErrorMessage(message);
     }
 
     private static Document parseXML(String requestXML) {

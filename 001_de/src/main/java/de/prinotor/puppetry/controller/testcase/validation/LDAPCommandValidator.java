@@ -58,7 +58,7 @@ public class LDAPCommandValidator extends TestCaseStepValidator {
         int validationCount = 0;
         int wait = 0; // timeout measure
         do {
-            Collection<LogEntry> vzdMessages = getController().getLiveLog().findEntries(LogEntryType.VZD, datum);
+            Collection<LogEntry> vzdMessages = getController().getCallJournal().findEntries(LogEntryType.VZD, datum);
             vzdMessages.removeIf(entry -> validatedMessages.contains(entry.getUUID()));
 
             LOG.trace("{} LDAP-Anfragen ab {} zur Validierung gefunden.", vzdMessages.size(), datum);
@@ -109,7 +109,7 @@ public class LDAPCommandValidator extends TestCaseStepValidator {
             message = MessageFormatter.format("Innerhalb der letzten {} Sekunden wurden keine LDAP Sessions erkannt", timeout / 1000).getMessage();
         }
         LOG.debug(message);
-        getController().getLiveLog().appendEntry(message);
+        getController().getCallJournal().logErrorMessage(message);
         ValidationResult validationResult = new ValidationResult(false, message);
         return validationResult;
     }

@@ -5,12 +5,24 @@ package de.prinotor.puppetry.domain.config.auth;
  * authentication, TLS with HTTP basic authentication, or mutual TLS.
  */
 public enum AuthenticationMechanism {
-  NONE(false), WITHOUT_CLIENT_AUTH(false), BASIC_AUTH(false), CLIENT_AUTH(true);
+  NONE("Keine (HTTP)", false),
+  WITHOUT_CLIENT_AUTH("TLS ohne Client-Authentifizierung", false),
+  BASIC_AUTH("TLS mit Basic-Authentifizierung", false),
+  CLIENT_AUTH("TLS mit Client-Zertifikat", true);
 
+  private final String label;
   private final boolean clientAutMandatory;
 
-  AuthenticationMechanism(boolean clientAutMandatory) {
+  AuthenticationMechanism(String label, boolean clientAutMandatory) {
+    this.label = label;
     this.clientAutMandatory = clientAutMandatory;
+  }
+
+  /**
+   * The name the reports show.
+   */
+  public String getLabel() {
+    return label;
   }
 
   /**

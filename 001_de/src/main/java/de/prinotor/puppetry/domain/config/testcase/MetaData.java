@@ -48,6 +48,10 @@ public class MetaData {
         return unsupportedFlag;
     }
 
+    public String getTestCaseSetId() {
+        return testCaseSetId;
+    }
+
     public String getReportPSName() {
         return reportPSName;
     }

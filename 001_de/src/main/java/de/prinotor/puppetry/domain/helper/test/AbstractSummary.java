@@ -12,10 +12,16 @@ public abstract class AbstractSummary {
     private final Date now = new Date();
     private final PuppetryInfo systemInfo;
     private final String testSetVersion;
+    private final String specVersion;
 
-    public AbstractSummary(PuppetryInfo systemInfo, String testSetVersion) {
+    /**
+     * The versions are those of the test-case set: its content version and the specification it is
+     * based on.
+     */
+    public AbstractSummary(PuppetryInfo systemInfo, String testSetVersion, String specVersion) {
         this.systemInfo = systemInfo;
         this.testSetVersion = testSetVersion;
+        this.specVersion = specVersion;
     }
 
     /**
@@ -31,5 +37,9 @@ public abstract class AbstractSummary {
 
     public String getTestSetVersion() {
         return testSetVersion;
+    }
+
+    public String getSpecVersion() {
+        return specVersion;
     }
 }

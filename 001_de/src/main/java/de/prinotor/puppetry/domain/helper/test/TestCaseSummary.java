@@ -12,8 +12,9 @@ public class TestCaseSummary extends AbstractSummary {
     private final TestCase testCase;
     private final MetaData metaData;
 
-    public TestCaseSummary(PuppetryInfo systemInfo, String testSetVersion, TestCase testCase, MetaData metaData) {
-        super(systemInfo, testSetVersion);
+    public TestCaseSummary(PuppetryInfo systemInfo, String testSetVersion, String specVersion, TestCase testCase,
+            MetaData metaData) {
+        super(systemInfo, testSetVersion, specVersion);
         this.testCase = testCase;
         this.metaData = metaData;
     }

@@ -20,8 +20,8 @@ public class TestCasesSummary extends AbstractSummary {
     private int unsupported = 0;
     private int untested = 0;
 
-    public TestCasesSummary(PuppetryInfo systemInfo, String testSetVersion) {
-        super(systemInfo, testSetVersion);
+    public TestCasesSummary(PuppetryInfo systemInfo, String testSetVersion, String specVersion) {
+        super(systemInfo, testSetVersion, specVersion);
     }
 
     /**

@@ -1,7 +1,9 @@
 package de.prinotor.puppetry.controller.testcase.validation;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Both lists start empty, and the checks treat an empty list as "nothing to validate". The setters
@@ -11,6 +13,7 @@ public class ParameterHolder {
 	private List<XMLAssertion> parameterToBeValidated = new ArrayList<>();
 	private List<XMLAssertion> base64Parameter = new ArrayList<>();
 	private String base64Path;
+	private Map<String, String> namespaces = new HashMap<>();
 
 	public List<XMLAssertion> getParameterToBeValidated() {
 		return parameterToBeValidated;
@@ -34,6 +37,17 @@ public class ParameterHolder {
 
 	public void setBase64Path( String base64Path ) {
 		this.base64Path = base64Path;
+	}
+
+	/**
+	 * The namespace URI of each prefix the paths use.
+	 */
+	public Map<String, String> getNamespaces() {
+		return namespaces;
+	}
+
+	public void setNamespaces( Map<String, String> namespaces ) {
+		this.namespaces = namespaces;
 	}
 
 	public void addBase64Parameter( XMLAssertion xmlAssertion ) {

@@ -1,6 +1,6 @@
 package de.prinotor.puppetry.controller.testcase.validation;
 
-import de.prinotor.commons.check.Checks;
+import de.prinotor.commons.validation.Preconditions;
 import de.prinotor.commons.logging.slf4j.format.Formatter;
 import de.prinotor.puppetry.domain.config.card.PINRef;
 import de.prinotor.puppetry.domain.config.card.PINStatus;
@@ -29,10 +29,10 @@ public class PinStatusValidator extends TestCaseStepValidator {
 	@Override
 	public ValidationResult validate() {
 		String cardIdString = getParameterAsString( PARAM_CARD );
-		Checks.ARGUMENT.require( cardIdString, "Parameter CARD is required!" );
+		Preconditions.ARGUMENT.notNull( cardIdString, "Parameter CARD is required!" );
 
 		String pinStatusString = getParameterAsString( PARAM_PIN_STATUS );
-		Checks.ARGUMENT.require( pinStatusString, "Parameter PIN_STATUS is required!" );
+		Preconditions.ARGUMENT.notNull( pinStatusString, "Parameter PIN_STATUS is required!" );
 
 		// An unknown status name throws IllegalArgumentException instead of producing a failed
 		// result.

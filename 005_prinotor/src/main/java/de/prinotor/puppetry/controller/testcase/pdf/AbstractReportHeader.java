@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lombok.Lombok;
+import lombok.SneakyThrows;
 import org.apache.fontbox.util.BoundingBox;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -62,6 +63,7 @@ public abstract class AbstractReportHeader {
      * 50pt below the final cursor up to the top of the content area, so a caller can start content
      * below it.
      */
+    @SneakyThrows
     PDRectangle drawHeader(PDDocument document, PdfWriter writer, String checkedPeripheryLabel, boolean checkedPeriphery) {
         PDRectangle layoutArea = writer.getContentArea();
 

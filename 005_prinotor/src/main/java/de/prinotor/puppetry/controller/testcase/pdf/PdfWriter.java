@@ -194,6 +194,7 @@ public class PdfWriter {
      * @param heading Heading to write
      * @return The bounding box of the heading
      */
+    @SneakyThrows
     public PDRectangle writeHeading(String heading) {
         // A 30pt bold heading with 50pt leading, followed by an extra 10pt gap.
         final PDRectangle headingBB = PdfDrawer.drawWrappedTextAtFlagged(heading, contentArea.getLowerLeftX(), cursorY, contentArea.getWidth(), contentStream, boldFont, 30f, 50, false);
@@ -207,6 +208,7 @@ public class PdfWriter {
      * @param subHeading Subheading to write
      * @return The bounding box of the subheading
      */
+    @SneakyThrows
     public PDRectangle writeSubHeading(String subHeading) {
         final PDRectangle headingBB = PdfDrawer.drawWrappedTextAtFlagged(subHeading, contentArea.getLowerLeftX(), cursorY, contentArea.getWidth(), contentStream, regularFont, titleSize, largeTitleSize, true);
         cursorY = headingBB.getLowerLeftY();
@@ -220,6 +222,7 @@ public class PdfWriter {
      * @param text Text to draw
      * @return The bounding box of the printed text
      */
+    @SneakyThrows
     public PDRectangle writeRightAligned(String text) {
         final float maxWidth = 130f;
         final PDFont font = regularFont;
@@ -238,6 +241,7 @@ public class PdfWriter {
      * @param title Text to draw
      * @return The bounding box of the printed text
      */
+    @SneakyThrows
     public PDRectangle writeSectionTitle(String title) {
         final PDRectangle contentBB = PdfDrawer.drawWrappedTextAtFlagged(title, contentArea.getLowerLeftX(), cursorY, contentArea.getWidth(), contentStream, boldFont, smallSize, labelSize, true);
         cursorY = contentBB.getLowerLeftY();
@@ -263,6 +267,7 @@ public class PdfWriter {
      * @param text Text to draw
      * @return The bounding box of the printed text
      */
+    @SneakyThrows
     public PDRectangle writeText(String text, boolean bold) {
         final PDFont font = bold ? boldFont : regularFont;
         final PDRectangle contentBB = PdfDrawer.drawWrappedTextAtFlagged(text, contentArea.getLowerLeftX(), cursorY, contentArea.getWidth(), contentStream, font, bodySize, headingSize, true);
@@ -271,9 +276,10 @@ public class PdfWriter {
         return contentBB;
     }
 
+    @SneakyThrows
     public PDRectangle writeSmallText(String text) {
         final float xPos = contentArea.getLowerLeftX();
-        final PDRectangle contentBB = PdfDrawer.drawSmallWrappedText(text, xPos, cursorY, contentArea.getWidth(), contentStream, regularFont, tinySize, labelSize, false);
+        final PDRectangle contentBB = PdfDrawer.drawWrappedText(text, xPos, cursorY, contentArea.getWidth(), contentStream, regularFont, tinySize, labelSize, false);
         cursorY = contentBB.getLowerLeftY();
         return contentBB;
     }
@@ -290,6 +296,7 @@ public class PdfWriter {
      * @param indentation Indentataion of the text
      * @return The bounding box of the printed text
      */
+    @SneakyThrows
     public PDRectangle writeIndentedText(String text, boolean bold, int indentation) {
         final float xPos = contentArea.getLowerLeftX() + indentation;
         final PDFont font = bold ? boldFont : regularFont;
@@ -317,6 +324,7 @@ public class PdfWriter {
      * @param bold  Sets the bold state of the lines
      * @return The bounding box of the printed lines
      */
+    @SneakyThrows
     public PDRectangle writeLinesStyled(List<String> lines, boolean bold) {
         final PDRectangle contentBB = PdfDrawer.drawTextLinesFlagged(lines, contentArea.getLowerLeftX(), cursorY, contentArea.getWidth(), contentStream, bold ? boldFont : regularFont, bodySize, headingSize, true);
 
@@ -365,6 +373,7 @@ public class PdfWriter {
      * @param columnsSpec ColumnSpecs specifying the columns
      * @return The created TableLayout
      */
+    @SneakyThrows
     public TableLayout drawTable(ColumnSpec... columnsSpec) {
         final TableLayout layout = new TableLayout(
                 contentArea.getLowerLeftX(), contentArea.getUpperRightX(),
@@ -547,6 +556,7 @@ public class PdfWriter {
      * @param width Width to wrap to
      * @return The wrapped input as a list of lines
      */
+    @SneakyThrows
     public List<String> wrapTextToWidth(String input, float width) {
         return PdfDrawer.wrapText(input, width, regularFont, bodySize);
     }

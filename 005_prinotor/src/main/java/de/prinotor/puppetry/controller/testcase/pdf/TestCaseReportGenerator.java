@@ -8,8 +8,8 @@ import static de.prinotor.puppetry.controller.testcase.pdf.PdfWriter.regularFont
 import static java.awt.Color.black;
 import static java.awt.Color.white;
 
-import de.prinotor.puppetry.controller.EventHandler;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.controller.TestCaseController;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.Terminal;
 import de.prinotor.puppetry.domain.config.UserProfile;
@@ -65,10 +65,10 @@ public class TestCaseReportGenerator
 
     private final TestCaseSummary summary2;
     private final PuppetryController context;
-    private final EventHandler logFiles;
+    private final TestCaseController logFiles;
 
 
-    public TestCaseReportGenerator(TestCaseSummary summary2, PuppetryController context, EventHandler logFiles,
+    public TestCaseReportGenerator(TestCaseSummary summary2, PuppetryController context, TestCaseController logFiles,
                                    UserProfile profile)
     {
         // The summary is passed to the header base class and also kept here, because the content
@@ -114,7 +114,7 @@ public class TestCaseReportGenerator
             {
                 // The open content stream must be closed before attachments and footers are added
                 // and before saving, even if a section throws.
-                writer.closeContentStream();
+                writer.closeStream();
             }
             
             // Runs after the steps are written, because step sections add their logs to the same
@@ -215,7 +215,7 @@ public class TestCaseReportGenerator
             initialState += "CETP Authentifizierung: " +
                     (state.getCetpAuthenticationMechanism() != null 
                     ? state.getCetpAuthenticationMechanism().getLabel()
-                    : defaultState.getAuthenticationMechanism().getLabel()) + "\n";
+                    : defaultState.getCetpAuthenticationMechanism().getLabel()) + "\n";
 
             // sds status
             initialState += "Dienstverzeichnisdienst: " +
@@ -239,11 +239,11 @@ public class TestCaseReportGenerator
             for (ClientState cs : state.getClientStates()) {
                 // Every client and terminal referenced by the initial state must resolve, because
                 // their labels are used without a null check.
-                Client client = context.getConnectorService().findClient(cs.getClientId());
+                Client client = context.getClientController().getClient(cs.getClientId());
                 for (TerminalState ts : cs.getTerminalStates()) {
-                    Terminal terminal = context.getTrustService().findTerminal(client.getId(), ts.getTerminalId());
+                    Terminal terminal = context.getTerminalController().getTerminal(client.getId(), ts.getTerminalId());
                     for (String cardId : ts.getCards()) {
-                        Card card = context.getConfig().getCardById(cardId);
+                        Card card = context.getConfiguration().getCardById(cardId);
                         
                         // Card ids that no longer resolve in the configuration are left out
                         // silently.
@@ -456,9 +456,8 @@ public class TestCaseReportGenerator
         String text = def.getDescription();
         if (text != null && ! text.isEmpty()) {
 
-            // The wrapped text includes the description so it is handled together with the
-            // heading.
-            writer.writeSubHeading(writer.wrapText("Schritt " + step.getStepNo() + ": " + def.getShortDescription()
+            // Room for the heading with the description, so both stay on one page.
+            writer.ensureSpaceForLines(writer.wrapText("Schritt " + step.getStepNo() + ": " + def.getShortDescription()
                                                    + "\n\n"
                                                    + text
                                                    + "\n"));
@@ -472,7 +471,7 @@ public class TestCaseReportGenerator
         }
         else {
 
-            writer.writeSubHeading(writer.wrapText("Schritt " + step.getStepNo() + ": " + def.getShortDescription()));
+            writer.ensureSpaceForLines(writer.wrapText("Schritt " + step.getStepNo() + ": " + def.getShortDescription()));
             writer.writeSectionTitle("Schritt " + step.getStepNo() + ": " + def.getShortDescription());
 
         }
@@ -743,9 +742,9 @@ public class TestCaseReportGenerator
         String folder = summary2.getMetaData().getTestCaseSetId();
         TestCaseDefinition def = summary2.getTestCase().getDefinition();
 
-        attachFile(document, logFiles.baseLogDirectory(folder, def), "Base", pdfAttachments);
-        attachFile(document, logFiles.soapLogDirectory(folder, def), "SOAP", pdfAttachments);
-        attachFile(document, logFiles.interfaceLogDirectory(folder, def), "Interface", pdfAttachments);
+        attachFile(document, logFiles.getLogFile(folder, def), "Base", pdfAttachments);
+        attachFile(document, logFiles.getSoapLogFile(folder, def), "SOAP", pdfAttachments);
+        attachFile(document, logFiles.getInterfaceLogFile(folder, def), "Interface", pdfAttachments);
 
         // With no attachments, the catalog gets no names dictionary at all.
         if (pdfAttachments.size() > 0) {
@@ -770,7 +769,7 @@ public class TestCaseReportGenerator
         TestCaseDefinition def = summary2.getTestCase().getDefinition();
         
         String folder = summary2.getMetaData().getTestCaseSetId();
-        File directory = logFiles.logDirectory(folder, def);
+        File directory = logFiles.getTestCaseReportDirectory(folder, def);
         String prefix = logFiles.stepLogPrefix(def, stepNo);
         
         attachMatchingLogs(directory, prefix, document, writer);

@@ -57,7 +57,7 @@ public class TestCaseSummaryReport extends AbstractReportHeader
                 // In the detailed report the last flag is false while the document has only one
                 // page, so the cover page is drawn with it off. The overview report passes true on
                 // every page.
-                drawHeader(document, writer, (detailed ? "Testbericht" : "Testübersicht"), (!detailed || document.getNumberOfPages() > 1) );
+                return drawHeader(document, writer, (detailed ? "Testbericht" : "Testübersicht"), (!detailed || document.getNumberOfPages() > 1) );
             });
 
             // create new page
@@ -244,6 +244,7 @@ public class TestCaseSummaryReport extends AbstractReportHeader
      *
      * @param writer
      */
+    @SneakyThrows
     private void writeSummary(final PdfWriter writer)
     {
         // first line

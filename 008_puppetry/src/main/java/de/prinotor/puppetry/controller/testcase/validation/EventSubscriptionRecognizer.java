@@ -1,8 +1,7 @@
 package de.prinotor.puppetry.controller.testcase.validation;
 
 import de.prinotor.commons.logging.slf4j.format.Formatter;
-import de.prinotor.puppetry.controller.RuntimeQueryService;
-import de.prinotor.puppetry.domain.ConnectorException;
+import de.prinotor.puppetry.controller.EventSubscriptionManager;
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.testcase.validation.ValidationResult;
 import de.prinotor.puppetry.domain.runtime.Subscription;
@@ -41,7 +40,7 @@ public class EventSubscriptionRecognizer extends TestCaseStepValidator {
             timeout = Integer.parseInt(timeoutAsString);
         }
 
-        RuntimeQueryService runtimeQueryService = getController().getRuntimeQueryService();
+        EventSubscriptionManager subscriptionManager = getController().getSubscriptionManager();
 
         int slept = 0;
         do {
@@ -51,20 +50,16 @@ public class EventSubscriptionRecognizer extends TestCaseStepValidator {
                 // perform query
                 List<Subscription> subscriptions;
                 if (clientId != null) {
-                    Client client = getController().getClientService().getClient(clientId);
+                    Client client = getController().getClientController().getClient(clientId);
                     // Optional.of rejects null, so the client needs a workplace id here.
-                    subscriptions = runtimeQueryService.findSubscriptions(
+                    subscriptions = subscriptionManager.findSubscriptions(
                             Optional.empty(),
                             client.getPrincipalId(),
                             client.getClientSystemId(),
                             Optional.of(client.getWorkplaceId()));
                 }
                 else {
-                    subscriptions = runtimeQueryService.findSubscriptions(
-                            Optional.empty(),
-                            null,
-                            null,
-                            Optional.empty());
+                    subscriptions = subscriptionManager.removeExpiredSubscriptions();
                 }
 
                 // recognize result
@@ -87,7 +82,7 @@ public class EventSubscriptionRecognizer extends TestCaseStepValidator {
                     return new ValidationResult(true, "Es wurden Ereignisse abonniert.");
                 }
 
-            } catch (ConnectorException e) {
+            } catch (RuntimeException e) {
                 // A failed query is logged, and the next poll retries until the timeout.
                 LOG.error("Could not request subscriptions", e);
             }

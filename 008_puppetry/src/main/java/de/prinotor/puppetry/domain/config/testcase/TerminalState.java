@@ -1,5 +1,7 @@
 package de.prinotor.puppetry.domain.config.testcase;
 
+import de.prinotor.puppetry.domain.config.util.jaxb.CardBySlotAdapter;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -10,7 +12,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 @XmlAccessorType(XmlAccessType.FIELD)
 public class TerminalState {
@@ -21,7 +23,8 @@ public class TerminalState {
     /**
      * One card id per slot number; adding to an occupied slot replaces the card.
      */
-    @XmlElementWrapper(name = "slots")
+    @XmlElement(name = "slots")
+    @XmlJavaTypeAdapter(CardBySlotAdapter.class)
     private final Map<Integer, String> cardBySlotId = new HashMap<>();
 
     // OPTIONAL Missing or true
