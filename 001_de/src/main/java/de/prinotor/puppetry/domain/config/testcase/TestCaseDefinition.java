@@ -84,4 +84,12 @@ public class TestCaseDefinition {
     public List<TestCaseStepDefinition> getSteps() {
         return steps;
     }
+
+    /**
+     * The id: the key of the test case in the JSON of a set's summary.
+     */
+    @Override
+    public String toString() {
+        return id;
+    }
 }

@@ -1,7 +1,5 @@
 package de.prinotor.puppetry.domain.config.testcase.step;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-
 import de.prinotor.puppetry.domain.config.Client;
 import de.prinotor.puppetry.domain.config.PuppetryConfig;
 import de.prinotor.puppetry.domain.config.Terminal;
@@ -40,7 +38,6 @@ public class TestCaseStepDefinition {
         return description;
     }
 
-    @JsonIgnore
     public List<ValidatorDefinition> getValidation() {
         return validation;
     }
