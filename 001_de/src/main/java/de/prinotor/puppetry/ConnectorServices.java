@@ -19,7 +19,7 @@ import de.prinotor.puppetry.connector.intercept.ResponseInterceptHandler;
 import de.prinotor.puppetry.connector.tbauth.PassiveClientEndpoint;
 import de.prinotor.puppetry.connector.tbauth.WsSecurityHandler;
 import de.prinotor.puppetry.controller.ConnectionListener;
-import de.prinotor.puppetry.controller.Controller;
+import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.controller.security.SecurityUtils;
 import de.prinotor.puppetry.domain.ProductInfo;
 import de.prinotor.puppetry.domain.ServiceEndpointVersionInfo;
@@ -50,6 +50,8 @@ import javax.xml.ws.handler.Handler;
 
 import lombok.SneakyThrows;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.eclipse.jetty.http.HttpScheme;
 import org.eclipse.jetty.http.HttpVersion;
 import org.eclipse.jetty.http.spi.DelegatingThreadPool;
@@ -78,20 +80,31 @@ import org.xml.sax.SAXException;
 public class ConnectorServices implements ConnectionListener, Lifecycle {
 
     private static final Logger log = LoggerFactory.getLogger(ConnectorServices.class);
-    private final Controller controller;
+    // join point of initHttpContexts, advised by the LicenceMonitor aspect
+    private static final JoinPoint.StaticPart initHttpContextsJoinPoint;
+
+    static {
+        final Factory factory = new Factory("ConnectorServices.java", ConnectorServices.class);
+        initHttpContextsJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("0", "initHttpContexts", "de.prinotor.puppetry.ConnectorServices",
+                        "de.prinotor.puppetry.controller.PuppetryController:java.net.URL", "controller:serviceURL", "",
+                        "java.util.List"), 443);
+    }
+
+    private final PuppetryController controller;
     private final ConnectorServiceDirectoryHandler serviceDirectoryHandler;
     private ServiceManager starter;
     private Server server;
     private boolean booting;
     private boolean shuttingDown;
 
-    public ConnectorServices(Controller controller, ConnectorServiceDirectoryHandler serviceDirectoryHandler) {
+    public ConnectorServices(PuppetryController controller, ConnectorServiceDirectoryHandler serviceDirectoryHandler) {
         this.controller = controller;
         this.serviceDirectoryHandler = serviceDirectoryHandler;
         SecurityUtils.check(0x1);
     }
 
-    public ConnectorServices(Controller controller, ConnectorServiceDirectoryHandler serviceDirectoryHandler, ServiceManager starter) {
+    public ConnectorServices(PuppetryController controller, ConnectorServiceDirectoryHandler serviceDirectoryHandler, ServiceManager starter) {
         this.controller = controller;
         this.serviceDirectoryHandler = serviceDirectoryHandler;
         this.starter = starter;
@@ -100,7 +113,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
 
     private HashSet<String> _registeredEndpoints = new HashSet<>();
 
-    protected Controller getController() { return controller; }
+    protected PuppetryController getController() { return controller; }
 
     protected ConnectorServiceDirectoryHandler getServiceDirectoryHandler() {return serviceDirectoryHandler; }
 
@@ -108,10 +121,11 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
      * {@inheritDoc} Starts the connector service. Throws an IllegalStateException if the server is still booting or
      * still shutting down.
      * 
-     * @see de.prinotor.puppetry.Lifecycle#start2()
+     * @see de.prinotor.puppetry.Lifecycle#start()
      */
     @Override
-    public void start2() throws Exception {
+    @SneakyThrows
+    public void start() {
         if (booting || shuttingDown) {
             if (booting)
                 throw new IllegalStateException("The server is still booting. Please wait till the booting is completed.");
@@ -137,7 +151,8 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
      * @see de.prinotor.puppetry.Lifecycle#stop()
      */
     @Override
-      public void stop() throws Exception {
+      @SneakyThrows
+      public void stop() {
           if (booting || shuttingDown) {
               if (booting)
                   throw new IllegalStateException("The server is still booting. Please wait till the booting is completed.");
@@ -167,7 +182,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
       URL url = getServiceUrl();
       log.debug("Starting connector in HTTPS mode using service URL [{}].", url);
 
-      final AuthenticationMechanism authenticationMechanism = controller.getSecurityConfiguration().getAuthenticationMechanism();
+      final AuthenticationMechanism authenticationMechanism = controller.getTlsContextFactory().getAuthenticationMechanism();
 
       addConnector(server, url, authenticationMechanism);
 
@@ -303,14 +318,14 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
     @SneakyThrows
     public URL getServiceUrl() {
 
-        Connector connector = controller.getConfiguration().getConnector();
+        Connector connector = controller.getConfiguration().getConnectorConfig();
         return new URL("http://" + connector.getHost() + ":" + connector.getPort());
     }
 
     @SneakyThrows
     Optional<URL> getHttpServiceUrl() {
 
-      Connector connector = controller.getConfiguration().getConnector();
+      Connector connector = controller.getConfiguration().getConnectorConfig();
       if(!connector.isServiceOpen()) {
         return Optional.empty();
       }
@@ -346,8 +361,8 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
 
         SSLContext sslContext = null;
         try {
-            sslContext = controller.getSecurityConfiguration().createSslContext();
-        } catch (IllegalArgumentException | GeneralSecurityException | IOException e) {
+            sslContext = controller.getTlsContextFactory().createSslContext();
+        } catch (IllegalArgumentException | GeneralSecurityException e) {
             log.error("Could not establish a SSL Context", e);
         }
 
@@ -389,7 +404,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
     }
 
     private HttpConnectionFactory createHttpConnectionFactory(boolean withClientAuth) {
-        Connector connector = controller.getConfiguration().getConnector();
+        Connector connector = controller.getConfiguration().getConnectorConfig();
 
         HttpConfiguration httpConfig = createHttpConfiguration();
         httpConfig.setSecureScheme(HttpScheme.HTTPS.asString());
@@ -397,7 +412,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
 
         // Add Secure Request Customizer
         httpConfig.addCustomizer(withClientAuth
-                ? new ClientAuthCustomizer(controller.getSecurityConfiguration())
+                ? new ClientAuthCustomizer(controller.getTlsContextFactory())
                 : new SecureRequestCustomizer());
 
         return new HttpConnectionFactory(httpConfig);
@@ -413,7 +428,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
         return httpConfig;
     }
 
-    protected static SecurityHandler createBasicAuthHandler(Controller controller) {
+    protected static SecurityHandler createBasicAuthHandler(PuppetryController controller) {
 
         // Create Context Security Handler
         SecurityHandler securityHandler = new SecurityHandlerWrapper(new BasicAuthenticator("BasicAuth", controller));
@@ -435,10 +450,24 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
      * 
      * @param controller
      * @param serviceURL
+     */
+    @SuppressWarnings("unchecked")
+    List<HttpContext> initHttpContexts(PuppetryController controller, URL serviceURL) {
+      // the LicenceMonitor around advice decides how publishHttpContexts proceeds
+      final JoinPoint joinPoint = Factory.makeJP(initHttpContextsJoinPoint, this, this, controller, serviceURL);
+      // Index order must match the casts in HttpContextsClosure.run.
+      final Object[] state = new Object[]{this, controller, serviceURL, joinPoint};
+      return (List<HttpContext>) LicenceMonitor.getInstance()
+          .addConnectorContexts(new HttpContextsClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * The connector's own SOAP endpoints, which initHttpContexts proceeds to.
+     *
      * @throws MalformedURLException
      * @throws SAXException
      */
-    List<HttpContext> initHttpContexts(Controller controller, URL serviceURL) throws MalformedURLException, SAXException {
+    List<HttpContext> publishHttpContexts(PuppetryController controller, URL serviceURL) throws MalformedURLException, SAXException {
 
       List<HttpContext> httpContexts = new ArrayList<>();
 
@@ -580,7 +609,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
     }
 
     protected void afterStart() {
-        this.controller.getStartListener().onStart();
+        this.controller.getSubscriptionManager().initialize();
     }
 
     @Override
@@ -591,7 +620,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
                 if (starter != null) {
                     starter.restartConnector(this);
                 } else {
-                    start2();
+                    start();
                 }
             } else if (server != null) {
                 log.debug("Switch the connector off");

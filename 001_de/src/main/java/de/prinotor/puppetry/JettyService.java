@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import lombok.SneakyThrows;
+
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.eclipse.jetty.rewrite.handler.RedirectPatternRule;
@@ -71,7 +73,8 @@ public class JettyService implements Lifecycle {
     }
 
     @Override
-    public void start2() throws Exception {
+    @SneakyThrows
+    public void start() {
         // A start is refused while a start or stop is in progress. The flags reset in finally, so
         // a failed start can be retried.
         if (starting || stopping) {
@@ -109,7 +112,8 @@ public class JettyService implements Lifecycle {
     }
 
     @Override
-    public void stop() throws Exception {
+    @SneakyThrows
+    public void stop() {
         if (starting || stopping) {
             if (starting) {
                 throw new IllegalStateException("The server is still booting. Please wait till the booting is completed.");
@@ -186,7 +190,7 @@ public class JettyService implements Lifecycle {
         final Object[] state = new Object[]{this, controller, joinPoint};
         // LicenceMonitor's addCardEndpoints receives the closure. The resource config exists only
         // through the closure's run, which calls buildResourceConfig.
-        return (ResourceConfig) LicenceMonitor.aspectOf()
+        return (ResourceConfig) LicenceMonitor.getInstance()
                 .addCardEndpoints(new ResourceConfigClosure(state).linkClosureAndJoinPoint(69648));
     }
 

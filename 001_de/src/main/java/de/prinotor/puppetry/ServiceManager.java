@@ -67,12 +67,17 @@ public class ServiceManager implements BackupService {
 
 	/**
 	 * Precondition: startServices has run, so context is set. The controller's scheduler and card
-	 * monitor stop first, then each service; a failing service is logged and the rest still stop.
+	 * monitor stop first, then the KIM mail servers and the VZD directory the controller started
+	 * for an online network, then each service; a failing service is logged and the rest still stop.
 	 */
 	public void shutdown() {
 		context.getScheduler().stop();
 		context.getCardMonitor().stopPolling();
 		context.getCardMonitor().stopListening();
+		context.getMailServer().stop();
+		if (context.getLdapService().getLdapServer() != null) {
+			context.getLdapService().stop();
+		}
 		stopServices();
 		stopSdsServices();
 	}

@@ -82,7 +82,7 @@ public class Starter {
 	}
 
 	@SneakyThrows
-	public ServiceManager startFromArgs(final String[] args) {
+	public ServiceManager startFromArgs(final String[] args) throws LicenceException, PuppetryStartException, PuppetryException {
 		try {
 			// Runs first so a missing JCE is reported as PuppetryException before any other
 			// startup error.
@@ -156,7 +156,7 @@ public class Starter {
 	}
 
 	private void startLocalCetpServer(final String host, final int port) {
-		// Runs on its own thread. An IOException there ends only that thread and does not stop the
+		// Runs on its own thread. An exception there (e.g. the port is taken) ends only that thread and does not stop the
 		// main server.
 		final Thread localCetpServer = new Thread(() -> {
 			final InetSocketAddress localAddress = new InetSocketAddress(host, port);
@@ -173,7 +173,7 @@ public class Starter {
 					// Detaches the listener before try-with-resources closes the server.
 					cetpServer.removeListener(listener);
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				final String errorMessage = "Unable to run CETPServer. Reason: " + e.getMessage();
 				log.error(errorMessage, e);
 				throw new RuntimeException(e);

@@ -122,8 +122,6 @@ public class PuppetryController
       this.tlsContextFactory = new TlsContextFactory(runtimeConnector, callJournal);
       this.subscriptionManager = new EventSubscriptionManager(runtimeConnector, tlsContextFactory);
       this.eventNotifier = new EventNotifier(callJournal, subscriptionManager);
-      // At start the known event listeners get BOOTUP/BOOTUP_COMPLETE.
-      this.subscriptionManager.initialize();
       this.configController = new ConfigController(configuration, runtimeConnector);
       this.terminalController = new TerminalController(configuration, configController, eventNotifier);
       this.serviceHookController = new ServiceHookController(configuration, configController);

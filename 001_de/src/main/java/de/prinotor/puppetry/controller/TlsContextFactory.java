@@ -257,7 +257,7 @@ public class TlsContextFactory implements SslFactoryProvider {
                 }).collect(Collectors.toList());
     }
 
-    public AuthenticationMechanism getAuthenticationMechanism2() {
+    public AuthenticationMechanism getAuthenticationMechanism() {
         return connector.getConnectorConfig().getAuthenticationMechanism();
     }
 

@@ -1,6 +1,6 @@
 package de.prinotor.puppetry.sds;
 
-import de.prinotor.puppetry.ConnectorServices2;
+import de.prinotor.puppetry.ConnectorServices;
 import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.domain.config.auth.AuthenticationMechanism;
 
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  * Builds the SDS server with a single connector, HTTPS or plain depending on the scheme of the
  * service URL.
  */
-public class SdsHttpServerFactory extends ConnectorServices2
+public class SdsHttpServerFactory extends ConnectorServices
 {
   private static final Logger LOG = LoggerFactory.getLogger(SdsHttpServerFactory.class);
   private final URL serviceUrl;
@@ -58,7 +58,7 @@ public class SdsHttpServerFactory extends ConnectorServices2
     // The scheme check ignores case, so "HTTPS" also selects a TLS connector.
     if (serviceUrl.getProtocol().equalsIgnoreCase("https")) {
 
-      AuthenticationMechanism am = getController().getAuthenticationSettings().getMechanism();
+      AuthenticationMechanism am = getController().getTlsContextFactory().getAuthenticationMechanism();
 
       switch (am) {
         case NONE:

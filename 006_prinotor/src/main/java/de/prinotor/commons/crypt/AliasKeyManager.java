@@ -5,6 +5,8 @@ import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.X509ExtendedKeyManager;
 import javax.net.ssl.X509KeyManager;
 
 import org.slf4j.Logger;
@@ -14,7 +16,7 @@ import org.slf4j.LoggerFactory;
  * Custom X509KeyManager that wraps a real X509KeyManager, exposing a specific 
  * certificate chain instead of a system default chain.
  */
-public class AliasKeyManager implements X509KeyManager
+public class AliasKeyManager extends X509ExtendedKeyManager
 {
 
     private final static Logger LOG = LoggerFactory.getLogger(AliasKeyManager.class);
@@ -92,6 +94,16 @@ public class AliasKeyManager implements X509KeyManager
         return delegate.chooseServerAlias(s, principals, socket);
     }
     
+    /**
+     * A server on an SSLEngine (the connector's Jetty) chooses its key here, as a socket server
+     * does in chooseServerAlias.
+     */
+    @Override
+    public String chooseEngineServerAlias(String s, Principal[] principals, SSLEngine engine)
+    {
+        return chooseServerAlias(s, principals, null);
+    }
+
     public void setAlias(String alias)
     {
         this.alias = alias;
