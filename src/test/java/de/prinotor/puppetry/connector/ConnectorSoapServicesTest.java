@@ -160,6 +160,14 @@ class ConnectorSoapServicesTest {
 	}
 
 	@Test
+	void validatesEachRequestAgainstTheServicesSchema() throws Exception {
+		assertEquals(200, pinCall("GetPinStatus", smcbHandle).statusCode());
+		// an element the request does not have, and a body element the service does not know
+		assertFault(ConError.E4000_SYNTAX, pinCall("GetPinStatus", smcbHandle + "</cc:CardHandle><cc:Unknown/><cc:CardHandle>" + smcbHandle));
+		assertFault(ConError.E4000_SYNTAX, post("cardservice", CARD_SERVICE + "#GetPinStatus", "<cs:Unknown xmlns:cs='" + CARD_SERVICE + "'/>", UTF8_XML));
+	}
+
+	@Test
 	void refusesARequestWithoutUtf8Charset() throws Exception {
 		assertEquals(415, post("cardservice", CARD_SERVICE + "#GetPinStatus", "<x/>", "text/xml").statusCode());
 	}

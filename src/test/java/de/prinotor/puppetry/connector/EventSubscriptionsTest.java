@@ -14,6 +14,7 @@ import de.prinotor.dranovia.cetp.server.CetpServer;
 import de.prinotor.dranovia.connector.event.CardEvent;
 import de.prinotor.puppetry.connector.handler.AddressingValidationHandler;
 import de.prinotor.puppetry.connector.handler.CallContextHandler;
+import de.prinotor.puppetry.connector.handler.SchemaValidationHandler;
 import de.prinotor.puppetry.connector.tbauth.WsSecurityHandler;
 import de.prinotor.puppetry.controller.ConfigLocator;
 import de.prinotor.puppetry.controller.PuppetryController;
@@ -23,6 +24,7 @@ import de.prinotor.puppetry.domain.config.Connector;
 import de.prinotor.puppetry.domain.config.EventClientBehaviour;
 import de.prinotor.puppetry.domain.config.auth.AuthenticationData;
 import de.prinotor.puppetry.domain.config.auth.AuthenticationMechanism;
+import de.prinotor.puppetry.domain.config.connection.ConError;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -128,11 +130,12 @@ class EventSubscriptionsTest {
 		System.setProperty("com.sun.net.httpserver.HttpServerProvider", JettyHttpServerProvider.class.getName());
 		System.setProperty("com.sun.xml.ws.transport.http.HttpAdapter.publishStatusPage", "false");
 
-		// as ConnectorServices.publishEndpoint (no schema on the class path: validation skipped)
+		// as ConnectorServices.publishEndpoint
 		Endpoint serviceEndpoint = Endpoint.create(new EventServiceEndpoint(controller));
 		Binding binding = serviceEndpoint.getBinding();
 		@SuppressWarnings("rawtypes")
 		List<Handler> chain = binding.getHandlerChain();
+		chain.add(new SchemaValidationHandler(getClass().getResource("/conn/EventService_SOAP.xsd"), ConError.E4000_SYNTAX, false, controller));
 		chain.add(new CallContextHandler(controller));
 		chain.add(new WsSecurityHandler());
 		chain.add(new AddressingValidationHandler(Collections.singleton("eventservice")));

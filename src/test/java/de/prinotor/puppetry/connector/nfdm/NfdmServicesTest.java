@@ -82,6 +82,7 @@ class NfdmServicesTest {
 		return connector.soap(type.equals("NFD") ? "nfdmservice" : "dpeservice", "http://ws.dranovia.de/conn/nfds/" + service + "/WSDL/v1.0#" + operation,
 				"<n:" + operation + " xmlns:n='" + ns + "' xmlns:cc='http://ws.dranovia.de/conn/ConnectorCommon/v5.0'>" + CONTEXT
 						+ "<cc:EhcHandle>" + ehc.getCardHandle() + "</cc:EhcHandle><cc:HpcHandle>" + smcb.getCardHandle() + "</cc:HpcHandle>"
+						+ (operation.startsWith("Read") ? "<n:EmergencyIndicator>false</n:EmergencyIndicator><n:UpdateIndicator>false</n:UpdateIndicator>" : "")
 						+ (document == null ? "" : "<n:" + type + "_Document>"
 								+ Base64.getEncoder().encodeToString(document.getBytes(StandardCharsets.UTF_8)) + "</n:" + type + "_Document>")
 						+ "</n:" + operation + ">");

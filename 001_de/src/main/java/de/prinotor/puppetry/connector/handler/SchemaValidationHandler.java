@@ -136,7 +136,8 @@ public class SchemaValidationHandler extends BaseSoapHandler {
 		}
 
 		final String message = toXmlString(context.getMessage());
-		logger.debug(SOAP, "SOAP-Request-Message [{}]: \n{}", operationName.getLocalPart(), message);
+		// A body element of no operation leaves the operation unknown (null); it fails validation.
+		logger.debug(SOAP, "SOAP-Request-Message [{}]: \n{}", operationName == null ? null : operationName.getLocalPart(), message);
 
 		logger.debug("Versuche eingehende SOAP Nachricht gegen Schema unter {} zu validieren", this.schemaLocation);
 		// An empty serialization is rejected before any validator is created.
@@ -176,8 +177,8 @@ public class SchemaValidationHandler extends BaseSoapHandler {
 		// If ConMethod.byName rejects the operation name with IllegalArgumentException, nothing is
 		// registered and the error is only logged at debug level.
 		try {
-			final ConMethod method = ConMethod
-					.byName(((QName) context.get(WSDL_OPERATION)).getLocalPart());
+			final QName operationName = (QName) context.get(WSDL_OPERATION);
+			final ConMethod method = ConMethod.byName(operationName == null ? null : operationName.getLocalPart());
 			final CallContext callContext = new CallContext(method, null);
 			callContext.setError(e);
 			// Marks the call as not completed.
