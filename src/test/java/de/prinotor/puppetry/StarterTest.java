@@ -5,7 +5,6 @@ import static de.prinotor.puppetry.TestConnector.CONTEXT;
 import static de.prinotor.puppetry.TestConnector.EHC_ID;
 import static de.prinotor.puppetry.TestConnector.TERMINAL_ID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -138,20 +137,24 @@ class StarterTest {
 		return getCards(http, "http", null);
 	}
 
-	/** Polls until the connector answers GetCards again, after a restart. */
-	private HttpResponse<String> awaitGetCards() throws Exception {
+	private interface Call {
+		HttpResponse<String> send() throws Exception;
+	}
+
+	/** Polls until the call is answered with 200 again, after a restart. */
+	private static HttpResponse<String> await(Call call) throws Exception {
 		for (int i = 0; i < 60; i++) {
 			try {
-				HttpResponse<String> response = getCards();
+				HttpResponse<String> response = call.send();
 				if (response.statusCode() == 200) {
 					return response;
 				}
 			} catch (IOException stillDown) {
-				// the connector is not up yet
+				// the server is not up yet
 			}
 			Thread.sleep(500);
 		}
-		return getCards();
+		return call.send();
 	}
 
 	@Test
@@ -208,11 +211,15 @@ class StarterTest {
 		assertEquals(204, admin("PUT", "/KoPS/config/restore", "multipart/form-data; boundary=b", form.toByteArray()).statusCode());
 
 		// the services stop and start again on the restored files, which have no card inserted
-		Thread.sleep(2500);
-		HttpResponse<String> cards = awaitGetCards();
+		HttpResponse<String> cards = await(() -> {
+			HttpResponse<String> response = getCards();
+			if (response.body().contains("80276001011699900001")) {
+				throw new IOException("not restarted yet");
+			}
+			return response;
+		});
 		assertEquals(200, cards.statusCode(), cards.body());
-		assertFalse(cards.body().contains("80276001011699900001"), cards.body());
-		assertEquals(200, admin("GET", "/KoPS/client", null, null).statusCode());
+		assertEquals(200, await(() -> admin("GET", "/KoPS/client", null, null)).statusCode());
 		try (Socket smtp = new Socket("127.0.0.1", smtpPort)) {
 			assertTrue(new BufferedReader(new InputStreamReader(smtp.getInputStream(), StandardCharsets.US_ASCII)).readLine().startsWith("220"));
 		}
@@ -231,7 +238,7 @@ class StarterTest {
 		assertThrows(IOException.class, this::getCards);
 
 		assertEquals(200, admin("PUT", "/KoPS/connector", "application/json", connector.getBytes(StandardCharsets.UTF_8)).statusCode());
-		assertEquals(200, awaitGetCards().statusCode());
+		assertEquals(200, await(this::getCards).statusCode());
 	}
 
 	@Test
