@@ -14,12 +14,6 @@ import de.prinotor.puppetry.domain.config.card.SMCB;
 import de.prinotor.puppetry.domain.config.card.kim.KIMVersion;
 import de.prinotor.puppetry.domain.config.card.kim.POP3Antwortverhalten;
 import de.prinotor.puppetry.domain.config.card.kim.SMTPAntwortverhalten;
-import de.prinotor.puppetry.domain.config.card.qes.DecryptDocument;
-import de.prinotor.puppetry.domain.config.card.qes.EncryptDocument;
-import de.prinotor.puppetry.domain.config.card.qes.ExternalAuthenticate;
-import de.prinotor.puppetry.domain.config.card.qes.ReadCardCertificate;
-import de.prinotor.puppetry.domain.config.card.qes.SignDocument;
-import de.prinotor.puppetry.domain.config.card.qes.VerifyCertificate;
 import de.prinotor.puppetry.domain.mail.DeliveryStatusNotification;
 import de.prinotor.puppetry.domain.mail.MailServerProtocol;
 import de.prinotor.puppetry.domain.mail.MessageDispositionNotification;
@@ -63,7 +57,7 @@ import org.slf4j.LoggerFactory;
  */
 @Path("/kim/")
 public class KimCardEndpoint
-extends HealthCardConfigEndpoint
+extends QesAnswerEndpoint
 {
   private static final Logger LOG = LoggerFactory.getLogger(KimCardEndpoint.class);
 
@@ -195,87 +189,6 @@ extends HealthCardConfigEndpoint
     } catch (final LDAPException e) {
       LOG.error("Error while deleting LDAP Data.", e);
     }
-  }
-
-  @GET
-  @Path("sign-document-values")
-  @Produces(MediaType.APPLICATION_JSON)
-  public Map<SignDocument, String> getSignDocumentValues()
-  {
-    // EnumMap iterates in enum declaration order, so these value maps are serialized in that
-    // order.
-    final Map<SignDocument, String> values = new EnumMap<>(SignDocument.class);
-    for (final SignDocument d : SignDocument.values()) {
-      values.put(d, d.getValue());
-    }
-
-    return values;
-  }
-
-  @GET
-  @Path("decrypt-document-values")
-  @Produces(MediaType.APPLICATION_JSON)
-  public Map<DecryptDocument, String> getDecryptDocumentValues()
-  {
-    final Map<DecryptDocument, String> values = new EnumMap<>(DecryptDocument.class);
-    for (final DecryptDocument d : DecryptDocument.values()) {
-      values.put(d, d.getValue());
-    }
-
-    return values;
-  }
-
-  @GET
-  @Path("encrypt-document-values")
-  @Produces(MediaType.APPLICATION_JSON)
-  public Map<EncryptDocument, String> getEncryptDocumentValues()
-  {
-    final Map<EncryptDocument, String> values = new EnumMap<>(EncryptDocument.class);
-    for (final EncryptDocument d : EncryptDocument.values()) {
-      values.put(d, d.getValue());
-    }
-
-    return values;
-  }
-
-  @GET
-  @Path("external-authenticate-values")
-  @Produces(MediaType.APPLICATION_JSON)
-  public Map<ExternalAuthenticate, String> getExternalAuthenticateValues()
-  {
-    // Unlike the other value maps, this one uses the description rather than the value.
-    final Map<ExternalAuthenticate, String> values = new EnumMap<>(ExternalAuthenticate.class);
-    for (final ExternalAuthenticate d : ExternalAuthenticate.values()) {
-      values.put(d, d.getDescription());
-    }
-
-    return values;
-  }
-
-  @GET
-  @Path("read-card-certificate-values")
-  @Produces(MediaType.APPLICATION_JSON)
-  public Map<ReadCardCertificate, String> getReadCardCertificateValues()
-  {
-    final Map<ReadCardCertificate, String> values = new EnumMap<>(ReadCardCertificate.class);
-    for (final ReadCardCertificate d : ReadCardCertificate.values()) {
-      values.put(d, d.getValue());
-    }
-
-    return values;
-  }
-
-  @GET
-  @Path("verify-certificate-values")
-  @Produces(MediaType.APPLICATION_JSON)
-  public Map<VerifyCertificate, String> getVerifyCertificateValues()
-  {
-    final Map<VerifyCertificate, String> values = new EnumMap<>(VerifyCertificate.class);
-    for (final VerifyCertificate d : VerifyCertificate.values()) {
-      values.put(d, d.getValue());
-    }
-
-    return values;
   }
 
   @GET
