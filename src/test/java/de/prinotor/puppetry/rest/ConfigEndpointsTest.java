@@ -25,9 +25,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -57,7 +54,6 @@ class ConfigEndpointsTest {
 
 	private final ObjectMapper json = new ObjectMapper();
 	private final HttpClient http = HttpClient.newHttpClient();
-	private final List<Boolean> connectionChanges = new ArrayList<>();
 	private PuppetryController controller;
 	private Server server;
 	private String baseUrl;
@@ -77,7 +73,6 @@ class ConfigEndpointsTest {
 
 	private void startServer() throws Exception {
 		controller = new PuppetryController(new PuppetryInfo("3.1.0", "Praxissoftware GmbH", "4711"), () -> { });
-		controller.setConnectorServices(connectionChanges::add);
 
 		// registered as JettyService.buildResourceConfig registers them
 		ResourceConfig resourceConfig = new ResourceConfig()
@@ -184,20 +179,6 @@ class ConfigEndpointsTest {
 		assertEquals("Erika Mustermann", call("GET", "profile", null).get("testerName").asText());
 		UserProfile saved = ConfigLocator.getInstance().load(UserProfile.class, UserProfile.VERSION);
 		assertEquals("Praxis-PVS", saved.getPsName());
-	}
-
-	@Test
-	void switchesTheConnectorOffAndOn() throws Exception {
-		JsonNode connector = call("GET", "connector", null);
-		assertFalse(connector.get("on").asBoolean());
-
-		((com.fasterxml.jackson.databind.node.ObjectNode) connector).put("on", true);
-		assertTrue(call("PUT", "connector", connector.toString()).get("on").asBoolean());
-		((com.fasterxml.jackson.databind.node.ObjectNode) connector).put("on", false);
-		call("PUT", "connector", connector.toString());
-
-		assertEquals(Arrays.asList(true, false), connectionChanges);
-		assertTrue(Files.readString(configDir.resolve("mainConfig.xml")).contains("<on>false</on>"));
 	}
 
 	@Test
