@@ -190,6 +190,26 @@ class KimEndpointTest {
 	}
 
 	@Test
+	void editsAStoredMailOfTheInboxTwiceAndKeepsIt() throws Exception {
+		// as the mailbox view does before it adds a mail
+		connector.rest("GET", "kim/mails/kim-bob/POP3", null);
+		String mail = "{\"id\":\"notiz-1\",\"subject\":\"%s\",\"contentText\":\"Bitte zurückrufen\",\"attachments\":[]}";
+		connector.rest("PUT", "kim/mails/kim-bob/POP3", String.format(mail, "Notiz"));
+		connector.rest("PUT", "kim/mails/kim-bob/POP3/notiz-1", String.format(mail, "Erste"));
+		assertEquals(204, connector.rest("PUT", "kim/mails/kim-bob/POP3/notiz-1", String.format(mail, "Zweite")).statusCode());
+
+		assertEquals("Zweite", json.readTree(connector.rest("GET", "kim/mails/kim-bob/POP3", null).body()).get(0).get("subject").asText());
+		assertTrue(Files.readString(configDir.resolve("mails/KIM/notiz-1.eml")).contains("Subject: Zweite"));
+		assertEquals(1, controller.getCardController().getSmcb("kim-bob").getKimData().getPop3Account().getStoredMails().size());
+		Store store = pop3("bob", "geheim-bob");
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals(1, inbox.getMessageCount());
+		assertEquals("Zweite", inbox.getMessage(1).getSubject());
+		store.close();
+	}
+
+	@Test
 	void refusesAWrongPassword() {
 		assertThrows(AuthenticationFailedException.class, () -> pop3("bob", "falsch"));
 	}

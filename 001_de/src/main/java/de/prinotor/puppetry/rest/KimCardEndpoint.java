@@ -439,7 +439,7 @@ extends QesAnswerEndpoint
 
       try {
         // The server update runs even if saving the eml failed.
-        controller.getMailServer().storeMessage(smcb, mimeMail.getMessage());
+        controller.getMailServer().updateMessage(smcb, mimeMail.getMessage());
       } catch (final FolderException e) {
         LOG.error("Cannot read POP3 inbox folder from given smcb.", e);
       } catch (final MessagingException e) {

@@ -329,6 +329,24 @@ public class MailController {
         appendToPop3Inbox(smcb, message);
     }
 
+    /**
+     * Replaces the POP3 inbox copy with the Message-ID of the given (edited) message by that message;
+     * the account's stored mails stay as they are.
+     */
+    public void updateMessage(final SMCB smcb, final MimeMessage message) throws FolderException, MessagingException {
+        MailFolder pop3Inbox = getPop3Folder(smcb);
+        for (StoredMessage m : pop3Inbox.getMessages()) {
+            if (message.getMessageID().equals(m.getMimeMessage().getMessageID())) {
+                m.setFlag(Flags.Flag.DELETED, true);
+                pop3Inbox.expunge();
+                break;
+            }
+        }
+        // The edited message may be that inbox copy itself, just flagged Deleted.
+        message.setFlag(Flags.Flag.DELETED, false);
+        appendToPop3Inbox(smcb, message);
+    }
+
     public void appendToPop3Inbox(SMCB smcb, MimeMessage message) throws FolderException {
         // The POP3 inbox stores the message as returned by addSignatureReport. The SMTP folder
         // stores the message as given.
