@@ -13,6 +13,7 @@ import com.unboundid.ldap.sdk.SearchScope;
 
 import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.config.card.kim.AbstractAccount;
 import de.prinotor.puppetry.domain.config.card.kim.SMTPAntwortverhalten;
 
 import java.net.ServerSocket;
@@ -111,7 +112,7 @@ class KimEndpointTest {
 		}
 	}
 
-	private void send(String subject, String text) throws Exception {
+	private void send(String login, String password) throws Exception {
 		Properties properties = new Properties();
 		properties.put("mail.smtp.host", HOST);
 		properties.put("mail.smtp.port", String.valueOf(smtpPort));
@@ -119,9 +120,9 @@ class KimEndpointTest {
 		MimeMessage message = new MimeMessage(Session.getInstance(properties));
 		message.setFrom(new InternetAddress("alice@kim.example"));
 		message.setRecipient(Message.RecipientType.TO, new InternetAddress("bob@kim.example"));
-		message.setSubject(subject);
-		message.setText(text, "UTF-8");
-		Transport.send(message, "alice", "geheim-alice");
+		message.setSubject("Befund");
+		message.setText("Hallo Bob", "UTF-8");
+		Transport.send(message, login, password);
 	}
 
 	private Store pop3(String login, String password) throws Exception {
@@ -138,7 +139,7 @@ class KimEndpointTest {
 
 	@Test
 	void deliversAMailFromOneSmcbToTheOtherWithTheSignatureReport() throws Exception {
-		send("Befund", "Hallo Bob");
+		send("alice", "geheim-alice");
 
 		Store store = pop3("bob", "geheim-bob");
 		Folder inbox = store.getFolder("INBOX");
@@ -215,11 +216,23 @@ class KimEndpointTest {
 	}
 
 	@Test
+	void eachMailServerTakesOnlyItsOwnAccounts() throws Exception {
+		AbstractAccount smtp = controller.getCardController().getSmcb("kim-alice").getKimData().getSmtpAccount();
+		smtp.setLogin("alice-smtp");
+		smtp.setPassword("geheim-smtp");
+
+		assertThrows(AuthenticationFailedException.class, () -> pop3("alice-smtp", "geheim-alice"));
+		assertThrows(AuthenticationFailedException.class, () -> send("alice", "geheim-smtp"));
+		send("alice-smtp", "geheim-smtp");
+		pop3("alice", "geheim-alice").close();
+	}
+
+	@Test
 	void answersWithTheConfiguredSmtpBehaviour() throws Exception {
 		controller.getCardController().getSmcb("kim-alice").getKimData().getSmtpAccount()
 				.setAntwortverhalten(SMTPAntwortverhalten.FALSCHE_AUTHENTISIERUNG);
 
-		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("Befund", "Hallo Bob"));
+		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("alice", "geheim-alice"));
 		assertEquals(504, refused.getReturnCode());
 	}
 
@@ -227,7 +240,7 @@ class KimEndpointTest {
 	void rejectsAMailWhenNoReceiverHasAnEncryptionCertificate() throws Exception {
 		controller.getCardController().getSmcb("kim-bob").getKimData().getVzdData().setNoEncCert(true);
 
-		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("Befund", "Hallo Bob"));
+		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("alice", "geheim-alice"));
 		assertEquals(451, refused.getReturnCode());
 	}
 }

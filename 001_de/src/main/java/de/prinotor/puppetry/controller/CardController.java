@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
@@ -276,14 +277,15 @@ public class CardController {
   }
 
   /**
-   * Finds the KIM SMCB with a mail account (POP3 or SMTP) of the given login
+   * Finds the KIM SMCB whose mail account of one kind (POP3 or SMTP) has the given login
    * 
    * @param login the login a mail client authenticates with
-   * @return the card, empty if no account has that login
+   * @param account the account of a card that the mail server takes
+   * @return the card, empty if no such account has that login
    */
-  public Optional<SMCB> findByLogin(final String login) {
+  public Optional<SMCB> findByLogin(final String login, final Function<SMCB, AbstractAccount> account) {
     return config.getSmcbs().stream().filter(smcb -> Application.KIM.equals(smcb.getApplication()))
-        .filter(smcb -> hasLogin(smcb.getKimData().getPop3Account(), login) || hasLogin(smcb.getKimData().getSmtpAccount(), login))
+        .filter(smcb -> hasLogin(account.apply(smcb), login))
         .findFirst();
   }
 

@@ -6,6 +6,7 @@ import com.icegreen.greenmail.user.UserManager;
 
 import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.domain.config.card.SMCB;
+import de.prinotor.puppetry.domain.config.card.kim.AbstractAccount;
 import de.prinotor.puppetry.domain.config.card.kim.POP3Account;
 
 public class KimUserManager extends UserManager {
@@ -20,8 +21,8 @@ public class KimUserManager extends UserManager {
 	}
 
 	public GreenMailUser getUser(String login) {
-		// Looks the login up among all SMCBs and returns null when none matches.
-		return controllerContext.getCardController().findByLogin(login).map(this::createUser).orElse(null);
+		// Looks the login up among this server's accounts of all SMCBs and returns null when none matches.
+		return controllerContext.getCardController().findByLogin(login, this::getAccount).map(this::createUser).orElse(null);
 	}
 
 	@Override
@@ -32,7 +33,14 @@ public class KimUserManager extends UserManager {
 
 	@Override
 	public boolean hasUser(String username) {
-		return controllerContext.getCardController().findByLogin(username).isPresent();
+		return controllerContext.getCardController().findByLogin(username, this::getAccount).isPresent();
+	}
+
+	/**
+	 * The account of the card that this server takes: the POP3 account.
+	 */
+	protected AbstractAccount getAccount(SMCB smcb) {
+		return smcb.getKimData().getPop3Account();
 	}
 
 	public GreenMailUser createUser(SMCB smcb) {

@@ -5,6 +5,7 @@ import com.icegreen.greenmail.user.GreenMailUser;
 
 import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.domain.config.card.SMCB;
+import de.prinotor.puppetry.domain.config.card.kim.AbstractAccount;
 
 /**
  * The users of the SMTP servers: the SMTP accounts of the KIM SMCBs, looked up as KimUserManager
@@ -17,6 +18,11 @@ public class SmtpUserManager extends KimUserManager {
 	public SmtpUserManager(ImapHostManager imapHostManager, PuppetryController controllerContext) {
 		super(imapHostManager, controllerContext);
 		this.controllerContext = controllerContext;
+	}
+
+	@Override
+	protected AbstractAccount getAccount(SMCB smcb) {
+		return smcb.getKimData().getSmtpAccount();
 	}
 
 	@Override
