@@ -13,6 +13,7 @@ import com.unboundid.ldap.sdk.SearchScope;
 
 import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.domain.config.card.kim.AbstractAccount;
 import de.prinotor.puppetry.domain.config.card.kim.SMTPAntwortverhalten;
 
 import java.net.ServerSocket;
@@ -111,7 +112,7 @@ class KimEndpointTest {
 		}
 	}
 
-	private void send(String subject, String text) throws Exception {
+	private void send(String login, String password) throws Exception {
 		Properties properties = new Properties();
 		properties.put("mail.smtp.host", HOST);
 		properties.put("mail.smtp.port", String.valueOf(smtpPort));
@@ -119,9 +120,9 @@ class KimEndpointTest {
 		MimeMessage message = new MimeMessage(Session.getInstance(properties));
 		message.setFrom(new InternetAddress("alice@kim.example"));
 		message.setRecipient(Message.RecipientType.TO, new InternetAddress("bob@kim.example"));
-		message.setSubject(subject);
-		message.setText(text, "UTF-8");
-		Transport.send(message, "alice", "geheim-alice");
+		message.setSubject("Befund");
+		message.setText("Hallo Bob", "UTF-8");
+		Transport.send(message, login, password);
 	}
 
 	private Store pop3(String login, String password) throws Exception {
@@ -138,7 +139,7 @@ class KimEndpointTest {
 
 	@Test
 	void deliversAMailFromOneSmcbToTheOtherWithTheSignatureReport() throws Exception {
-		send("Befund", "Hallo Bob");
+		send("alice", "geheim-alice");
 
 		Store store = pop3("bob", "geheim-bob");
 		Folder inbox = store.getFolder("INBOX");
@@ -190,8 +191,40 @@ class KimEndpointTest {
 	}
 
 	@Test
+	void editsAStoredMailOfTheInboxTwiceAndKeepsIt() throws Exception {
+		// as the mailbox view does before it adds a mail
+		connector.rest("GET", "kim/mails/kim-bob/POP3", null);
+		String mail = "{\"id\":\"notiz-1\",\"subject\":\"%s\",\"contentText\":\"Bitte zurückrufen\",\"attachments\":[]}";
+		connector.rest("PUT", "kim/mails/kim-bob/POP3", String.format(mail, "Notiz"));
+		connector.rest("PUT", "kim/mails/kim-bob/POP3/notiz-1", String.format(mail, "Erste"));
+		assertEquals(204, connector.rest("PUT", "kim/mails/kim-bob/POP3/notiz-1", String.format(mail, "Zweite")).statusCode());
+
+		assertEquals("Zweite", json.readTree(connector.rest("GET", "kim/mails/kim-bob/POP3", null).body()).get(0).get("subject").asText());
+		assertTrue(Files.readString(configDir.resolve("mails/KIM/notiz-1.eml")).contains("Subject: Zweite"));
+		assertEquals(1, controller.getCardController().getSmcb("kim-bob").getKimData().getPop3Account().getStoredMails().size());
+		Store store = pop3("bob", "geheim-bob");
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals(1, inbox.getMessageCount());
+		assertEquals("Zweite", inbox.getMessage(1).getSubject());
+		store.close();
+	}
+
+	@Test
 	void refusesAWrongPassword() {
 		assertThrows(AuthenticationFailedException.class, () -> pop3("bob", "falsch"));
+	}
+
+	@Test
+	void eachMailServerTakesOnlyItsOwnAccounts() throws Exception {
+		AbstractAccount smtp = controller.getCardController().getSmcb("kim-alice").getKimData().getSmtpAccount();
+		smtp.setLogin("alice-smtp");
+		smtp.setPassword("geheim-smtp");
+
+		assertThrows(AuthenticationFailedException.class, () -> pop3("alice-smtp", "geheim-alice"));
+		assertThrows(AuthenticationFailedException.class, () -> send("alice", "geheim-smtp"));
+		send("alice-smtp", "geheim-smtp");
+		pop3("alice", "geheim-alice").close();
 	}
 
 	@Test
@@ -199,7 +232,7 @@ class KimEndpointTest {
 		controller.getCardController().getSmcb("kim-alice").getKimData().getSmtpAccount()
 				.setAntwortverhalten(SMTPAntwortverhalten.FALSCHE_AUTHENTISIERUNG);
 
-		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("Befund", "Hallo Bob"));
+		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("alice", "geheim-alice"));
 		assertEquals(504, refused.getReturnCode());
 	}
 
@@ -207,7 +240,7 @@ class KimEndpointTest {
 	void rejectsAMailWhenNoReceiverHasAnEncryptionCertificate() throws Exception {
 		controller.getCardController().getSmcb("kim-bob").getKimData().getVzdData().setNoEncCert(true);
 
-		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("Befund", "Hallo Bob"));
+		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("alice", "geheim-alice"));
 		assertEquals(451, refused.getReturnCode());
 	}
 }
