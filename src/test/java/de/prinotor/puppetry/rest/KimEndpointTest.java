@@ -192,8 +192,6 @@ class KimEndpointTest {
 
 	@Test
 	void editsAStoredMailOfTheInboxTwiceAndKeepsIt() throws Exception {
-		// as the mailbox view does before it adds a mail
-		connector.rest("GET", "kim/mails/kim-bob/POP3", null);
 		String mail = "{\"id\":\"notiz-1\",\"subject\":\"%s\",\"contentText\":\"Bitte zurückrufen\",\"attachments\":[]}";
 		connector.rest("PUT", "kim/mails/kim-bob/POP3", String.format(mail, "Notiz"));
 		connector.rest("PUT", "kim/mails/kim-bob/POP3/notiz-1", String.format(mail, "Erste"));

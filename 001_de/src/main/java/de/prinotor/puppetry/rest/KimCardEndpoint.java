@@ -365,7 +365,8 @@ extends QesAnswerEndpoint
         case POP3:
           // A POP3 mail also goes straight into the live inbox. An inbox error is only logged, and
           // the stored list is still saved below.
-          smcb.getKimData().getPop3Account().getStoredMails().add(storedMail);
+          // The inbox takes it before the stored list does: an inbox opened first here is filled
+          // from that list.
           try {
             controller.getMailServer().appendToPop3Inbox(
               smcb,
@@ -373,6 +374,7 @@ extends QesAnswerEndpoint
           } catch (final FolderException e) {
             LOG.error("Cannot read POP3 inbox folder from given smcb.", e);
           }
+          smcb.getKimData().getPop3Account().getStoredMails().add(storedMail);
           break;
         case SMTP:
           // An SMTP mail is only added to the stored list. Nothing is put into the outbox folder
