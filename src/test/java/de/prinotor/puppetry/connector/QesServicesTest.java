@@ -181,6 +181,23 @@ class QesServicesTest {
 	}
 
 	@Test
+	void placesTheXmlSignatureInTheNamedElementOfTheWholeDocument() throws Exception {
+		String placement = "<sig:OptionalInputs><dss:SignaturePlacement><dss:XPathFirstChildOf>/*/*[2]</dss:XPathFirstChildOf>"
+				+ "</dss:SignaturePlacement></sig:OptionalInputs>";
+		HttpResponse<String> signed = call("signatureservice", SIG + "#SignDocument", "<sig:SignDocument" + NAMESPACES + "><cc:CardHandle>"
+				+ smcbHandle + "</cc:CardHandle>" + CONTEXT + "<sig:JobNumber>PUP-002</sig:JobNumber><sig:SignRequest RequestID='r1'>"
+				+ placement + xml("<Brief ID='B1'>\n <Text>Hallo</Text>\n <Unterschrift/>\n <Gruss>Tsch\u00fcss</Gruss>\n</Brief>"
+						.getBytes(StandardCharsets.UTF_8))
+				+ "<sig:IncludeRevocationInfo>false</sig:IncludeRevocationInfo></sig:SignRequest></sig:SignDocument>");
+		assertEquals(200, signed.statusCode(), signed.body());
+		byte[] signedXml = Base64.getDecoder().decode(element(signed.body(), "Base64XML"));
+		String text = new String(signedXml, StandardCharsets.UTF_8);
+		assertTrue(text.matches("(?s).*<Brief ID=\"B1\">.*<Text>Hallo</Text>.*<Unterschrift><ds:Signature .*</Unterschrift>.*<Gruss>.*"), text);
+
+		assertValid(verifyDocument(xml(signedXml), ""));
+	}
+
+	@Test
 	void signsAPdfDocumentWithTheSmcbAndVerifiesIt() throws Exception {
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		try (PDDocument document = new PDDocument()) {
