@@ -17,6 +17,7 @@ import de.prinotor.puppetry.domain.config.connection.ConError;
 import de.prinotor.puppetry.domain.config.hook.ConMethod;
 import de.prinotor.puppetry.domain.config.hook.ServiceHook;
 import de.prinotor.puppetry.domain.runtime.PluggedCard;
+import de.prinotor.puppetry.rest.LogEndpoint;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -56,7 +57,8 @@ class ConnectorSoapServicesTest {
 		connector.publish("cardservice", new CardServiceEndpoint(controller, new Version(8, 1, 2)), "/conn/CardService_SOAP.xsd")
 				.publish("eventservice", new EventServiceEndpoint(controller), "/conn/EventService_SOAP.xsd")
 				.publish("cardterminalservice", new CardTerminalEndpoint(controller), "/conn/CardTerminalService_SOAP.xsd")
-				.publish("certificateservice", new CertificateEndpoint(controller), "/conn/CertificateService_SOAP.xsd").start();
+				.publish("certificateservice", new CertificateEndpoint(controller), "/conn/CertificateService_SOAP.xsd")
+				.rest(new LogEndpoint(controller)).start();
 	}
 
 	@AfterEach
@@ -165,6 +167,20 @@ class ConnectorSoapServicesTest {
 		// an element the request does not have, and a body element the service does not know
 		assertFault(ConError.E4000_SYNTAX, pinCall("GetPinStatus", smcbHandle + "</cc:CardHandle><cc:Unknown/><cc:CardHandle>" + smcbHandle));
 		assertFault(ConError.E4000_SYNTAX, post("cardservice", CARD_SERVICE + "#GetPinStatus", "<cs:Unknown xmlns:cs='" + CARD_SERVICE + "'/>", UTF8_XML));
+	}
+
+	@Test
+	void theLiveJournalCountsAndClearsTheCallsOfAContextBesideARefusedRequest() throws Exception {
+		pinCall("GetPinStatus", smcbHandle);
+		assertFault(ConError.E4000_SYNTAX, post("cardservice", CARD_SERVICE + "#GetPinStatus", "<cs:Unknown xmlns:cs='" + CARD_SERVICE + "'/>", UTF8_XML));
+		String live = "log/interface/live/Mandant1/Primaersystem1/Arbeitsplatz1";
+		assertEquals("1", connector.rest("GET", live + "/count", null).body());
+		assertEquals("1", connector.rest("GET", live + "/GetPinStatus/count", null).body());
+
+		assertEquals("true", connector.rest("DELETE", live, null).body());
+		assertEquals("0", connector.rest("GET", live + "/count", null).body());
+		// the refused call, without a context, stays in the whole journal
+		assertEquals("1", connector.rest("GET", "log/interface/live/count", null).body());
 	}
 
 	@Test

@@ -412,8 +412,9 @@ public class CallJournal {
 	                                            String method) {
 		Collection<CallContext> result = new ArrayList<>();
 		for(CallContext callContext : getCalls()) {
-			// A null filter argument matches any value.
-			if((principal == null || principal.equals(callContext.getContext().getMandantId())) &&
+			// A null filter argument matches any value. A call without a context (a request refused
+			// before it was read) matches no filter.
+			if(callContext.getContext() != null && (principal == null || principal.equals(callContext.getContext().getMandantId())) &&
 					   (clientSystem == null || clientSystem.equals(callContext.getContext().getClientSystemId())) &&
 					   (workplace == null || workplace.equals(callContext.getContext().getWorkplaceId())) &&
 					   (method == null || method.equals(callContext.getMethod().getName()))) {
