@@ -5,6 +5,7 @@ import static de.prinotor.puppetry.TestConnector.EHC_ID;
 import static de.prinotor.puppetry.TestConnector.SMCB_ID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +15,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.connector.VSDServiceEndpoint;
 import de.prinotor.puppetry.domain.config.card.PINStatus;
+import de.prinotor.puppetry.domain.config.testcase.MetaData;
 import de.prinotor.puppetry.domain.config.testcase.validation.ValidationResult;
 import de.prinotor.puppetry.domain.runtime.PluggedCard;
 import de.prinotor.puppetry.domain.runtime.testcase.TestCase;
@@ -26,9 +28,11 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -174,6 +178,34 @@ class TestCaseControllerTest {
 		testCases.completeTestCase(controller.getUserProfileManager().getUserProfile());
 		assertFalse(testCases.getMetaData("VSDM", run.getDefinition()).isResult());
 		assertTrue(pdfText(download("VSDM/testcase/VSDM-01/report")).contains("Der Testfall wurde mit Fehlern ausgeführt."));
+	}
+
+	@Test
+	void aRunCompletedWithAStepNotDoneFailsInItsReportAndMarkingItUnsupportedKeepsIt() throws Exception {
+		TestCase run = testCases.startTestCase("VSDM", "VSDM-01");
+		testCases.nextTestCaseStep();
+		testCases.executeTestCaseStep();
+		testCases.nextTestCaseStep();
+		testCases.executeTestCaseStep();
+		// step 2 is completed with its check open
+		testCases.completeTestCase(controller.getUserProfileManager().getUserProfile());
+
+		String report = pdfText(download("VSDM/testcase/VSDM-01/report"));
+		assertTrue(report.contains("Der Testfall wurde mit Fehlern ausgeführt."), report);
+		assertTrue(report.contains("Der Schritt 2 wurde vor dem Abschluss des Testfalls nicht ausgeführt und geprüft."), report);
+		// each journal message once in the run's interface log
+		List<String> messages = Files.readAllLines(testCases.getInterfaceLogFile("VSDM", run.getDefinition()).toPath()).stream()
+				.map(line -> line.substring(line.indexOf(" - ") + 3)).collect(Collectors.toList());
+		assertTrue(messages.contains("Der Testfall [VSDM-01] wurde mit Fehlern abgeschlossen."), messages::toString);
+		assertEquals(messages.size(), messages.stream().distinct().count(), messages::toString);
+
+		// as the endpoint marks it after its licence check: the flag changes, the last run stays
+		testCases.setMetaData("VSDM", "VSDM-01", new MetaData(null, false, true, "VSDM", null, null, null));
+		MetaData metaData = testCases.getMetaData("VSDM", run.getDefinition());
+		assertTrue(metaData.isUnsupportedFlag());
+		assertNotNull(metaData.getExecutionTime());
+		assertEquals(controller.getUserProfileManager().getUserProfile().getPsName(), metaData.getReportPSName());
+		assertTrue(testCases.getReportFile(metaData, run.getDefinition()).exists());
 	}
 
 	@Test

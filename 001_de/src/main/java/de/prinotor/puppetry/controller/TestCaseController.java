@@ -35,7 +35,6 @@ import de.prinotor.puppetry.domain.config.testcase.step.ValidatorDefinition;
 import de.prinotor.puppetry.domain.config.testcase.validation.ValidationResult;
 import de.prinotor.puppetry.domain.helper.test.TestCaseSummary;
 import de.prinotor.puppetry.domain.helper.test.TestCasesSummary;
-import de.prinotor.puppetry.domain.log.LoggingMarker;
 import de.prinotor.puppetry.domain.runtime.RuntimeClient;
 import de.prinotor.puppetry.domain.runtime.RuntimeTerminal;
 import de.prinotor.puppetry.domain.runtime.testcase.TestCase;
@@ -176,7 +175,16 @@ public class TestCaseController {
         return metaData != null ? metaData : new MetaData(null, false, false, setId, null, null, null);
     }
 
+    /**
+     * Marks the test case unsupported or not; its last run stays.
+     */
     public void setMetaData(String setId, String testCaseId, MetaData metaData) {
+        MetaData stored = getMetaData(setId, getTestCase(setId, testCaseId));
+        stored.setUnsupportedFlag(metaData.isUnsupportedFlag());
+        saveMetaData(setId, testCaseId, stored);
+    }
+
+    private void saveMetaData(String setId, String testCaseId, MetaData metaData) {
         File file = new File(runFolder(setId, getTestCase(setId, testCaseId)), METADATA_FILE);
         try {
             file.getParentFile().mkdirs();
@@ -373,7 +381,7 @@ public class TestCaseController {
             }
         }
         activeTestCase = testCase;
-        journal(LoggingMarker.TEST_CASE_START, "Der Testfall [{}] wurde gestartet.", testCase.getId());
+        journal("Der Testfall [{}] wurde gestartet.", testCase.getId());
         return testCase;
     }
 
@@ -386,7 +394,7 @@ public class TestCaseController {
         }
         TestCaseStep step = testCase.nextStep()
                 .orElseThrow(() -> new IllegalStateException("Der Testfall hat keine weiteren Schritte."));
-        journal(LoggingMarker.CALL, "Schritt {} des Testfalls [{}]: {}", step.getStepNo(), testCase.getId(),
+        journal("Schritt {} des Testfalls [{}]: {}", step.getStepNo(), testCase.getId(),
                 step.getDefinition().getShortDescription());
         return testCase;
     }
@@ -404,7 +412,7 @@ public class TestCaseController {
         Date executionTime = new Date();
         execute(step.getDefinition());
         step.setExecutionTime(executionTime);
-        journal(LoggingMarker.CALL, "Der Schritt {} des Testfalls [{}] wurde ausgeführt.", step.getStepNo(), testCase.getId());
+        journal("Der Schritt {} des Testfalls [{}] wurde ausgeführt.", step.getStepNo(), testCase.getId());
         return testCase;
     }
 
@@ -430,7 +438,7 @@ public class TestCaseController {
             ValidationResult result = validator.validate();
             if (result != null) {
                 step.addValidationResult(result);
-                journal(LoggingMarker.CALL, "Prüfung des Schritts {}: {}", step.getStepNo(), result.getMessage());
+                journal("Prüfung des Schritts {}: {}", step.getStepNo(), result.getMessage());
             }
         }
         step.setValidated(true);
@@ -477,14 +485,17 @@ public class TestCaseController {
         TestCaseDefinition definition = testCase.getDefinition();
         String setId = testCase.getTestCaseSetId();
         try {
+            // A step not done fails with a result that says so, as its report shows it.
+            testCase.getSteps().stream().filter(step -> !step.isDone()).forEach(step -> step.addValidationResult(new ValidationResult(false,
+                    Formatter.format("Der Schritt {} wurde vor dem Abschluss des Testfalls nicht ausgeführt und geprüft.", step.getStepNo()))));
             boolean result = testCase.getSteps().stream().allMatch(step -> step.isDone()
                     && (step.getValidationResultList() == null || step.getValidationResultList().stream().allMatch(ValidationResult::isSuccess)));
-            journal(LoggingMarker.TEST_CASE_END, "Der Testfall [{}] wurde {} abgeschlossen.", testCase.getId(), result ? "erfolgreich" : "mit Fehlern");
+            journal("Der Testfall [{}] wurde {} abgeschlossen.", testCase.getId(), result ? "erfolgreich" : "mit Fehlern");
             copyLogs(setId, definition);
             restore(testCase);
 
             MetaData metaData = new MetaData(new Date(), result, false, setId, profile.getPsName(), profile.getPsVersion(), profile.getTesterName());
-            setMetaData(setId, definition.getId(), metaData);
+            saveMetaData(setId, definition.getId(), metaData);
             // What an earlier run left in the report folder goes; this run's evidence stays.
             File[] earlierFiles = getTestCaseReportDirectory(setId, definition)
                     .listFiles(file -> file.lastModified() < runStart.getTime() / 1000 * 1000);
@@ -511,7 +522,7 @@ public class TestCaseController {
             return;
         }
         try {
-            journal(LoggingMarker.TEST_CASE_END, "Der Testfall [{}] wurde abgebrochen.", testCase.getId());
+            journal("Der Testfall [{}] wurde abgebrochen.", testCase.getId());
             restore(testCase);
         } catch (ConfigurationException e) {
             throw new IllegalStateException("Der Zustand vor dem Testfall kann nicht wiederhergestellt werden: " + e.getMessage(), e);
@@ -534,9 +545,10 @@ public class TestCaseController {
                 .orElseThrow(() -> new IllegalStateException("Der Testfall steht vor seinem ersten Schritt."));
     }
 
-    private void journal(LoggingMarker marker, String format, Object... arguments) {
+    private void journal(String format, Object... arguments) {
         String message = Formatter.format(format, arguments);
-        logger.info(marker, message);
+        // the base log; the interface log and the live journal take it from logTestcase
+        logger.info(message);
         controller.getCallJournal().logTestcase(message);
     }
 

@@ -48,6 +48,10 @@ public class MetaData {
         return unsupportedFlag;
     }
 
+    public void setUnsupportedFlag(boolean unsupportedFlag) {
+        this.unsupportedFlag = unsupportedFlag;
+    }
+
     public String getTestCaseSetId() {
         return testCaseSetId;
     }
