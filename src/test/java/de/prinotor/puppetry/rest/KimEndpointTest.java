@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.mail.smtp.SMTPSendFailedException;
 import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.SearchResult;
@@ -17,6 +18,7 @@ import de.prinotor.puppetry.domain.config.card.kim.SMTPAntwortverhalten;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -112,16 +114,20 @@ class KimEndpointTest {
 	}
 
 	private void send(String subject, String text) throws Exception {
+		send("alice", "bob", subject, text);
+	}
+
+	private void send(String from, String to, String subject, String text) throws Exception {
 		Properties properties = new Properties();
 		properties.put("mail.smtp.host", HOST);
 		properties.put("mail.smtp.port", String.valueOf(smtpPort));
 		properties.put("mail.smtp.auth", "true");
 		MimeMessage message = new MimeMessage(Session.getInstance(properties));
-		message.setFrom(new InternetAddress("alice@kim.example"));
-		message.setRecipient(Message.RecipientType.TO, new InternetAddress("bob@kim.example"));
+		message.setFrom(new InternetAddress(from + "@kim.example"));
+		message.setRecipient(Message.RecipientType.TO, new InternetAddress(to + "@kim.example"));
 		message.setSubject(subject);
 		message.setText(text, "UTF-8");
-		Transport.send(message, "alice", "geheim-alice");
+		Transport.send(message, from, "geheim-" + from);
 	}
 
 	private Store pop3(String login, String password) throws Exception {
@@ -155,6 +161,29 @@ class KimEndpointTest {
 		JsonNode listed = json.readTree(connector.rest("GET", "kim/mails/kim-bob/POP3", null).body());
 		assertEquals(1, listed.size());
 		assertEquals("Befund", listed.get(0).get("subject").asText());
+	}
+
+	@Test
+	void deliversAMailBetweenTwoNewKimSmcbs() throws Exception {
+		for (String name : new String[] { "carol", "dave" }) {
+			ObjectNode card = (ObjectNode) json.readTree(connector.rest("GET", "kim/new", null).body());
+			card.retain("label", "cardHolderName", "iccsn", "initialPinStatus", "certExpirationDate", "cardType", "application", "kimData");
+			for (String account : new String[] { "/kimData/pop3Account", "/kimData/smtpAccount" }) {
+				card.withObject(account).put("enabled", true).put("login", name).put("password", "geheim-" + name).put("antwortverhalten", "ERFOLGREICH");
+			}
+			card.withObject("/kimData/vzdData").putArray("mails").add(name + "@kim.example");
+			HttpResponse<String> added = connector.rest("PUT", "kim", card.toString());
+			assertEquals(200, added.statusCode(), added.body());
+			connector.insertCard(name.equals("carol") ? 1 : 2, json.readTree(added.body()).get("id").asText());
+		}
+		assertEquals(200, connector.rest("GET", "kim/mailboxes", null).statusCode());
+
+		send("carol", "dave", "Befund", "Hallo Dave");
+		Store store = pop3("dave", "geheim-dave");
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals("Befund", inbox.getMessage(1).getSubject());
+		store.close();
 	}
 
 	@Test

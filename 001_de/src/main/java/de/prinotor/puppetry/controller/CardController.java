@@ -1,6 +1,8 @@
 package de.prinotor.puppetry.controller;
 
 import de.prinotor.commons.logging.slf4j.format.Formatter;
+import de.prinotor.puppetry.connector.amts.AmtsService;
+import de.prinotor.puppetry.connector.nfdm.NfdmService;
 import de.prinotor.puppetry.controller.schema.OnlineReceiptChecker;
 import de.prinotor.puppetry.controller.security.CertificateAuthority;
 import de.prinotor.puppetry.controller.validation.EhcValidator;
@@ -19,6 +21,10 @@ import de.prinotor.puppetry.domain.config.card.PINStatus;
 import de.prinotor.puppetry.domain.config.card.SMCB;
 import de.prinotor.puppetry.domain.config.card.SMCKT;
 import de.prinotor.puppetry.domain.config.card.kim.AbstractAccount;
+import de.prinotor.puppetry.domain.config.card.kim.KimData;
+import de.prinotor.puppetry.domain.config.card.kim.POP3Account;
+import de.prinotor.puppetry.domain.config.card.kim.SMTPAccount;
+import de.prinotor.puppetry.domain.config.card.kim.VZDData;
 import de.prinotor.puppetry.domain.config.card.ehc.EHCStateData;
 import de.prinotor.puppetry.domain.config.card.ehc.Gender;
 import de.prinotor.puppetry.domain.config.card.ehc.InsuranceType;
@@ -331,6 +337,15 @@ public class CardController {
 
     card.setCardVersion(new CardVersion());
     card.setCardType(CardType.SMCB);
+
+    // a KIM card has its mail accounts and directory entry, which the mail and LDAP servers read
+    if (application == Application.KIM) {
+      card.setKimData(new KimData());
+      card.getKimData().setPop3Account(new POP3Account());
+      card.getKimData().setSmtpAccount(new SMTPAccount());
+      card.getKimData().setVzdData(new VZDData());
+      card.getKimData().getVzdData().setChangeDateTime(new Date());
+    }
 
     return card;
   }
@@ -788,6 +803,14 @@ public class CardController {
     card.getData().setSchemaVersion(resolver.getName());
 
     storeVsd(card, resolver);
+
+    // the services and endpoints of these applications read the card's settings without a check
+    if (application == Application.NFDM) {
+      card.setNfdm(NfdmService.defaultNfdm());
+    }
+    else if (application == Application.EMP_AMTS) {
+      card.setAmts(AmtsService.defaultAmts());
+    }
 
     return card;
   }

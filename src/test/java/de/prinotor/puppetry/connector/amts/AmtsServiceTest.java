@@ -5,6 +5,9 @@ import static de.prinotor.puppetry.TestConnector.element;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.domain.config.card.Admission;
 import de.prinotor.puppetry.domain.config.card.EHC;
@@ -16,6 +19,7 @@ import de.prinotor.puppetry.domain.config.card.amts.AMTSSperrstatus;
 import de.prinotor.puppetry.domain.config.card.amts.AmtsAntwortverhalten;
 import de.prinotor.puppetry.domain.config.connection.ConError;
 import de.prinotor.puppetry.domain.runtime.PluggedCard;
+import de.prinotor.puppetry.rest.AMTSCardEndpoint;
 
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -67,7 +71,8 @@ class AmtsServiceTest {
 		hpcHandle = connector.insertCard(1, TestConnector.SMCB_ID);
 		ehcHandle = connector.insertCard(2, TestConnector.EHC_ID);
 		// as ApplicationEndpoints.AmtsEndpoints.connectorContexts publishes it
-		connector.publish("amtsservice", new AmtsService(connector.controller), "/conn/amtss/AMTSService_SOAP.xsd").start();
+		connector.publish("amtsservice", new AmtsService(connector.controller), "/conn/amtss/AMTSService_SOAP.xsd")
+				.rest(new AMTSCardEndpoint(connector.controller)).start();
 	}
 
 	@AfterEach
@@ -129,6 +134,19 @@ class AmtsServiceTest {
 		assertFault(ConError.E6061, call("ReadConsent", ""));
 		assertFault(ConError.E6061, readMP("AMTS-PIN"));
 		assertFault(ConError.E6061, call("DeleteConsent", ""));
+	}
+
+	@Test
+	void aNewAmtsEgkHasTheDefaultConfiguration() throws Exception {
+		ObjectNode card = (ObjectNode) new ObjectMapper().readTree(connector.rest("GET", "amts/new", null).body());
+		card.retain("label", "iccsn", "cardType", "data", "status", "amts");
+		card.put("initialPinStatus", "NO_ERROR").withObject("/amts").put("mrpin", false);
+		HttpResponse<String> added = connector.rest("PUT", "amts", card.toString());
+		assertEquals(200, added.statusCode(), added.body());
+		assertEquals(200, connector.rest("POST", "amts/warnings", card.toString()).statusCode());
+
+		ehcHandle = connector.insertCard(3, new ObjectMapper().readTree(added.body()).get("id").asText());
+		assertFault(ConError.E6061, call("ReadConsent", ""));
 	}
 
 	@Test

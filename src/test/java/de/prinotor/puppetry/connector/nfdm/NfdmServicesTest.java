@@ -5,6 +5,9 @@ import static de.prinotor.puppetry.TestConnector.element;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.domain.config.card.Admission;
@@ -122,6 +125,19 @@ class NfdmServicesTest {
 
 		assertOk(call("NFDService", "WriteNFD", document));
 		assertOk(call("NFDService", "EraseNFD", null));
+		assertFault(ConError.E5021_NO_NFD_ON_CARD, call("NFDService", "ReadNFD", null));
+	}
+
+	@Test
+	void aNewNfdmEgkHasTheDefaultSettings() throws Exception {
+		ObjectNode card = (ObjectNode) new ObjectMapper().readTree(connector.rest("GET", "nfdm/new", null).body());
+		card.retain("label", "iccsn", "initialPinStatus", "cardType", "data", "status", "nfdm");
+		HttpResponse<String> added = connector.rest("PUT", "nfdm", card.toString());
+		assertEquals(200, added.statusCode(), added.body());
+		assertEquals(200, connector.rest("POST", "nfdm/warnings", card.toString()).statusCode());
+
+		ehc = controller.getRuntimeRegistry().findCardByHandle(connector.insertCard(3, new ObjectMapper().readTree(added.body()).get("id").asText())).get();
+		ehc.setPinEnabled(PINRef.EHC_NFD_READ, false);
 		assertFault(ConError.E5021_NO_NFD_ON_CARD, call("NFDService", "ReadNFD", null));
 	}
 

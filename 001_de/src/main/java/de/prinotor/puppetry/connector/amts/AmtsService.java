@@ -121,6 +121,16 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
         return "http://ws.dranovia.de/conn/amts/" + getName() + "/v" + version.getMajor() + "." + version.getMinor();
     }
 
+    /**
+     * The default AMTS configuration, which a new eGK of the eMP/AMTS application gets too.
+     */
+    public static AMTS defaultAmts() {
+        AMTS amts = new AMTS();
+        amts.setAntwortverhalten(AmtsAntwortverhalten.ERFOLGSFALL);
+        amts.setAnwendungsstatus(true);
+        return amts;
+    }
+
     @SneakyThrows
     private PluggedCard resolvePluggedCard(ContextType context, String ehcHandle, String hpcHandle, String pin,
                                            ConMethod method) throws ConnectorException, InterruptedException, ControllerException {
@@ -163,10 +173,7 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
         // without an eMP/AMTS application and AMTS configuration, a default AMTS configuration is created
         if (pluggedCard.getEHC().getApplication() != Application.EMP_AMTS && pluggedCard.getEHC()
                                                                                         .getAmts() == null) {
-            AMTS amts = new AMTS();
-            amts.setAntwortverhalten(AmtsAntwortverhalten.ERFOLGSFALL);
-            amts.setAnwendungsstatus(true);
-            pluggedCard.getEHC().setAmts(amts);
+            pluggedCard.getEHC().setAmts(defaultAmts());
         }
 
         AMTS amts = pluggedCard.getEHC().getAmts();

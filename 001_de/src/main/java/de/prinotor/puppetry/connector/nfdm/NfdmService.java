@@ -356,19 +356,26 @@ public class NfdmService extends AbstractServiceEndpoint implements NFDServicePo
      */
     private void ensureNfdm(PluggedCard ehc) {
         if (ehc.getEHC().getApplication() != Application.NFDM && ehc.getEHC().getNfdm() == null) {
-            NFDM nfdm = new NFDM();
-            nfdm.setAntwortverhalten(NfdmAntwortverhalten.ERFOLGSFALL);
-            nfdm.setNfdDetails(new NFDDetail());
-            nfdm.getNfdDetails().setAnwendungsstatus(true);
-            nfdm.getNfdDetails().setPinStatus(PINStatus.RETRY_COUNTER);
-            nfdm.getNfdDetails().setMrpinActive(true);
-            nfdm.setDpeDetails(new DPEDetail());
-            nfdm.getDpeDetails().setAnwendungsstatus(true);
-            nfdm.getDpeDetails().setPinStatus(PINStatus.RETRY_COUNTER);
-            nfdm.getDpeDetails().setMrpinActive(true);
-            nfdm.setVerificationResult(VerificationResult.VALID);
-            ehc.getEHC().setNfdm(nfdm);
+            ehc.getEHC().setNfdm(defaultNfdm());
         }
+    }
+
+    /**
+     * The default NFDM settings of ensureNfdm, which a new eGK of the NFDM application gets too.
+     */
+    public static NFDM defaultNfdm() {
+        NFDM nfdm = new NFDM();
+        nfdm.setAntwortverhalten(NfdmAntwortverhalten.ERFOLGSFALL);
+        nfdm.setNfdDetails(new NFDDetail());
+        nfdm.getNfdDetails().setAnwendungsstatus(true);
+        nfdm.getNfdDetails().setPinStatus(PINStatus.RETRY_COUNTER);
+        nfdm.getNfdDetails().setMrpinActive(true);
+        nfdm.setDpeDetails(new DPEDetail());
+        nfdm.getDpeDetails().setAnwendungsstatus(true);
+        nfdm.getDpeDetails().setPinStatus(PINStatus.RETRY_COUNTER);
+        nfdm.getDpeDetails().setMrpinActive(true);
+        nfdm.setVerificationResult(VerificationResult.VALID);
+        return nfdm;
     }
 
     @Override
