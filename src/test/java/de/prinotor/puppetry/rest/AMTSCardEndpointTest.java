@@ -1,6 +1,7 @@
 package de.prinotor.puppetry.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -34,7 +35,7 @@ class AMTSCardEndpointTest {
 	@BeforeEach
 	void start() throws Exception {
 		connector = new TestConnector(configDir);
-		connector.rest(new AMTSCardEndpoint(connector.controller)).start();
+		connector.rest(new AMTSCardEndpoint(connector.controller), new NFDMCardEndpoint(connector.controller)).start();
 	}
 
 	@AfterEach
@@ -48,13 +49,21 @@ class AMTSCardEndpointTest {
 		return json.readTree(response.body());
 	}
 
-	@Test
-	void addsAnAmtsEgkWithItsConfigurationAndServesTheOptions() throws Exception {
-		JsonNode template = call("GET", "amts/new", null);
+	/** The settable fields of an eGK and the given ones, as the web client sends them back. */
+	private ObjectNode pick(JsonNode card, String... fields) {
 		ObjectNode body = json.createObjectNode();
 		for (String field : new String[] { "label", "iccsn", "initialPinStatus", "cardType", "data", "status" }) {
-			body.set(field, template.get(field));
+			body.set(field, card.get(field));
 		}
+		for (String field : fields) {
+			body.set(field, card.get(field));
+		}
+		return body;
+	}
+
+	@Test
+	void addsAnAmtsEgkWithItsConfigurationAndServesTheOptions() throws Exception {
+		ObjectNode body = pick(call("GET", "amts/new", null));
 		body.putObject("amts").put("anwendungsstatus", true).put("antwortverhalten", "E6057")
 				.put("sperrstatus", "ONLINEPRUEFUNG_UNGUELTIG").put("usage", 5);
 		String id = call("PUT", "amts", body.toString()).get("id").asText();
@@ -80,6 +89,31 @@ class AMTSCardEndpointTest {
 	}
 
 	@Test
+	void keepsThePlanTheConsentTheNfdAndTheDpeOverARestartAndTheNextSave() throws Exception {
+		ObjectNode amts = pick(call("GET", "amts/new", null));
+		amts.withObject("/amts/data").put("l", "de-DE");
+		amts.withObject("/amts/einwilligung");
+		String amtsId = call("PUT", "amts", amts.toString()).get("id").asText();
+		ObjectNode nfdm = pick(call("GET", "nfdm/new", null), "nfdm");
+		nfdm.withObject("/nfdm/nfdDetails").putObject("data").putObject("versicherter").put("vorname", "Max");
+		nfdm.withObject("/nfdm/dpeDetails").putObject("data").putObject("versicherter").put("vorname", "Erika");
+		String nfdmId = call("PUT", "nfdm", nfdm.toString()).get("id").asText();
+
+		for (int save = 0; save < 2; save++) {
+			connector.close();
+			start();
+			JsonNode card = call("GET", "amts/" + amtsId, null);
+			assertEquals("de-DE", card.at("/amts/data/l").asText(), card::toString);
+			assertTrue(card.at("/amts/einwilligung").isObject(), card::toString);
+			call("PUT", "amts/" + amtsId, pick(card, "id", "amts").toString());
+			card = call("GET", "nfdm/" + nfdmId, null);
+			assertEquals("Max", card.at("/nfdm/nfdDetails/data/versicherter/vorname").asText(), card::toString);
+			assertEquals("Erika", card.at("/nfdm/dpeDetails/data/versicherter/vorname").asText(), card::toString);
+			call("PUT", "nfdm/" + nfdmId, pick(card, "id", "nfdm").toString());
+		}
+	}
+
+	@Test
 	void warnsOfTheMedicationPlanUnderBothKeys() throws Exception {
 		JsonNode warnings = call("POST", "amts/warnings", "{\"label\":\"eGK Test\",\"iccsn\":\"80276001011699900001\","
 				+ "\"status\":{\"pn\":\"NO_UPDATES\"},\"amts\":{\"data\":{\"l\":\"en-GB\",\"p\":{\"egk\":\"x1\"}}}}").get("fieldWarnings");
@@ -92,11 +126,7 @@ class AMTSCardEndpointTest {
 
 	@Test
 	void editsTheMedicationPlanOfAnEgkAndSavesIt() throws Exception {
-		JsonNode template = call("GET", "amts/new", null);
-		ObjectNode body = json.createObjectNode();
-		for (String field : new String[] { "label", "iccsn", "initialPinStatus", "cardType", "data", "status" }) {
-			body.set(field, template.get(field));
-		}
+		ObjectNode body = pick(call("GET", "amts/new", null));
 		body.putObject("amts").put("usage", 1);
 		String id = call("PUT", "amts", body.toString()).get("id").asText();
 

@@ -1,7 +1,9 @@
 package de.prinotor.puppetry.domain;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UncheckedIOException;
@@ -10,7 +12,7 @@ import java.util.Base64;
 /**
  * The encoded form in which the card data sets that the XML configuration does not hold as
  * elements (NFD, DPE, medication plan, consent) are saved: the Base64 form of the serialized
- * object, which the card endpoints decode again.
+ * object, which their getters decode again.
  */
 public final class SerializedObjects {
 
@@ -25,5 +27,22 @@ public final class SerializedObjects {
             throw new UncheckedIOException(e);
         }
         return Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    /**
+     * The object of an encoded form; null for none.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T decode(String encoded) {
+        if (encoded == null) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(encoded)))) {
+            return (T) in.readObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -95,6 +95,11 @@ public abstract class EhcEndpoint extends AbstractCardEndpoint {
 					e.getNfdm().getDpeDetails().setData(new DatensatzPersoenlicheErklaerung());
 				}
 			}
+			if (e.getAmts() != null) {
+				// the JSON reads the fields, which the getters fill from the saved form
+				e.getAmts().getData();
+				e.getAmts().getEinwilligung();
+			}
 			CardValidationResult validationResult = validateEHC(e);
 			return new EHCWithValidationResults(e, validationResult);
 		} catch (RuntimeException e) {

@@ -95,6 +95,9 @@ public class AMTS {
 
 	@XmlTransient
 	public MP getData() {
+		if (data == null) {
+			data = SerializedObjects.decode(encodedData);
+		}
 		return data;
 	}
 
@@ -115,6 +118,9 @@ public class AMTS {
 
 	@XmlTransient
 	public Einwilligung getEinwilligung() {
+		if (einwilligung == null) {
+			einwilligung = SerializedObjects.decode(encodedEinwilligung);
+		}
 		return einwilligung;
 	}
 

@@ -27,6 +27,9 @@ public class DPEDetail {
 
   @XmlTransient
   public DatensatzPersoenlicheErklaerung getData() {
+    if (data == null) {
+      data = SerializedObjects.decode(encodedData);
+    }
     return data;
   }
 

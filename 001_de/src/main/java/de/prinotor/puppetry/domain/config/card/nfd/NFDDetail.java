@@ -27,6 +27,9 @@ public class NFDDetail {
 
   @XmlTransient
   public Notfalldaten getData() {
+    if (data == null) {
+      data = SerializedObjects.decode(encodedData);
+    }
     return data;
   }
 
