@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import de.dranovia.ws.conn.certificateservicecommon.v2.CertRefEnum;
 import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.PuppetryController;
@@ -270,6 +273,19 @@ class QesServicesTest {
 
 		assertFault(ConError.E4085_ACCESS_NOT_ALLOWED, externalAuthenticate(new byte[32]));
 		assertFault(ConError.E4107_HYBRID_DECRYPTION_NOT_POSSIBLE, decryptDocument(base64(new byte[] { 1 })));
+	}
+
+	@Test
+	void signsWithTheAnswerTheQesCardIsChangedTo() throws Exception {
+		String id = card(hbaHandle).getCard().getId();
+		ObjectNode hba = (ObjectNode) new ObjectMapper().readTree(connector.rest("GET", "qes/" + id, null).body());
+		hba.retain("id", "label", "cardHolderName", "iccsn", "initialPinStatus", "certExpirationDate", "cardType", "application");
+		hba.put("qesPinStatus", "LAST_CHANCE").putObject("qesData").put("signDocument", "E4023");
+		assertEquals(200, connector.rest("PUT", "qes/" + id, hba.toString()).statusCode());
+
+		String shown = connector.rest("GET", "qes/" + id, null).body();
+		assertTrue(shown.contains("\"qesPinStatus\":\"LAST_CHANCE\"") && shown.contains("\"signDocument\":\"E4023\""), shown);
+		assertFault(ConError.E4023_ERROR_ON_SIGN, sign(hbaHandle, USER_CONTEXT, null, data("text/plain", new byte[] { 1 })));
 	}
 
 	@Test

@@ -544,6 +544,8 @@ public class CardController {
       c.setIccsn(card.getIccsn());
       c.setCardHolderName(card.getCardHolderName());
       c.setInitialPinStatus(card.getInitialPinStatus());
+      c.setQesPinStatus(card.getQesPinStatus());
+      c.setQesData(card.getQesData());
       c.setCertExpirationDate(card.getCertExpirationDate());
 
       // An explicit card version wins. Otherwise the version is recomputed only when the card type
