@@ -2,6 +2,7 @@ package de.prinotor.puppetry.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -13,6 +14,8 @@ import de.prinotor.puppetry.controller.ConfigLocator;
 import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.domain.PuppetryInfo;
 import de.prinotor.puppetry.domain.config.RuntimeData;
+import de.prinotor.puppetry.domain.config.card.PINRef;
+import de.prinotor.puppetry.domain.config.card.PINStatus;
 import de.prinotor.puppetry.domain.config.hook.ConMethod;
 import de.prinotor.puppetry.domain.log.LoggingMarker;
 
@@ -175,6 +178,16 @@ class RuntimeEndpointsTest {
 
 		call("PUT", SLOT_1 + "/force/" + SMCB_ID, null);
 		assertEquals(SMCB_ID, savedSlots().get(1));
+	}
+
+	@Test
+	void aForcedInsertOfTheSameCardStartsANewSession() throws Exception {
+		String handle = call("PUT", SLOT_1 + "/" + EHC_ID, null).at("/terminal/cards/1/cardHandle").asText();
+		controller.getRuntimeRegistry().findCardByHandle(handle).get().setPinStatus(PINRef.EHC_BASIC, PINStatus.NO_ERROR);
+
+		String again = call("PUT", SLOT_1 + "/force/" + EHC_ID, null).at("/terminal/cards/1/cardHandle").asText();
+		assertNotEquals(handle, again);
+		assertEquals(PINStatus.TRANSPORT_PIN, controller.getRuntimeRegistry().findCardByHandle(again).get().getPinStatus(PINRef.EHC_BASIC));
 	}
 
 	@Test

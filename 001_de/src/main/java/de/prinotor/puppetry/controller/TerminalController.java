@@ -242,6 +242,8 @@ public class TerminalController {
             if (!terminal.getRuntimeConfig().removeCard(slot)) {
                 throw new ConfigurationException(String.format("Slot %d of terminal %s holds no card", slot, terminal.getTerminalConfig().getCtId()));
             }
+            // drops the plugged card of the slot, so a card put in again starts a new session
+            terminal.getCards();
 
             card.ifPresent(pluggedCard -> notifyCardEvent(CardEvent.CARD_REMOVED, getClient(clientId), pluggedCard));
             result = terminal;
