@@ -22,7 +22,7 @@ public final class KeyStoreAccessor
    private final KeyStore keyStore;
    private final char[] password;
 
-   private KeyStoreAccessor(final KeyStore keyStore, final char[] password)
+   public KeyStoreAccessor(final KeyStore keyStore, final char[] password)
    {
       this.keyStore = keyStore;
       this.password = password;

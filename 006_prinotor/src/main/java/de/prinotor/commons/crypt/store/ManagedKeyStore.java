@@ -1,14 +1,11 @@
 package de.prinotor.commons.crypt.store;
 
+import de.prinotor.commons.crypt.keystore.KeyStoreAccessor;
 import de.prinotor.commons.crypt.keystore.KeyStoreEntry;
 import de.prinotor.commons.crypt.store.builder.KeyStoreBuilder;
 
 import java.security.GeneralSecurityException;
-import java.security.Key;
 import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.Optional;
 
@@ -59,18 +56,7 @@ public final class ManagedKeyStore
     */
    public KeyStoreEntry getEntry(final String alias)
    {
-      try
-      {
-         final Certificate certificate = keyStore.getCertificate(alias);
-         final Key key = keyStore.isKeyEntry(alias) ? keyStore.getKey(alias, password) : null;
-         return new KeyStoreEntry(alias,
-               certificate instanceof X509Certificate ? (X509Certificate) certificate : null,
-               key instanceof PrivateKey ? (PrivateKey) key : null);
-      }
-      catch (GeneralSecurityException e)
-      {
-         throw new IllegalArgumentException("Could not read key store entry [" + alias + "]: " + e.getMessage(), e);
-      }
+      return new KeyStoreAccessor(keyStore, password).getEntry(alias);
    }
 
    /**
@@ -78,7 +64,6 @@ public final class ManagedKeyStore
     */
    public Optional<KeyStoreEntry> firstEntry()
    {
-      final Enumeration<String> aliases = aliases();
-      return aliases.hasMoreElements() ? Optional.of(getEntry(aliases.nextElement())) : Optional.empty();
+      return new KeyStoreAccessor(keyStore, password).findFirstEntry();
    }
 }
