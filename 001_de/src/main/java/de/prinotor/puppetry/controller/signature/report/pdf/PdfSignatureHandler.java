@@ -46,18 +46,12 @@ public class PdfSignatureHandler implements Signer {
     private static final Logger log = LoggerFactory.getLogger(PdfSignatureHandler.class);
 
     private final SignRequest request;
-    private final PuppetryController controller;
 
     /**
-     * Both references are stored as given, without checks.
+     * The request is stored as given, without checks; the controller is not needed.
      */
     public PdfSignatureHandler(PuppetryController controller, SignRequest request) {
-        this.controller = controller;
         this.request = request;
-    }
-
-    protected PuppetryController getController() {
-        return controller;
     }
 
     @Override
