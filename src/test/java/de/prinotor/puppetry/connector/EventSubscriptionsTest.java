@@ -1,71 +1,49 @@
 package de.prinotor.puppetry.connector;
 
+import static de.prinotor.puppetry.TestConnector.CLIENT_ID;
+import static de.prinotor.puppetry.TestConnector.CONTEXT;
+import static de.prinotor.puppetry.TestConnector.EHC_ID;
+import static de.prinotor.puppetry.TestConnector.TERMINAL_ID;
+import static de.prinotor.puppetry.TestConnector.element;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpServer;
-
 import de.dranovia.ws.conn.eventservice.v7.Event;
 import de.prinotor.dranovia.cetp.CetpCodec;
 import de.prinotor.dranovia.cetp.server.CetpServer;
 import de.prinotor.dranovia.connector.event.CardEvent;
-import de.prinotor.puppetry.connector.handler.AddressingValidationHandler;
-import de.prinotor.puppetry.connector.handler.CallContextHandler;
-import de.prinotor.puppetry.connector.handler.SchemaValidationHandler;
-import de.prinotor.puppetry.connector.tbauth.WsSecurityHandler;
-import de.prinotor.puppetry.controller.ConfigLocator;
+import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.PuppetryController;
 import de.prinotor.puppetry.controller.security.KeyStoreSerializer;
-import de.prinotor.puppetry.domain.PuppetryInfo;
 import de.prinotor.puppetry.domain.config.Connector;
 import de.prinotor.puppetry.domain.config.EventClientBehaviour;
 import de.prinotor.puppetry.domain.config.auth.AuthenticationData;
 import de.prinotor.puppetry.domain.config.auth.AuthenticationMechanism;
-import de.prinotor.puppetry.domain.config.connection.ConError;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.OffsetDateTime;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.xml.ws.Binding;
-import javax.xml.ws.Endpoint;
-import javax.xml.ws.handler.Handler;
 
-import org.eclipse.jetty.http.spi.JettyHttpContext;
-import org.eclipse.jetty.http.spi.JettyHttpServerProvider;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.server.handler.ContextHandler;
-import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -77,40 +55,28 @@ import org.junit.jupiter.api.io.TempDir;
  * listener; cards are put into CT1 through the runtime, as RuntimeEndpoint does.
  */
 class EventSubscriptionsTest {
-	private static final String CLIENT_ID = "6d2e1098-aee8-4c1d-97f1-be766145685d";
-	private static final String TERMINAL_ID = "60fc179e-b6e6-4188-8e3e-687dd9340772";
-	private static final String EHC_ID = "382bb303-b75e-457f-ad4d-509493abefae";
 	private static final String EVT = "http://ws.dranovia.de/conn/EventService/v7.2";
-	private static final String CONTEXT = "<ctx:Context xmlns:ctx='http://ws.dranovia.de/conn/ConnectorContext/v2.0'"
-			+ " xmlns:cc='http://ws.dranovia.de/conn/ConnectorCommon/v5.0'><cc:MandantId>Mandant1</cc:MandantId>"
-			+ "<cc:ClientSystemId>Primaersystem1</cc:ClientSystemId><cc:WorkplaceId>Arbeitsplatz1</cc:WorkplaceId></ctx:Context>";
 
 	@TempDir
 	Path configDir;
 
-	private final HttpClient http = HttpClient.newHttpClient();
 	private final BlockingQueue<Event> received = new LinkedBlockingQueue<>();
+	private TestConnector connector;
 	private PuppetryController controller;
-	private Server server;
 	private CetpServer listener;
-	private int port;
 	private String eventTo;
 
 	@BeforeEach
 	void start() throws Exception {
-		try (Stream<Path> files = Files.list(Paths.get("conf"))) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Files.copy(file, configDir.resolve(file.getFileName()));
-			}
-		}
-		Properties properties = new Properties();
-		properties.put(ConfigLocator.MODULE_CONFIG_DIR_PROPERTY, configDir.toString());
-		ConfigLocator.initialize(properties);
-		controller = new PuppetryController(new PuppetryInfo("3.1.0", "Praxissoftware GmbH", "4711"), () -> { });
+		connector = new TestConnector(configDir);
+		controller = connector.controller;
 		// the shipped connector is switched off, which only logs events
 		controller.getRuntimeRegistry().getConnectorConfig().setOn(true);
 
-		int listenerPort = freePort();
+		int listenerPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			listenerPort = socket.getLocalPort();
+		}
 		listener = new CetpServer(new InetSocketAddress("127.0.0.1", listenerPort));
 		listener.addListener(received::add);
 		new Thread(() -> listener.checkedRun(), "cetp-listener").start();
@@ -119,53 +85,18 @@ class EventSubscriptionsTest {
 		}
 		eventTo = "cetp://127.0.0.1:" + listenerPort;
 
-		port = freePort();
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(port);
-		server.addConnector(connector);
-		server.setHandler(new ContextHandlerCollection());
-		JettyHttpServerProvider.setServer(server);
-		System.setProperty("com.sun.net.httpserver.HttpServerProvider", JettyHttpServerProvider.class.getName());
-		System.setProperty("com.sun.xml.ws.transport.http.HttpAdapter.publishStatusPage", "false");
-
-		// as ConnectorServices.publishEndpoint
-		Endpoint serviceEndpoint = Endpoint.create(new EventServiceEndpoint(controller));
-		Binding binding = serviceEndpoint.getBinding();
-		@SuppressWarnings("rawtypes")
-		List<Handler> chain = binding.getHandlerChain();
-		chain.add(new SchemaValidationHandler(getClass().getResource("/conn/EventService_SOAP.xsd"), ConError.E4000_SYNTAX, false, controller));
-		chain.add(new CallContextHandler(controller));
-		chain.add(new WsSecurityHandler());
-		chain.add(new AddressingValidationHandler(Collections.singleton("eventservice")));
-		binding.setHandlerChain(chain);
-		HttpContext httpContext = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0).createContext("/eventservice");
-		serviceEndpoint.publish(httpContext);
-		Method method = JettyHttpContext.class.getDeclaredMethod("getJettyContextHandler");
-		method.setAccessible(true);
-		((ContextHandler) method.invoke(httpContext)).start();
-		server.start();
+		connector.publish("eventservice", new EventServiceEndpoint(controller), "/conn/EventService_SOAP.xsd").start();
 	}
 
 	@AfterEach
 	void stop() throws Exception {
-		server.stop();
+		connector.close();
 		listener.close();
 	}
 
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
 	private String call(String operation, String content, int status) throws Exception {
-		String envelope = "<soap:Envelope xmlns:soap='http://schemas.xmlsoap.org/soap/envelope/'><soap:Body><evt:" + operation
-				+ " xmlns:evt='" + EVT + "'>" + CONTEXT + content + "</evt:" + operation + "></soap:Body></soap:Envelope>";
-		HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/eventservice"))
-				.header("Content-Type", "text/xml; charset=UTF-8").header("SOAPAction", "\"" + EVT + "#" + operation + "\"")
-				.POST(HttpRequest.BodyPublishers.ofString(envelope)).build(), HttpResponse.BodyHandlers.ofString());
+		HttpResponse<String> response = connector.soap("eventservice", EVT + "#" + operation,
+				"<evt:" + operation + " xmlns:evt='" + EVT + "'>" + CONTEXT + content + "</evt:" + operation + ">");
 		assertEquals(status, response.statusCode(), response.body());
 		return response.body();
 	}
@@ -173,14 +104,6 @@ class EventSubscriptionsTest {
 	private String subscribe(String topic, String filter) throws Exception {
 		return call("Subscribe", "<evt:Subscription><evt:EventTo>" + eventTo + "</evt:EventTo><evt:Topic>" + topic + "</evt:Topic>"
 				+ (filter == null ? "" : "<evt:Filter>" + filter + "</evt:Filter>") + "</evt:Subscription>", 200);
-	}
-
-	private static String element(String xml, String localName) {
-		return xml.replaceAll("(?s).*?<(\\w+:)?" + localName + "[^>]*>([^<]*)</.*", "$2");
-	}
-
-	private String insertCard() throws Exception {
-		return controller.getTerminalController().insertCard(CLIENT_ID, TERMINAL_ID, 1, EHC_ID).findCardBySlot(1).get().getCardHandle();
 	}
 
 	private static String parameter(Event event, String key) {
@@ -196,7 +119,7 @@ class EventSubscriptionsTest {
 		String data = new String(Files.readAllBytes(configDir.resolve("eventServiceData.xml")), StandardCharsets.UTF_8);
 		assertTrue(data.contains(eventTo), data);
 
-		String cardHandle = insertCard();
+		String cardHandle = connector.insertCard(1, EHC_ID);
 		Event event = received.poll(5, TimeUnit.SECONDS);
 		assertNotNull(event);
 		assertEquals("CARD/INSERTED", event.getTopic());
@@ -232,7 +155,7 @@ class EventSubscriptionsTest {
 		subscribe("CARD/INSERTED", null);
 		for (EventClientBehaviour behaviour : EventClientBehaviour.values()) {
 			controller.getRuntimeRegistry().getConnectorConfig().setEventClientBehaviour(behaviour);
-			String cardHandle = insertCard();
+			String cardHandle = connector.insertCard(1, EHC_ID);
 			Event event = received.poll(5, TimeUnit.SECONDS);
 			assertNotNull(event, behaviour.name());
 			assertEquals(cardHandle, parameter(event, "CardHandle"));
@@ -245,7 +168,7 @@ class EventSubscriptionsTest {
 		subscribe("CARD/REMOVED", null);
 		subscribe("CARD", "/EVT:Event[EVT:Topic='CARD/REMOVED']");
 
-		insertCard();
+		connector.insertCard(1, EHC_ID);
 		assertNull(received.poll(500, TimeUnit.MILLISECONDS));
 
 		controller.getTerminalController().ejectCard(CLIENT_ID, TERMINAL_ID, 1);
@@ -259,7 +182,7 @@ class EventSubscriptionsTest {
 		controller.getSubscriptionManager().initialize();
 		assertEquals("BOOTUP/BOOTUP_COMPLETE", received.poll(5, TimeUnit.SECONDS).getTopic());
 
-		insertCard();
+		connector.insertCard(1, EHC_ID);
 		assertNull(received.poll(500, TimeUnit.MILLISECONDS));
 	}
 
@@ -320,7 +243,7 @@ class EventSubscriptionsTest {
 			eventTo = "cetp://127.0.0.1:" + tlsListener.getLocalPort();
 
 			subscribe("CARD/INSERTED", null);
-			String cardHandle = insertCard();
+			String cardHandle = connector.insertCard(1, EHC_ID);
 			Event event = received.poll(5, TimeUnit.SECONDS);
 			assertNotNull(event);
 			assertEquals(cardHandle, parameter(event, "CardHandle"));

@@ -1,5 +1,6 @@
 package de.prinotor.puppetry.rest;
 
+import static de.prinotor.puppetry.TestConnector.SMCB_ID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,35 +9,20 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import de.prinotor.puppetry.controller.ConfigLocator;
-import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.security.CertificateAuthority;
-import de.prinotor.puppetry.domain.PuppetryInfo;
 import de.prinotor.puppetry.domain.config.card.Card;
 
 import java.io.ByteArrayInputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Properties;
-import java.util.stream.Stream;
 
 import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.x500.X500Name;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
-import org.glassfish.jersey.media.multipart.MultiPartFeature;
-import org.glassfish.jersey.server.ResourceConfig;
-import org.glassfish.jersey.servlet.ServletContainer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -47,7 +33,6 @@ import org.junit.jupiter.api.io.TempDir;
  * JettyService serves them, over a copy of the shipped conf/.
  */
 class CardEndpointsTest {
-	private static final String SMCB_ID = "cc3974b4-6be6-4f49-827c-5ed3fea55bf9";
 	// the settable fields; default Jackson rejects the read-only ones a GET returns
 	private static final String[] SMCB_FIELDS = { "label", "cardHolderName", "iccsn", "initialPinStatus", "certExpirationDate", "cardType" };
 	private static final String[] EHC_FIELDS = { "label", "iccsn", "initialPinStatus", "cardType", "data", "status" };
@@ -56,66 +41,21 @@ class CardEndpointsTest {
 	Path configDir;
 
 	private final ObjectMapper json = new ObjectMapper();
-	private final HttpClient http = HttpClient.newHttpClient();
-	private PuppetryController controller;
-	private Server server;
-	private String baseUrl;
+	private TestConnector connector;
 
 	@BeforeEach
 	void start() throws Exception {
-		try (Stream<Path> files = Files.list(Paths.get("conf"))) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Files.copy(file, configDir.resolve(file.getFileName()));
-			}
-		}
-		Properties properties = new Properties();
-		properties.put(ConfigLocator.MODULE_CONFIG_DIR_PROPERTY, configDir.toString());
-		ConfigLocator.initialize(properties);
-		startServer();
-	}
-
-	private void startServer() throws Exception {
-		controller = new PuppetryController(new PuppetryInfo("3.1.0", "Praxissoftware GmbH", "4711"), () -> { });
-
-		// registered as JettyService.buildResourceConfig registers them
-		ResourceConfig resourceConfig = new ResourceConfig()
-				.register(new HealthCardConfigEndpoint(controller))
-				.register(new InsuredCardConfigEndpoint(controller))
-				.register(MultiPartFeature.class);
-		ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		handler.setContextPath("/KoPS");
-		ServletHolder holder = new ServletHolder(new ServletContainer(resourceConfig));
-		holder.setInitOrder(0);
-		holder.setInitParameter("jersey.config.server.provider.packages", "org.codehaus.jackson.jaxrs;com.fasterxml.jackson.jaxrs.json");
-		handler.addServlet(holder, "/*");
-
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
-		server.setHandler(handler);
-		server.start();
-		baseUrl = "http://127.0.0.1:" + connector.getLocalPort() + "/KoPS/";
+		connector = new TestConnector(configDir);
+		connector.rest(new HealthCardConfigEndpoint(connector.controller), new InsuredCardConfigEndpoint(connector.controller)).start();
 	}
 
 	@AfterEach
 	void stop() throws Exception {
-		server.stop();
-	}
-
-	private HttpResponse<String> send(String method, String path, String body) throws Exception {
-		// as the web client asks; EhcEndpoint.renameEHC names no media type it produces
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(baseUrl + path)).header("Accept", "application/json");
-		if (body != null) {
-			request.header("Content-Type", "application/json");
-		}
-		request.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
-		return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
+		connector.close();
 	}
 
 	private JsonNode call(String method, String path, String body) throws Exception {
-		HttpResponse<String> response = send(method, path, body);
+		HttpResponse<String> response = connector.rest(method, path, body);
 		assertEquals(200, response.statusCode(), response::body);
 		return json.readTree(response.body());
 	}
@@ -150,10 +90,10 @@ class CardEndpointsTest {
 		assertEquals("Neue SMCB", smcb.get("label").asText());
 		assertEquals("Praxis Dr. Test", smcb.get("cardHolderName").asText());
 		assertEquals(template.get("iccsn"), smcb.get("iccsn"));
-		X509Certificate certificate = authCertificate(controller.getCardController().getSmcb(id));
+		X509Certificate certificate = authCertificate(connector.controller.getCardController().getSmcb(id));
 		assertEquals("CN=Praxis Dr. Test,SERIALNUMBER=" + id + ",O=Samplecorp GmbH,C=DE", name(certificate.getSubjectX500Principal()));
 		assertTrue(name(certificate.getIssuerX500Principal()).startsWith("CN=C.SAMPLE.HUMAN-CA1 TEST-ONLY,"));
-		certificate.verify(CertificateAuthority.getHumanCa(controller.getConfiguration().getAuthenticationStore())
+		certificate.verify(CertificateAuthority.getHumanCa(connector.controller.getConfiguration().getAuthenticationStore())
 				.getCertificate().get().getPublicKey());
 	}
 
@@ -165,7 +105,7 @@ class CardEndpointsTest {
 		assertEquals(2, call("GET", "healthcard", null).size());
 
 		assertEquals("Umbenannt", call("PUT", "healthcard/" + cloneId + "/label/Umbenannt", null).get("label").asText());
-		assertEquals(204, send("DELETE", "healthcard/" + cloneId, null).statusCode());
+		assertEquals(204, connector.rest("DELETE", "healthcard/" + cloneId, null).statusCode());
 
 		JsonNode list = call("GET", "healthcard", null);
 		assertEquals(1, list.size());
@@ -190,7 +130,7 @@ class CardEndpointsTest {
 		assertEquals("999567890", data.get("insuranceId").asText());
 		assertEquals("MEMBER", data.get("insuranceType").asText());
 		assertEquals("CN=Erika Musterfrau,GIVENNAME=Erika,SURNAME=Musterfrau,OU=" + data.get("insuredId").asText()
-				+ ",OU=999567890,O=Samplecorp GmbH,C=DE", name(authCertificate(controller.getCardController().getEhc(id)).getSubjectX500Principal()));
+				+ ",OU=999567890,O=Samplecorp GmbH,C=DE", name(authCertificate(connector.controller.getCardController().getEhc(id)).getSubjectX500Principal()));
 	}
 
 	@Test
@@ -201,10 +141,10 @@ class CardEndpointsTest {
 		assertEquals(2, call("GET", "insuredcard", null).size());
 
 		assertEquals("Umbenannt", call("PUT", "insuredcard/" + cloneId + "/label/Umbenannt", null).get("label").asText());
-		assertEquals(204, send("DELETE", "insuredcard/" + cloneId, null).statusCode());
+		assertEquals(204, connector.rest("DELETE", "insuredcard/" + cloneId, null).statusCode());
 
 		assertEquals(1, call("GET", "insuredcard", null).size());
-		assertEquals(400, send("GET", "insuredcard/" + cloneId, null).statusCode());
+		assertEquals(400, connector.rest("GET", "insuredcard/" + cloneId, null).statusCode());
 	}
 
 	@Test
@@ -222,18 +162,18 @@ class CardEndpointsTest {
 
 	@Test
 	void removesACardInATerminalSlotOnlyWithForce() throws Exception {
-		server.stop();
+		connector.close();
 		Path runtimeData = configDir.resolve("runtimeData.xml");
 		Files.writeString(runtimeData, Files.readString(runtimeData)
 				.replace("<slots/>", "<slots><slot number=\"1\">" + SMCB_ID + "</slot></slots>"));
-		startServer();
+		start();
 		assertEquals(1, call("GET", "healthcard/" + SMCB_ID + "/references", null).size());
 
-		HttpResponse<String> refused = send("DELETE", "healthcard/" + SMCB_ID, null);
+		HttpResponse<String> refused = connector.rest("DELETE", "healthcard/" + SMCB_ID, null);
 		assertEquals(400, refused.statusCode());
 		assertEquals("Unable to remove referenced SMCB with id " + SMCB_ID, refused.body());
 
-		assertEquals(204, send("DELETE", "healthcard/" + SMCB_ID + "?force=true", null).statusCode());
+		assertEquals(204, connector.rest("DELETE", "healthcard/" + SMCB_ID + "?force=true", null).statusCode());
 		assertEquals(0, call("GET", "healthcard", null).size());
 		assertFalse(Files.readString(runtimeData).contains(SMCB_ID));
 	}
