@@ -223,6 +223,16 @@ public class TestConnector implements AutoCloseable {
 		return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
+	/** A call to the REST API under /KoPS with any body and answer, such as an upload or a download; body null sends none. */
+	public HttpResponse<byte[]> send(String method, String path, String contentType, byte[] body) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/KoPS/" + path))
+				.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofByteArray(body));
+		if (contentType != null) {
+			request.header("Content-Type", contentType);
+		}
+		return http.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+	}
+
 	/** The text of the first element of that local name in the XML, whatever its prefix. */
 	public static String element(String xml, String localName) {
 		return xml.replaceAll("(?s).*?<(\\w+:)?" + localName + "(\\s[^>]*)?>([^<]*)</.*", "$3");

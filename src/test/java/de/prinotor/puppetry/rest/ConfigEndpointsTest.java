@@ -1,5 +1,6 @@
 package de.prinotor.puppetry.rest;
 
+import static de.prinotor.puppetry.TestConnector.CLIENT_ID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,33 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.ConfigLocator;
-import de.prinotor.puppetry.controller.PuppetryController;
-import de.prinotor.puppetry.domain.PuppetryInfo;
 import de.prinotor.puppetry.domain.config.RuntimeData;
 import de.prinotor.puppetry.domain.config.UserProfile;
 import de.prinotor.puppetry.domain.config.hook.ServiceHook;
 
 import java.io.ByteArrayInputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
-import java.util.Properties;
-import java.util.stream.Stream;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
-import org.glassfish.jersey.media.multipart.MultiPartFeature;
-import org.glassfish.jersey.server.ResourceConfig;
-import org.glassfish.jersey.servlet.ServletContainer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,79 +33,30 @@ import org.junit.jupiter.api.io.TempDir;
  * conf/.
  */
 class ConfigEndpointsTest {
-	private static final String CLIENT_ID = "6d2e1098-aee8-4c1d-97f1-be766145685d";
 	private static final String CLIENT_SYSTEM_ID = "fda69a7c-1c7b-4816-aa52-79706965a8ad";
 
 	@TempDir
 	Path configDir;
 
 	private final ObjectMapper json = new ObjectMapper();
-	private final HttpClient http = HttpClient.newHttpClient();
-	private PuppetryController controller;
-	private Server server;
-	private String baseUrl;
+	private TestConnector connector;
 
 	@BeforeEach
 	void start() throws Exception {
-		try (Stream<Path> files = Files.list(Paths.get("conf"))) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Files.copy(file, configDir.resolve(file.getFileName()));
-			}
-		}
-		Properties properties = new Properties();
-		properties.put(ConfigLocator.MODULE_CONFIG_DIR_PROPERTY, configDir.toString());
-		ConfigLocator.initialize(properties);
-		startServer();
-	}
-
-	private void startServer() throws Exception {
-		controller = new PuppetryController(new PuppetryInfo("3.1.0", "Praxissoftware GmbH", "4711"), () -> { });
-
-		// registered as JettyService.buildResourceConfig registers them
-		ResourceConfig resourceConfig = new ResourceConfig()
-				.register(new ClientConfigEndpoint(controller))
-				.register(new ClientSystemConfigEndpoint(controller))
-				.register(new ConnectorConfigEndpoint(controller))
-				.register(new LicenceEndpoint())
-				.register(new ProfileEndpoint(controller))
-				.register(new SystemEndpoint(controller))
-				.register(new TerminalConfigEndpoint(controller))
-				.register(MultiPartFeature.class);
-		ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		handler.setContextPath("/KoPS");
-		ServletHolder holder = new ServletHolder(new ServletContainer(resourceConfig));
-		holder.setInitOrder(0);
-		holder.setInitParameter("jersey.config.server.provider.packages", "org.codehaus.jackson.jaxrs;com.fasterxml.jackson.jaxrs.json");
-		holder.setInitParameter("jersey.config.server.provider.classnames", MultiPartFeature.class.getName());
-		handler.addServlet(holder, "/*");
-
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
-		server.setHandler(handler);
-		server.start();
-		baseUrl = "http://127.0.0.1:" + connector.getLocalPort() + "/KoPS/";
+		connector = new TestConnector(configDir);
+		connector.rest(new ClientConfigEndpoint(connector.controller), new ClientSystemConfigEndpoint(connector.controller),
+				new ConnectorConfigEndpoint(connector.controller), new LicenceEndpoint(), new ProfileEndpoint(connector.controller),
+				new SystemEndpoint(connector.controller), new TerminalConfigEndpoint(connector.controller)).start();
 	}
 
 	@AfterEach
 	void stop() throws Exception {
-		server.stop();
-	}
-
-	private HttpResponse<byte[]> send(String method, String path, String contentType, String body) throws Exception {
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(baseUrl + path));
-		if (contentType != null) {
-			request.header("Content-Type", contentType);
-		}
-		request.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
-		return http.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+		connector.close();
 	}
 
 	private JsonNode call(String method, String path, String body) throws Exception {
-		HttpResponse<byte[]> response = send(method, path, body == null ? null : "application/json", body);
-		assertEquals(200, response.statusCode(), () -> new String(response.body()));
+		HttpResponse<String> response = connector.rest(method, path, body);
+		assertEquals(200, response.statusCode(), response::body);
 		return json.readTree(response.body());
 	}
 
@@ -157,11 +95,11 @@ class ConfigEndpointsTest {
 
 	@Test
 	void generatesAndDownloadsATruststore() throws Exception {
-		HttpResponse<byte[]> generated = send("POST", "clientsystem/" + CLIENT_SYSTEM_ID + "/authentication/truststore",
-				"multipart/form-data; boundary=b", "--b--\r\n");
+		HttpResponse<byte[]> generated = connector.send("POST", "clientsystem/" + CLIENT_SYSTEM_ID + "/authentication/truststore",
+				"multipart/form-data; boundary=b", "--b--\r\n".getBytes());
 		assertEquals(200, generated.statusCode(), () -> new String(generated.body()));
 
-		HttpResponse<byte[]> download = send("GET", "clientsystem/" + CLIENT_SYSTEM_ID + "/authentication/truststore", null, null);
+		HttpResponse<byte[]> download = connector.send("GET", "clientsystem/" + CLIENT_SYSTEM_ID + "/authentication/truststore", null, null);
 		assertEquals(200, download.statusCode());
 		assertEquals("attachment; filename=generated-truststore.p12", download.headers().firstValue("Content-Disposition").get());
 		KeyStore truststore = KeyStore.getInstance("PKCS12");
@@ -210,20 +148,20 @@ class ConfigEndpointsTest {
 
 	@Test
 	void removesAClientWithItsRuntimeStateAndHooks() throws Exception {
-		server.stop();
+		connector.close();
 		RuntimeData runtimeData = ConfigLocator.getInstance().load(RuntimeData.class, RuntimeData.VERSION);
 		runtimeData.getOrAddClientById(CLIENT_ID).getServiceHooks().add(ServiceHook.createPersistentServiceHook());
 		ConfigLocator.getInstance().save(runtimeData);
-		startServer();
+		start();
 
 		// no configured element refers to a client, so the active client with its hook goes
 		assertEquals(0, call("GET", "client/" + CLIENT_ID + "/references", null).size());
-		assertEquals(204, send("DELETE", "client/" + CLIENT_ID, null, null).statusCode());
+		assertEquals(204, connector.rest("DELETE", "client/" + CLIENT_ID, null).statusCode());
 
 		assertEquals(0, call("GET", "client", null).size());
-		HttpResponse<byte[]> removed = send("GET", "client/" + CLIENT_ID, null, null);
+		HttpResponse<String> removed = connector.rest("GET", "client/" + CLIENT_ID, null);
 		assertEquals(400, removed.statusCode());
-		assertEquals("Client with id " + CLIENT_ID + " does not exist", new String(removed.body()));
+		assertEquals("Client with id " + CLIENT_ID + " does not exist", removed.body());
 		assertTrue(ConfigLocator.getInstance().load(RuntimeData.class, RuntimeData.VERSION).getClients().isEmpty());
 		// its client system is used by no other client and goes with it; the standard one stays
 		assertEquals(1, call("GET", "clientsystem", null).size());

@@ -1,5 +1,9 @@
 package de.prinotor.puppetry.rest;
 
+import static de.prinotor.puppetry.TestConnector.CLIENT_ID;
+import static de.prinotor.puppetry.TestConnector.EHC_ID;
+import static de.prinotor.puppetry.TestConnector.SMCB_ID;
+import static de.prinotor.puppetry.TestConnector.TERMINAL_ID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -9,10 +13,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
+import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.CallContext;
 import de.prinotor.puppetry.controller.ConfigLocator;
-import de.prinotor.puppetry.controller.PuppetryController;
-import de.prinotor.puppetry.domain.PuppetryInfo;
 import de.prinotor.puppetry.domain.config.RuntimeData;
 import de.prinotor.puppetry.domain.config.card.PINRef;
 import de.prinotor.puppetry.domain.config.card.PINStatus;
@@ -21,33 +24,20 @@ import de.prinotor.puppetry.domain.log.LoggingMarker;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
-import org.glassfish.jersey.media.multipart.MultiPartFeature;
-import org.glassfish.jersey.server.ResourceConfig;
-import org.glassfish.jersey.servlet.ServletContainer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -59,83 +49,32 @@ import org.slf4j.LoggerFactory;
  * and backups, served by Jersey on Jetty as JettyService serves it, over a copy of the shipped conf/.
  */
 class RuntimeEndpointsTest {
-	private static final String CLIENT_ID = "6d2e1098-aee8-4c1d-97f1-be766145685d";
-	private static final String TERMINAL_ID = "60fc179e-b6e6-4188-8e3e-687dd9340772";
-	private static final String EHC_ID = "382bb303-b75e-457f-ad4d-509493abefae";
-	private static final String SMCB_ID = "cc3974b4-6be6-4f49-827c-5ed3fea55bf9";
 	private static final String SLOT_1 = "runtime/client/" + CLIENT_ID + "/terminal/" + TERMINAL_ID + "/1/card";
 
 	@TempDir
 	Path configDir;
 
 	private final ObjectMapper json = new ObjectMapper();
-	private final HttpClient http = HttpClient.newHttpClient();
 	/** counts the restarts the backup endpoint asks for */
 	private final AtomicInteger restarts = new AtomicInteger();
-	private PuppetryController controller;
-	private Server server;
-	private String baseUrl;
+	private TestConnector connector;
 
 	@BeforeEach
 	void start() throws Exception {
-		try (Stream<Path> files = Files.list(Paths.get("conf"))) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Files.copy(file, configDir.resolve(file.getFileName()));
-			}
-		}
-		Properties properties = new Properties();
-		properties.put(ConfigLocator.MODULE_CONFIG_DIR_PROPERTY, configDir.toString());
-		ConfigLocator.initialize(properties);
-		startServer();
-	}
-
-	private void startServer() throws Exception {
-		controller = new PuppetryController(new PuppetryInfo("3.1.0", "Praxissoftware GmbH", "4711"), () -> { });
-
-		// registered as JettyService.buildResourceConfig registers them
-		ResourceConfig resourceConfig = new ResourceConfig()
-				.register(new BackupEndpoint(restarts::incrementAndGet, controller))
-				.register(new ClientConfigEndpoint(controller))
-				.register(new LogEndpoint(controller))
-				.register(new RuntimeEndpoint(controller))
-				.register(new ServiceHookConfigEndpoint(controller))
-				.register(MultiPartFeature.class);
-		ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		handler.setContextPath("/KoPS");
-		ServletHolder holder = new ServletHolder(new ServletContainer(resourceConfig));
-		holder.setInitOrder(0);
-		holder.setInitParameter("jersey.config.server.provider.packages", "org.codehaus.jackson.jaxrs;com.fasterxml.jackson.jaxrs.json");
-		holder.setInitParameter("jersey.config.server.provider.classnames", MultiPartFeature.class.getName());
-		handler.addServlet(holder, "/*");
-
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
-		server.setHandler(handler);
-		server.start();
-		baseUrl = "http://127.0.0.1:" + connector.getLocalPort() + "/KoPS/";
+		connector = new TestConnector(configDir);
+		connector.rest(new BackupEndpoint(restarts::incrementAndGet, connector.controller), new ClientConfigEndpoint(connector.controller),
+				new LogEndpoint(connector.controller), new RuntimeEndpoint(connector.controller), new ServiceHookConfigEndpoint(connector.controller))
+				.start();
 	}
 
 	@AfterEach
 	void stop() throws Exception {
-		server.stop();
-	}
-
-	private HttpResponse<byte[]> send(String method, String path, String contentType, byte[] body) throws Exception {
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(baseUrl + path));
-		if (contentType != null) {
-			request.header("Content-Type", contentType);
-		}
-		request.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofByteArray(body));
-		return http.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+		connector.close();
 	}
 
 	private JsonNode call(String method, String path, String body) throws Exception {
-		HttpResponse<byte[]> response = send(method, path, body == null ? null : "application/json",
-				body == null ? null : body.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, response.statusCode(), () -> new String(response.body()));
+		HttpResponse<String> response = connector.rest(method, path, body);
+		assertEquals(200, response.statusCode(), response::body);
 		return json.readTree(response.body());
 	}
 
@@ -150,7 +89,7 @@ class RuntimeEndpointsTest {
 				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 		body.write(backup);
 		body.write("\r\n--b--\r\n".getBytes(StandardCharsets.US_ASCII));
-		return send("PUT", "config/restore", "multipart/form-data; boundary=b", body.toByteArray());
+		return connector.send("PUT", "config/restore", "multipart/form-data; boundary=b", body.toByteArray());
 	}
 
 	@Test
@@ -171,7 +110,7 @@ class RuntimeEndpointsTest {
 	void insertsIntoAnOccupiedSlotOnlyByForce() throws Exception {
 		call("PUT", SLOT_1 + "/" + EHC_ID, null);
 
-		HttpResponse<byte[]> refused = send("PUT", SLOT_1 + "/" + SMCB_ID, null, null);
+		HttpResponse<byte[]> refused = connector.send("PUT", SLOT_1 + "/" + SMCB_ID, null, null);
 		assertEquals(400, refused.statusCode());
 		assertEquals("Unable to insert card into terminal's slot. Reason: Slot 1 of terminal CT1 is occupied", new String(refused.body()));
 		assertEquals(EHC_ID, savedSlots().get(1));
@@ -183,11 +122,11 @@ class RuntimeEndpointsTest {
 	@Test
 	void aForcedInsertOfTheSameCardStartsANewSession() throws Exception {
 		String handle = call("PUT", SLOT_1 + "/" + EHC_ID, null).at("/terminal/cards/1/cardHandle").asText();
-		controller.getRuntimeRegistry().findCardByHandle(handle).get().setPinStatus(PINRef.EHC_BASIC, PINStatus.NO_ERROR);
+		connector.controller.getRuntimeRegistry().findCardByHandle(handle).get().setPinStatus(PINRef.EHC_BASIC, PINStatus.NO_ERROR);
 
 		String again = call("PUT", SLOT_1 + "/force/" + EHC_ID, null).at("/terminal/cards/1/cardHandle").asText();
 		assertNotEquals(handle, again);
-		assertEquals(PINStatus.TRANSPORT_PIN, controller.getRuntimeRegistry().findCardByHandle(again).get().getPinStatus(PINRef.EHC_BASIC));
+		assertEquals(PINStatus.TRANSPORT_PIN, connector.controller.getRuntimeRegistry().findCardByHandle(again).get().getPinStatus(PINRef.EHC_BASIC));
 	}
 
 	@Test
@@ -220,7 +159,7 @@ class RuntimeEndpointsTest {
 
 	@Test
 	void restoresABackupOverAChangedClient() throws Exception {
-		HttpResponse<byte[]> backup = send("GET", "config/before.puppetbox", null, null);
+		HttpResponse<byte[]> backup = connector.send("GET", "config/before.puppetbox", null, null);
 		assertEquals(200, backup.statusCode());
 		List<String> entries = new ArrayList<>();
 		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(backup.body()))) {
@@ -236,8 +175,8 @@ class RuntimeEndpointsTest {
 
 		assertEquals(1, restarts.get());
 		// the services restart on the restored files
-		server.stop();
-		startServer();
+		connector.close();
+		start();
 		assertEquals("Mandant 1", call("GET", "client/" + CLIENT_ID, null).get("label").asText());
 	}
 
@@ -261,7 +200,7 @@ class RuntimeEndpointsTest {
 		String line = "LDAP-Suche " + UUID.randomUUID();
 		LoggerFactory.getLogger(RuntimeEndpoint.class).info(LoggingMarker.VZD, line);
 
-		HttpResponse<byte[]> log = send("GET", "log/vzd", null, null);
+		HttpResponse<byte[]> log = connector.send("GET", "log/vzd", null, null);
 
 		assertEquals(200, log.statusCode());
 		assertEquals("attachment; filename=puppetry-vzd.log", log.headers().firstValue("Content-Disposition").get());
@@ -274,13 +213,13 @@ class RuntimeEndpointsTest {
 		context.setMandantId("Mandant1");
 		context.setClientSystemId("Primaersystem1");
 		context.setWorkplaceId("Arbeitsplatz1");
-		controller.getCallJournal().logCallRequest(new CallContext(ConMethod.GET_PIN_STATUS, context, Optional.empty(),
+		connector.controller.getCallJournal().logCallRequest(new CallContext(ConMethod.GET_PIN_STATUS, context, Optional.empty(),
 				Optional.of("ch-1"), new Object[] { context, "ch-1", "PIN.CH" }));
 
 		JsonNode entries = call("GET", "log/interface/live", null);
 		assertEquals(1, entries.size());
 		assertTrue(entries.get(0).get("message").asText().startsWith("Methode [CardService->GetPinStatus] wurde vom Primärsystem aufgerufen"));
-		HttpResponse<byte[]> value = send("GET", "log/interface/live/Mandant1/Primaersystem1/Arbeitsplatz1/GetPinStatus/request/%5B0%5D.workplaceId", null, null);
+		HttpResponse<byte[]> value = connector.send("GET", "log/interface/live/Mandant1/Primaersystem1/Arbeitsplatz1/GetPinStatus/request/%5B0%5D.workplaceId", null, null);
 		assertEquals(200, value.statusCode(), () -> new String(value.body()));
 		assertTrue(new String(value.body()).contains("Arbeitsplatz1"));
 	}
