@@ -183,20 +183,32 @@ class QesServicesTest {
 		assertValid(verifyDocument(xml(signedXml), ""));
 	}
 
-	@Test
-	void placesTheXmlSignatureInTheNamedElementOfTheWholeDocument() throws Exception {
+	/** SignDocument of an XML document with the signature placed in the second element of the root. */
+	private byte[] signPlaced(byte[] document) throws Exception {
 		String placement = "<sig:OptionalInputs><dss:SignaturePlacement><dss:XPathFirstChildOf>/*/*[2]</dss:XPathFirstChildOf>"
 				+ "</dss:SignaturePlacement></sig:OptionalInputs>";
 		HttpResponse<String> signed = call("signatureservice", SIG + "#SignDocument", "<sig:SignDocument" + NAMESPACES + "><cc:CardHandle>"
-				+ smcbHandle + "</cc:CardHandle>" + CONTEXT + "<sig:JobNumber>PUP-002</sig:JobNumber><sig:SignRequest RequestID='r1'>"
-				+ placement + xml("<Brief ID='B1'>\n <Text>Hallo</Text>\n <Unterschrift/>\n <Gruss>Tsch\u00fcss</Gruss>\n</Brief>"
-						.getBytes(StandardCharsets.UTF_8))
-				+ "<sig:IncludeRevocationInfo>false</sig:IncludeRevocationInfo></sig:SignRequest></sig:SignDocument>");
+				+ smcbHandle + "</cc:CardHandle>" + CONTEXT + "<sig:JobNumber>PUP-" + (100 + jobs++) + "</sig:JobNumber><sig:SignRequest RequestID='r1'>"
+				+ placement + xml(document) + "<sig:IncludeRevocationInfo>false</sig:IncludeRevocationInfo></sig:SignRequest></sig:SignDocument>");
 		assertEquals(200, signed.statusCode(), signed.body());
-		byte[] signedXml = Base64.getDecoder().decode(element(signed.body(), "Base64XML"));
+		return Base64.getDecoder().decode(element(signed.body(), "Base64XML"));
+	}
+
+	@Test
+	void placesTheXmlSignatureInTheNamedElementOfTheWholeDocument() throws Exception {
+		byte[] signedXml = signPlaced("<Brief ID='B1'>\n <Text>Hallo</Text>\n <Unterschrift/>\n <Gruss>Tsch\u00fcss</Gruss>\n</Brief>"
+				.getBytes(StandardCharsets.UTF_8));
 		String text = new String(signedXml, StandardCharsets.UTF_8);
 		assertTrue(text.matches("(?s).*<Brief ID=\"B1\">.*<Text>Hallo</Text>.*<Unterschrift><ds:Signature .*</Unterschrift>.*<Gruss>.*"), text);
 
+		assertValid(verifyDocument(xml(signedXml), ""));
+	}
+
+	@Test
+	void signsAnXmlDocumentAgainInPlaceOfItsInnerSignature() throws Exception {
+		byte[] signedXml = signPlaced(signPlaced("<Brief ID='B1'><Text>Hallo</Text><Unterschrift/></Brief>".getBytes(StandardCharsets.UTF_8)));
+
+		assertEquals(1, new String(signedXml, StandardCharsets.UTF_8).split("<ds:Signature ").length - 1);
 		assertValid(verifyDocument(xml(signedXml), ""));
 	}
 
@@ -279,6 +291,13 @@ class QesServicesTest {
 		HttpResponse<String> verified = verifyDocument(data("text/plain", "Dosis 9 mg".getBytes(StandardCharsets.UTF_8)), signatureObject);
 		assertEquals(200, verified.statusCode(), verified.body());
 		assertEquals("INVALID", element(verified.body(), "HighLevelResult"));
+	}
+
+	@Test
+	void aDocumentWithoutASignatureVerifiesInvalid() throws Exception {
+		HttpResponse<String> verified = verifyDocument(xml("<Brief ID='B1'><Text>Hallo</Text></Brief>".getBytes(StandardCharsets.UTF_8)), "");
+		assertEquals(200, verified.statusCode(), verified.body());
+		assertEquals("INVALID", element(verified.body(), "HighLevelResult"), verified.body());
 	}
 
 	@Test

@@ -114,6 +114,18 @@ class AMTSCardEndpointTest {
 	}
 
 	@Test
+	void readsAnNfdThatDoesNotDecodeAsAnEmptyDataSet() throws Exception {
+		ObjectNode nfdm = pick(call("GET", "nfdm/new", null), "nfdm");
+		String id = call("PUT", "nfdm", nfdm.toString()).get("id").asText();
+		nfdm.put("id", id).withObject("/nfdm/nfdDetails").put("encodedData", "AAAA").remove("data");
+		call("POST", "nfdm/warnings", nfdm.toString());
+		call("PUT", "nfdm/" + id, nfdm.toString());
+
+		JsonNode data = call("GET", "nfdm/" + id, null).at("/nfdm/nfdDetails/data");
+		assertTrue(data.isObject() && data.get("versicherter").isNull(), data::toString);
+	}
+
+	@Test
 	void warnsOfTheMedicationPlanUnderBothKeys() throws Exception {
 		JsonNode warnings = call("POST", "amts/warnings", "{\"label\":\"eGK Test\",\"iccsn\":\"80276001011699900001\","
 				+ "\"status\":{\"pn\":\"NO_UPDATES\"},\"amts\":{\"data\":{\"l\":\"en-GB\",\"p\":{\"egk\":\"x1\"}}}}").get("fieldWarnings");

@@ -61,6 +61,23 @@ class KimEndpointTest {
 
 	@BeforeEach
 	void start() throws Exception {
+		// a restart reads the files saved before, with the card still inserted
+		boolean restart = Files.exists(configDir.resolve("testData.xml"));
+		if (!restart) {
+			writeConfiguration();
+		}
+		connector = new TestConnector(configDir);
+		controller = connector.controller;
+		if (!restart) {
+			connector.insertCard(3, "kim-alice");
+		}
+		connector.rest(new KimCardEndpoint(controller)).start();
+		for (int port : new int[] { ldapPort, pop3Port, smtpPort }) {
+			awaitListening(port);
+		}
+	}
+
+	private void writeConfiguration() throws Exception {
 		ldapPort = freePort();
 		pop3Port = freePort();
 		smtpPort = freePort();
@@ -71,14 +88,6 @@ class KimEndpointTest {
 		Files.writeString(configDir.resolve("mainConfig.xml"), mainConfig);
 		String testData = Files.readString(Paths.get("conf/testData.xml"));
 		Files.writeString(configDir.resolve("testData.xml"), testData.replace("<smcbs>", "<smcbs>" + kimSmcb("alice") + kimSmcb("bob")));
-
-		connector = new TestConnector(configDir);
-		controller = connector.controller;
-		connector.insertCard(3, "kim-alice");
-		connector.rest(new KimCardEndpoint(controller)).start();
-		for (int port : new int[] { ldapPort, pop3Port, smtpPort }) {
-			awaitListening(port);
-		}
 	}
 
 	@AfterEach
@@ -123,6 +132,8 @@ class KimEndpointTest {
 		properties.put("mail.smtp.host", HOST);
 		properties.put("mail.smtp.port", String.valueOf(smtpPort));
 		properties.put("mail.smtp.auth", "true");
+		// a server thread that dies leaves the client waiting
+		properties.put("mail.smtp.timeout", "10000");
 		MimeMessage message = new MimeMessage(Session.getInstance(properties));
 		message.setFrom(new InternetAddress(from + "@kim.example"));
 		message.setRecipient(Message.RecipientType.TO, new InternetAddress(to + "@kim.example"));
@@ -170,7 +181,7 @@ class KimEndpointTest {
 			ObjectNode card = (ObjectNode) json.readTree(connector.rest("GET", "kim/new", null).body());
 			card.retain("label", "cardHolderName", "iccsn", "initialPinStatus", "certExpirationDate", "cardType", "application", "kimData");
 			for (String account : new String[] { "/kimData/pop3Account", "/kimData/smtpAccount" }) {
-				card.withObject(account).put("enabled", true).put("login", name).put("password", "geheim-" + name).put("antwortverhalten", "ERFOLGREICH");
+				card.withObject(account).put("enabled", true).put("login", name).put("password", "geheim-" + name);
 			}
 			card.withObject("/kimData/vzdData").putArray("mails").add(name + "@kim.example");
 			HttpResponse<String> added = connector.rest("PUT", "kim", card.toString());
@@ -234,6 +245,25 @@ class KimEndpointTest {
 		inbox.open(Folder.READ_ONLY);
 		assertEquals(1, inbox.getMessageCount());
 		assertEquals("Zweite", inbox.getMessage(1).getSubject());
+		store.close();
+	}
+
+	@Test
+	void keepsTheHeadersOfAStoredMailEditedAfterARestart() throws Exception {
+		String mail = "{\"id\":\"notiz-1\",\"subject\":\"%s\",\"dienstkennung\":%s,\"contentText\":\"Bitte zurückrufen\",\"attachments\":[]}";
+		connector.rest("PUT", "kim/mails/kim-bob/POP3", String.format(mail, "Notiz", "\"KIM-Mail;Default;V1.0\""));
+		stop();
+		start();
+		assertEquals(204, connector.rest("PUT", "kim/mails/kim-bob/POP3/notiz-1", String.format(mail, "Zweite", "null")).statusCode());
+
+		assertTrue(Files.readString(configDir.resolve("mails/KIM/notiz-1.eml")).contains("X-KIM-Dienstkennung: KIM-Mail;Default;V1.0"));
+		JsonNode listed = json.readTree(connector.rest("GET", "kim/mails/kim-bob/POP3", null).body()).get(0);
+		assertEquals("Zweite", listed.get("subject").asText());
+		assertEquals("KIM-Mail;Default;V1.0", listed.get("dienstkennung").asText());
+		Store store = pop3("bob", "geheim-bob");
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals("KIM-Mail;Default;V1.0", inbox.getMessage(1).getHeader("X-KIM-Dienstkennung")[0]);
 		store.close();
 	}
 

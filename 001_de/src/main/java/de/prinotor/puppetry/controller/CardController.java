@@ -23,7 +23,9 @@ import de.prinotor.puppetry.domain.config.card.SMCKT;
 import de.prinotor.puppetry.domain.config.card.kim.AbstractAccount;
 import de.prinotor.puppetry.domain.config.card.kim.KimData;
 import de.prinotor.puppetry.domain.config.card.kim.POP3Account;
+import de.prinotor.puppetry.domain.config.card.kim.POP3Antwortverhalten;
 import de.prinotor.puppetry.domain.config.card.kim.SMTPAccount;
+import de.prinotor.puppetry.domain.config.card.kim.SMTPAntwortverhalten;
 import de.prinotor.puppetry.domain.config.card.kim.VZDData;
 import de.prinotor.puppetry.domain.config.card.ehc.EHCStateData;
 import de.prinotor.puppetry.domain.config.card.ehc.Gender;
@@ -344,7 +346,9 @@ public class CardController {
     if (application == Application.KIM) {
       card.setKimData(new KimData());
       card.getKimData().setPop3Account(new POP3Account());
+      card.getKimData().getPop3Account().setAntwortverhalten(POP3Antwortverhalten.ERFOLGREICH);
       card.getKimData().setSmtpAccount(new SMTPAccount());
+      card.getKimData().getSmtpAccount().setAntwortverhalten(SMTPAntwortverhalten.ERFOLGREICH);
       card.getKimData().setVzdData(new VZDData());
       card.getKimData().getVzdData().setChangeDateTime(new Date());
     }

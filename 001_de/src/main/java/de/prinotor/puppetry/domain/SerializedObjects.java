@@ -9,12 +9,17 @@ import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.util.Base64;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The encoded form in which the card data sets that the XML configuration does not hold as
  * elements (NFD, DPE, medication plan, consent) are saved: the Base64 form of the serialized
  * object, which their getters decode again.
  */
 public final class SerializedObjects {
+
+    private static final Logger LOG = LoggerFactory.getLogger(SerializedObjects.class);
 
     private SerializedObjects() {
     }
@@ -30,7 +35,7 @@ public final class SerializedObjects {
     }
 
     /**
-     * The object of an encoded form; null for none.
+     * The object of an encoded form; null for none and for a form that does not decode (logged).
      */
     @SuppressWarnings("unchecked")
     public static <T> T decode(String encoded) {
@@ -39,10 +44,9 @@ public final class SerializedObjects {
         }
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(encoded)))) {
             return (T) in.readObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
+            LOG.error("Cannot decode a saved data set", e);
+            return null;
         }
     }
 }

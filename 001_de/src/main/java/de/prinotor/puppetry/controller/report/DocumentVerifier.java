@@ -146,9 +146,8 @@ public class DocumentVerifier extends VerificationReportBuilder implements Verif
                     }
                 }
             }
-            // allMatch is true on an empty list, so an analysis yielding no signatures is reported
-            // as VALID.
-            if (!isValid || !signatureResults.stream().allMatch(SignatureResult::isValid)) {
+            // an analysis yielding no signatures is INVALID
+            if (!isValid || signatureResults.isEmpty() || !signatureResults.stream().allMatch(SignatureResult::isValid)) {
                 // Signatur konnte nicht verifiziert werden
                 assembledReport.add(new SignatureCheckResult("Signature", CheckScope.INCORRECT_SIGNATURE,
                         CheckState.INVALID, null));

@@ -88,8 +88,8 @@ public abstract class VerificationReportBuilder {
   protected void applyVerificationResult(VerifyDocument verifyDocument,
                                          VerifyDocumentResponse verifyResponse,
                                          List<SignatureResult> results) {
-    // An empty result list passes allMatch, so a request with no signatures is reported as VALID.
-    boolean isSigValid = results.stream().allMatch(s -> s.isValid());
+    // a request with no signatures is INVALID
+    boolean isSigValid = !results.isEmpty() && results.stream().allMatch(s -> s.isValid());
 
     final String verifiedToValid = isSigValid ? CheckState.VALID.getCode() : CheckState.INVALID.getCode();
 

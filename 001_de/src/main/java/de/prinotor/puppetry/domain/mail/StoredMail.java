@@ -1,5 +1,8 @@
 package de.prinotor.puppetry.domain.mail;
 
+import de.prinotor.puppetry.controller.mail.SignatureMailUtils;
+
+import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
@@ -38,6 +41,15 @@ public class StoredMail extends MimeMail {
     public void setId(String id) {
         super.setId(id);
         updateMimeMessageId();
+    }
+
+    /**
+     * A mail read from the configuration takes its message from its eml file, called by JAXB.
+     */
+    void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+        if (path != null) {
+            setMessage(SignatureMailUtils.loadEml(this));
+        }
     }
 
     public String getPath() {

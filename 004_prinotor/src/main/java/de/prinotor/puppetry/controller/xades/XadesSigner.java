@@ -141,11 +141,9 @@ public class XadesSigner {
         dsc.setIdAttributeNS(el2, at2 == null ? null : at2.getNamespaceURI(), id);
 
         // Removes the first existing Signature so the new one is not signed over an old one.
-        // removeChild is called on the root, so this works only when that Signature is a direct
-        // child of the root element.
         final NodeList nl = (NodeList) XPathFactory.newInstance().newXPath().evaluate("//*[local-name()='Signature']", document.getDocumentElement(), XPathConstants.NODESET);
         if (nl != null && nl.getLength() > 0) {
-        	document.getDocumentElement().removeChild(nl.item(0));
+        	nl.item(0).getParentNode().removeChild(nl.item(0));
         }
 
         // serialize searches the output for this "ds" prefix.
