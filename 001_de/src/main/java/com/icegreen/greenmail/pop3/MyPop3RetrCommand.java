@@ -34,6 +34,11 @@ public class MyPop3RetrCommand extends AbstractPop3Command
     {
       MailFolder folder = state.getFolder();
       String parameters[] = request.split(" ");
+      if (parameters.length < 2)
+      {
+        println(conn, "-ERR Required syntax: RETR <msg>");
+        return;
+      }
       // The filter must match exactly one message. Zero or several matches are both answered as no
       // such message.
       List<StoredMessage> filteredMessages = folder.getMessages(new MsgRangeFilter(parameters[1], false));
@@ -75,7 +80,7 @@ public class MyPop3RetrCommand extends AbstractPop3Command
       msg.setFlag(Flags.Flag.SEEN, true);
       addMessageToMailSessionContext(state, msg);
     }
-    catch (IOException | MessagingException e)
+    catch (IOException | MessagingException | NumberFormatException e)
     {
       println(conn, "-ERR " + e);
     }
