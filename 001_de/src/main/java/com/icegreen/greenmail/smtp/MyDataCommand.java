@@ -117,6 +117,9 @@ public class MyDataCommand extends AbstractSmtpCommand {
         // Bis zur Endmarkierung <CRLF>.<CRLF> vom Socket lesen
         while (!ende) {
             int len = inputStream.read(readBuffer, 0, readBuffer.length);
+            if (len < 0) {
+                throw new IOException("Verbindung vor Ende der Daten geschlossen");
+            }
             buffer.write(readBuffer, 0, len);
 
             int readLen = len - Integer.min(endCheckLength, len);
