@@ -10,6 +10,7 @@ import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModifyRequest;
+import com.unboundid.ldap.sdk.controls.PermissiveModifyRequestControl;
 import com.unboundid.util.StaticUtils;
 
 import de.prinotor.puppetry.domain.config.card.kim.VZDData;
@@ -44,7 +45,10 @@ public enum VzdEntryWriter {
      */
     public static void modifyEntry(String uid, VZDData data, boolean completeReplacement, InMemoryDirectoryServer server) throws LDAPException {
         String dn = "uid=" + uid + "," + BASE_DN;
-        server.modify(new ModifyRequest(dn, VzdEntryWriter.toModifications(data, completeReplacement)));
+        ModifyRequest modifyRequest = new ModifyRequest(dn, VzdEntryWriter.toModifications(data, completeReplacement));
+        // Adding a value the attribute already holds is not treated as an error.
+        modifyRequest.addControl(new PermissiveModifyRequestControl());
+        server.modify(modifyRequest);
         writeAllAttributes(uid, data, server);
     }
 
@@ -97,7 +101,7 @@ public enum VzdEntryWriter {
                 modifications.add(new Modification(ADD, "KOM-LE-Version", data.getKimVersion().getLabel()));
             }
         } else if (completeReplacement) {
-            modifications.add(new Modification(DELETE, "KOM-LE-Version"));
+            modifications.add(new Modification(REPLACE, "KOM-LE-Version"));
         }
         modifications.add(new Modification(REPLACE, "changeDateTime", StaticUtils.encodeGeneralizedTime(data.getChangeDateTime())));
         modifications.add(new Modification(REPLACE, "givenName", trimOrEmpty(data.getGivenName())));
@@ -138,9 +142,9 @@ public enum VzdEntryWriter {
         // Clearing first means the add below starts from an empty attribute.
         deleteAttribute(dn, "mail", server);
         if (data.getMails() != null && !data.getMails().isEmpty()) {
-            // distinct() drops exact duplicates, because adding a value the attribute already
-            // holds is rejected.
-            List<String> mailsDistinct = data.getMails().stream().distinct().collect(Collectors.toList());
+            // distinct() drops duplicates after trimming, because adding a value the attribute
+            // already holds is rejected.
+            List<String> mailsDistinct = data.getMails().stream().map(VzdEntryWriter::trimOrEmpty).distinct().collect(Collectors.toList());
             List<Modification> mailsModification = new ArrayList<>();
             for (String mail : mailsDistinct) {
                 mailsModification.add(new Modification(ADD, "mail", trimOrEmpty(mail)));
@@ -157,7 +161,7 @@ public enum VzdEntryWriter {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "specialization", server);
         if (data.getSpecializations() != null && !data.getSpecializations().isEmpty()) {
-            List<String> specializationsDistinct = data.getSpecializations().stream().distinct().collect(Collectors.toList());
+            List<String> specializationsDistinct = data.getSpecializations().stream().map(VzdEntryWriter::trimOrEmpty).distinct().collect(Collectors.toList());
             List<Modification> specializationsModification = new ArrayList<>();
             for (String specialization : specializationsDistinct) {
                 specializationsModification.add(new Modification(ADD, "specialization", trimOrEmpty(specialization)));
@@ -173,7 +177,7 @@ public enum VzdEntryWriter {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "telematikID", server);
         if (data.getTelematikIDs() != null && !data.getTelematikIDs().isEmpty()) {
-            List<String> telematikIDsDistinct = data.getTelematikIDs().stream().distinct().collect(Collectors.toList());
+            List<String> telematikIDsDistinct = data.getTelematikIDs().stream().map(VzdEntryWriter::trimOrEmpty).distinct().collect(Collectors.toList());
             List<Modification> telematikIDsModification = new ArrayList<>();
             for (String telematikID : telematikIDsDistinct) {
                 telematikIDsModification.add(new Modification(ADD, "telematikID", trimOrEmpty(telematikID)));
@@ -189,7 +193,7 @@ public enum VzdEntryWriter {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "entryType", server);
         if (data.getEntryTypes() != null && !data.getEntryTypes().isEmpty()) {
-            List<String> entryTypesDistinct = data.getEntryTypes().stream().distinct().collect(Collectors.toList());
+            List<String> entryTypesDistinct = data.getEntryTypes().stream().map(VzdEntryWriter::trimOrEmpty).distinct().collect(Collectors.toList());
             List<Modification> entryTypesModification = new ArrayList<>();
             for (String entryType : entryTypesDistinct) {
                 entryTypesModification.add(new Modification(ADD, "entryType", trimOrEmpty(entryType)));
@@ -205,7 +209,7 @@ public enum VzdEntryWriter {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "professionOID", server);
         if (data.getProfessionOIDs() != null && !data.getProfessionOIDs().isEmpty()) {
-            List<String> professionOIDsDistinct = data.getProfessionOIDs().stream().distinct().collect(Collectors.toList());
+            List<String> professionOIDsDistinct = data.getProfessionOIDs().stream().map(VzdEntryWriter::trimOrEmpty).distinct().collect(Collectors.toList());
             List<Modification> professionOIDsModification = new ArrayList<>();
             for (String professionOID : professionOIDsDistinct) {
                 professionOIDsModification.add(new Modification(ADD, "professionOID", trimOrEmpty(professionOID)));
@@ -221,7 +225,7 @@ public enum VzdEntryWriter {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "usage", server);
         if (data.getUsages() != null && !data.getUsages().isEmpty()) {
-            List<String> usagesDistinct = data.getUsages().stream().distinct().collect(Collectors.toList());
+            List<String> usagesDistinct = data.getUsages().stream().map(VzdEntryWriter::trimOrEmpty).distinct().collect(Collectors.toList());
             List<Modification> usagesModification = new ArrayList<>();
             for (String usage : usagesDistinct) {
                 usagesModification.add(new Modification(ADD, "usage", trimOrEmpty(usage)));
@@ -237,7 +241,7 @@ public enum VzdEntryWriter {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "domainID", server);
         if (data.getDomainIDs() != null && !data.getDomainIDs().isEmpty()) {
-            List<String> domainIDsDistinct = data.getDomainIDs().stream().distinct().collect(Collectors.toList());
+            List<String> domainIDsDistinct = data.getDomainIDs().stream().map(VzdEntryWriter::trimOrEmpty).distinct().collect(Collectors.toList());
             List<Modification> domainIDsModification = new ArrayList<>();
             for (String domainID : domainIDsDistinct) {
                 domainIDsModification.add(new Modification(ADD, "domainID", trimOrEmpty(domainID)));
@@ -254,7 +258,7 @@ public enum VzdEntryWriter {
         String dn = "uid=" + uid + "," + BASE_DN;
         deleteAttribute(dn, "userCertificate", server);
         if (data.getUserCertificates() != null && !data.getUserCertificates().isEmpty()) {
-            List<String> userCertificatesDistinct = data.getUserCertificates().stream().distinct().collect(Collectors.toList());
+            List<String> userCertificatesDistinct = data.getUserCertificates().stream().map(VzdEntryWriter::trimOrEmpty).distinct().collect(Collectors.toList());
             List<Modification> userCertificatesModification = new ArrayList<>();
             for (String userCertificate : userCertificatesDistinct) {
                 userCertificatesModification.add(new Modification(ADD, "userCertificate", trimOrEmpty(userCertificate)));
