@@ -140,6 +140,14 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
 
         } catch (RuntimeException re) {
             log.error("", re);
+            if (server != null) {
+                try {
+                    server.stop();
+                } catch (Exception e) {
+                    log.error("", e);
+                }
+            }
+            server = null;
         } finally {
             booting = false;
         }
@@ -364,6 +372,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
             sslContext = controller.getTlsContextFactory().createSslContext();
         } catch (IllegalArgumentException | GeneralSecurityException e) {
             log.error("Could not establish a SSL Context", e);
+            throw new IllegalStateException("Could not establish a SSL Context", e);
         }
 
         final SslContextFactory.Server sslContextFactory = new SslContextFactory.Server();
@@ -622,7 +631,7 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
                 } else {
                     start();
                 }
-            } else if (server != null) {
+            } else if (!connected && server != null) {
                 log.debug("Switch the connector off");
                 stop();
             }
