@@ -95,6 +95,10 @@ public class JettyService implements Lifecycle {
             addHandlers(handler);
             contextHandlerCollection.setHandlers(handler.toArray(new Handler[handler.size()]));
 
+            if (server != null) {
+                server.stop();
+                server = null;
+            }
             // Only the host and port of baseUrl are used. The URL path plays no part in binding.
             server = new Server(new InetSocketAddress(baseUrl.getHost(), baseUrl.getPort()));
 
