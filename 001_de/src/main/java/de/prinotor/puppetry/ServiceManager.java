@@ -162,9 +162,9 @@ public class ServiceManager implements BackupService {
 			} catch (Exception ex) {
 
 				final String errorDetails;
-				// The URLs are read before start, so a null or empty one means resolving them
+				// The URLs are read before start, so a null service URL means resolving them
 				// failed, not binding.
-				if (serviceUrl == null || httpServiceUrl.isEmpty()) {
+				if (serviceUrl == null) {
 					errorDetails = "Service URLs could not be determined!";
 				} else {
 					errorDetails = new StringBuilder() //
