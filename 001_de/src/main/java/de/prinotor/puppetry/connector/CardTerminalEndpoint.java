@@ -212,9 +212,9 @@ public class CardTerminalEndpoint extends AbstractServiceEndpoint implements Ser
             // Optional.of, so a null ctId throws NullPointerException.
             validateContext(context, ctId, ConMethod.EJECT_CARD);
 
-            // Unlike requestCard, timeOut is taken as milliseconds here, with a default of 20000
+            // As in requestCard, timeOut is given in seconds, with a default of 20000
             // ms.
-            long timeOutInMillis = timeOut != null ? timeOut.longValue() : 20000L;
+            long timeOutInMillis = timeOut != null ? timeOut.longValue() * 1000L : 20000L;
             long start = (new Date()).getTime();
 
             while(cardOpt.isPresent() && (new Date()).getTime() - start < timeOutInMillis) {
