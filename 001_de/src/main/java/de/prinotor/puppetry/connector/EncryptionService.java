@@ -163,7 +163,7 @@ public class EncryptionService extends AbstractServiceEndpoint implements Servic
 			// privateKeyOnCard must be present, so decryption always needs a card handle.
 			String cardHandle = inputKey.getCardHandle();
 
-			validateContext(parameters.getContext(), cardHandle, ConMethod.ENCRYPT_DOCUMENT);
+			validateContext(parameters.getContext(), cardHandle, ConMethod.DECRYPT_DOCUMENT);
 			throwConfiguredError(cardHandle, QesData::getDecryptDocument, de.prinotor.puppetry.domain.config.card.qes.DecryptDocument::getConError);
 
 			// Fetch card certificate for decryption
