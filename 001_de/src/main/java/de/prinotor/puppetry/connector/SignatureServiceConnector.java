@@ -35,6 +35,7 @@ import de.dranovia.ws.conn.signatureservice.wsdl.v7_4.FaultMessage;
 import de.dranovia.ws.conn.signatureservice.wsdl.v7_4.SignatureServicePortType;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -93,9 +94,9 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
     private final ExecutorService executor =  Executors.newCachedThreadPool();
     /**
      * Maps a job number to the future of its running signDocument call, for lookup by
-     * stopSignature. The entry is removed only after a normal result.
+     * stopSignature. The entry is removed when the call ends, whatever its outcome.
      */
-    private final Map<String, Future<?>> pendingSignatures = new HashMap<>();
+    private final Map<String, Future<?>> pendingSignatures = Collections.synchronizedMap(new HashMap<>());
 
     public SignatureServiceConnector(PuppetryController controller) {
         super(controller);
@@ -171,7 +172,6 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
         try {
             pendingSignatures.put(jobNumber, future);
             SignDocumentResponse response = (SignDocumentResponse) future.get();
-            pendingSignatures.remove(jobNumber);
             return response;
         } catch(InterruptedException | CancellationException e) {
             logger.warn("Abbruch der Signatur mit der Jobnummer {}", jobNumber);
@@ -181,6 +181,8 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
             // A FaultMessage raised inside performSignature is rethrown unwrapped. Any other cause
             // is wrapped by signatureFault.
             throw e.getCause() instanceof FaultMessage ? (FaultMessage) e.getCause() : signatureFault(this, e);
+        } finally {
+            pendingSignatures.remove(jobNumber, future);
         }
     }
 
@@ -299,10 +301,12 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
     @SneakyThrows
     void reserveJobNumber(String jobNumber) {
         // A duplicate is refused with E4252 and is not added again.
-        if(usedJobNumbers.contains(jobNumber)) {
-            throw new ConnectorException(ConError.E4252_JOBNUMBER_ALREADY_USED);
+        synchronized(usedJobNumbers) {
+            if(usedJobNumbers.contains(jobNumber)) {
+                throw new ConnectorException(ConError.E4252_JOBNUMBER_ALREADY_USED);
+            }
+            usedJobNumbers.add(jobNumber);
         }
-        usedJobNumbers.add(jobNumber);
     }
 
     @Override
@@ -317,8 +321,11 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
             // The counter is reduced modulo 1000 and padded to three digits, so the numbers run
             // from PUP-000 to PUP-999 and then repeat. For example, counter 7 gives PUP-007 and
             // counter 1005 gives PUP-005.
-            String jobNumber = "PUP-" + jobNumberFormat.format(jobCounter % 1000);
-            jobCounter++;
+            String jobNumber;
+            synchronized(jobNumberFormat) {
+                jobNumber = "PUP-" + jobNumberFormat.format(jobCounter % 1000);
+                jobCounter++;
+            }
             response.setJobNumber(jobNumber);
             callContext.markFinished();
         } catch(RuntimeException | ConnectorException e) {
@@ -343,8 +350,8 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
 
             String jobNumber = stopSignature.getJobNumber();
             Future future = pendingSignatures.get(jobNumber);
-            // E4243 is also returned for a job that already finished normally, because its entry
-            // was removed after the result.
+            // E4243 is also returned for a job that already finished, because its entry
+            // was removed when the call ended.
             if(future == null) {
                 throw new ConnectorException(E4243);
             }
