@@ -3,6 +3,7 @@ package de.prinotor.puppetry.connector.handler;
 import com.sun.xml.ws.api.handler.MessageHandler;
 import com.sun.xml.ws.api.handler.MessageHandlerContext;
 import com.sun.xml.ws.api.message.Message;
+import com.sun.xml.ws.api.message.Messages;
 
 import de.prinotor.commons.lang.annotation.Nullable;
 
@@ -71,6 +72,9 @@ public abstract class BaseSoapHandler implements MessageHandler<MessageHandlerCo
         if (soapMessage == null) {
             return;
         }
+        // The original message is consumed by reading it; the SOAP message edited below is wrapped
+        // back into the context so later handlers and the endpoint see it.
+        context.setMessage(Messages.create(soapMessage));
         final SOAPBody soapBody;
         try {
             soapBody = soapMessage.getSOAPBody();
