@@ -17,6 +17,7 @@ import de.prinotor.puppetry.domain.config.hook.ConMethod;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
@@ -157,7 +158,7 @@ public class SchemaValidationHandler extends BaseSoapHandler {
 
 			// The whole serialized envelope is validated, so the schema has to accept the SOAP
 			// Envelope as its root element.
-			validator.validate(new StreamSource(new ByteArrayInputStream(message.getBytes())));
+			validator.validate(new StreamSource(new StringReader(message)));
 			logger.debug("Eingehende SOAP Nachricht konform zu Schema unter {}", schemaLocation);
 		} catch (SAXException e) {
 			final String errorMsg = String.format("Nachricht nicht schemakonform: %s", e.getLocalizedMessage());
@@ -183,19 +184,25 @@ public class SchemaValidationHandler extends BaseSoapHandler {
 			callContext.setError(e);
 			// Marks the call as not completed.
 			callContext.setFinished(false);
-			controller.getCallJournal().logError(callContext, this.connectionError);
+			if (controller != null) {
+				controller.getCallJournal().logError(callContext, this.connectionError);
+			}
 		} catch (IllegalArgumentException e1) {
 			logger.debug(e1.getMessage(), e1);
 		}
 	}
 
 	/**
-	 * The detail carries the dranovia Error built for connectionError. If marshalling fails, a
-	 * fresh fault with no detail is built. If the fault itself cannot be built, null is returned.
+	 * The detail carries the dranovia Error built for connectionError; without one (File
+	 * constructor) the fault has no detail. If marshalling fails, a fresh fault with no detail is
+	 * built. If the fault itself cannot be built, null is returned.
 	 */
 	protected SOAPFault createValidationFault(final MessageHandlerContext context, final String errorMsg) {
 		try {
 			SOAPFault fault = buildSoapFault(context, errorMsg);
+			if (this.connectionError == null) {
+				return fault;
+			}
 			try {
 				Detail detail = fault.addDetail();
 
