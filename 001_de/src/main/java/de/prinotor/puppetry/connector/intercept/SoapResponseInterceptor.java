@@ -129,6 +129,12 @@ public class SoapResponseInterceptor implements HttpOutput.Interceptor {
 
                     applyHook(serviceHook);
 
+                    if (interception == null) {
+                        disableManipulation();
+                        nextInterceptor.write(buffer, lastWrite, callback);
+                        return;
+                    }
+
                     // response interception was requested
                     if (state.compareAndSet(ManipulationState.MIGHT_MANIPULATE, ManipulationState.COMMITTING)) {
                         // the content length is unknown until the manipulated content is built
@@ -310,11 +316,11 @@ public class SoapResponseInterceptor implements HttpOutput.Interceptor {
             }
 
             nextInterceptor.write(manipulated, lastWrite, callback);
+        } else {
+            // in the case of lastWrite == false, we need to inform Jetty that
+            // all data was written
+            callback.succeeded();
         }
-
-        // even in the case of lastWrite == false, we need to inform Jetty that
-        // all data was written
-        callback.succeeded();
     }
 
     private byte[] manipulate() {
