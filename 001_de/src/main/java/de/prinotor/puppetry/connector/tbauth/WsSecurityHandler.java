@@ -46,7 +46,7 @@ public class WsSecurityHandler extends BaseSoapHandler {
 
 	public boolean rewriteFaultAction(@Nullable MessageHandlerContext context) {
 		try {
-			SOAPMessage soapMessage = context.getMessage().readAsSOAPMessage();
+			SOAPMessage soapMessage = context.getMessage().copy().readAsSOAPMessage();
 			SOAPBody body = soapMessage.getSOAPBody();
 			SOAPFault fault = body.getFault();
 			Object headerList = context.get("com.sun.xml.ws.api.message.HeaderList");
@@ -71,7 +71,7 @@ public class WsSecurityHandler extends BaseSoapHandler {
 
 	private void extractSecurityHeader(@Nullable MessageHandlerContext context) {
 		try {
-			SOAPHeader header = context.getMessage().readAsSOAPMessage().getSOAPHeader();
+			SOAPHeader header = context.getMessage().copy().readAsSOAPMessage().getSOAPHeader();
 			NodeList securityNodes = header.getElementsByTagNameNS("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd", "Security");
 			if(securityNodes.getLength() > 0) {
 				// Only the first Security element is stored. Without one, the key stays unset.
