@@ -47,7 +47,7 @@ public class CallContext {
 
 	public CallContext(ConMethod method, ContextType context, Object ... arguments) {
 		finished = false;
-		this.callId = ++idCounter;
+		synchronized (CallContext.class) { this.callId = ++idCounter; }
 		this.method = method;
 		this.context = context;
 		this.alias = Optional.empty();
@@ -59,7 +59,7 @@ public class CallContext {
 
 	public CallContext(ConMethod method, ContextType context, Optional<String> alias, Optional<String> cardHandle, Object ... arguments) {
 		finished = false;
-		this.callId = ++idCounter;
+		synchronized (CallContext.class) { this.callId = ++idCounter; }
 		this.method = method;
 		this.context = context;
 		this.alias = alias;
@@ -72,7 +72,7 @@ public class CallContext {
 
 	public CallContext(ConMethod method, ContextType context, Optional<String> alias, List<String> cardHandles, Object ... arguments) {
 		finished = false;
-		this.callId = ++idCounter;
+		synchronized (CallContext.class) { this.callId = ++idCounter; }
 		this.method = method;
 		this.context = context;
 		this.alias = alias;
@@ -86,7 +86,7 @@ public class CallContext {
 
 	public CallContext(ConMethod method, ContextType context, List<String> cardHandles, Object ... arguments) {
 		finished = false;
-		this.callId = ++idCounter;
+		synchronized (CallContext.class) { this.callId = ++idCounter; }
 		this.method = method;
 		this.context = context;
 		this.alias = Optional.empty();
@@ -102,7 +102,7 @@ public class CallContext {
 	 */
 	public CallContext(String displayName, String description) {
 		finished=false;
-		this.callId = ++idCounter;
+		synchronized (CallContext.class) { this.callId = ++idCounter; }
 		this.method = null;
 		this.context = null;
 		this.alias = Optional.empty();
