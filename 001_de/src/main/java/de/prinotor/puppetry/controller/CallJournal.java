@@ -89,8 +89,8 @@ public class CallJournal {
 
 
 	public synchronized Collection<LogEntry> getEntries() {
-		// The returned view is backed by the live map, so it reflects later changes.
-		return Collections.unmodifiableCollection(entries.values());
+		// The returned collection is a snapshot, so it does not reflect later changes.
+		return Collections.unmodifiableCollection(new ArrayList<>(entries.values()));
 	}
 
 	public synchronized Collection<LogEntry> findEntries(LogEntryType type, Date since) {
@@ -116,7 +116,7 @@ public class CallJournal {
 	}
 
 	public synchronized Collection<CallContext> getCalls() {
-		return Collections.unmodifiableCollection(this.calls.values());
+		return Collections.unmodifiableCollection(new ArrayList<>(this.calls.values()));
 	}
 
 	public synchronized Collection<CallContext> findCallsByContext(String principal, String clientSystem, String workplace) {
