@@ -481,7 +481,7 @@ public class CardController {
       final Connector connectorConfig = config.getConnectorConfig();
 
       // merge with connector
-      if (c.getSubjectKeyPair() == null && connectorConfig.getDefaultSubjectKeyPair() != null) {
+      if (c.getSubjectKeyPair() == null && connectorConfig != null && connectorConfig.getDefaultSubjectKeyPair() != null) {
         c.setSubjectKeyPair(connectorConfig.getDefaultSubjectKeyPair());
       }
 
@@ -900,7 +900,7 @@ public class CardController {
       final Connector connectorConfig = config.getConnectorConfig();
 
       // merge with connector
-      if (c.getSubjectKeyPair() == null && connectorConfig.getDefaultSubjectKeyPair() != null) {
+      if (c.getSubjectKeyPair() == null && connectorConfig != null && connectorConfig.getDefaultSubjectKeyPair() != null) {
         c.setSubjectKeyPair(connectorConfig.getDefaultSubjectKeyPair());
       }
 
@@ -935,7 +935,6 @@ public class CardController {
         .filter(e -> e.getData() != null)
         .filter(e -> e.getData().getInsuredId() != null)
         .map(e -> e.getData().getInsuredId())
-        .filter(iccsn -> iccsn.startsWith(ICCSN_PREFIX))
         .collect(Collectors.toList());
 
     // At most 10000 random tries. A candidate is one letter A–Z followed by nine zero-padded
