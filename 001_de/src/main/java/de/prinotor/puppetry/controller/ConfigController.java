@@ -16,6 +16,7 @@ import de.dranovia.ws.conn.connectorcontext.v2.ContextType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -609,13 +610,14 @@ public class ConfigController {
                 if (clientSystem.isAuthenticationDataOverride() != result.isAuthenticationDataOverride()) {
                     throw new ConfigurationException("Changing the AuthenticationDataOverride attribute of protected client system is forbidden.");
                 }
-                if (!clientSystem.getAuthenticationData().getUsername().equals(result.getAuthenticationData().getUsername())) {
+                if (!Objects.equals(clientSystem.getAuthenticationData().getUsername(), result.getAuthenticationData().getUsername())) {
                     throw new ConfigurationException("Changing the AuthenticationData.UserName attribute of protected client system is forbidden.");
                 }
-                if (!clientSystem.getAuthenticationData().getPassword().equals(result.getAuthenticationData().getPassword())) {
+                if (clientSystem.getAuthenticationData().getPassword() != null
+                        && !Objects.equals(clientSystem.getAuthenticationData().getPassword(), result.getAuthenticationData().getPassword())) {
                     throw new ConfigurationException("Changing the AuthenticationData.Password attribute of protected client system is forbidden.");
                 }
-                if (!clientSystem.getAuthenticationData().getTruststoreName().equals(result.getAuthenticationData().getTruststoreName())) {
+                if (!Objects.equals(clientSystem.getAuthenticationData().getTruststoreName(), result.getAuthenticationData().getTruststoreName())) {
                     throw new ConfigurationException("Changing the AuthenticationData.TruststoreName attribute of protected client system is forbidden.");
                 }
             }
