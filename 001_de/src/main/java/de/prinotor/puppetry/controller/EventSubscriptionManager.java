@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -105,7 +106,7 @@ public class EventSubscriptionManager {
     private final Map<URI, List<String>> endpointIds = new HashMap<>();
     
     // number of retries per subscription id
-    private final Map<String, Integer> retryCounts = new HashMap<>();
+    private final Map<String, Integer> retryCounts = Collections.synchronizedMap(new HashMap<>());
     
     // configuration and persistent data
     private final EventServiceConfig config;
@@ -159,7 +160,7 @@ public class EventSubscriptionManager {
      * Resets all previously registered listeners and subscriptions and sends the
      * boot-up event to the previously registered listeners.
      */
-    public void initialize() {
+    public synchronized void initialize() {
         logger.debug("initialize()...");
         
         // A failure here is only logged, so the boot-up event is still attempted with the socket
@@ -257,7 +258,7 @@ public class EventSubscriptionManager {
      * @param xPathFilter   optional xPath filter
      * @return  the {@link SubscriptionInfo}
      */
-    public SubscriptionInfo subscribe(final URI endpoint,
+    public synchronized SubscriptionInfo subscribe(final URI endpoint,
             final Optional<String> subscriptionId, 
             final Optional<Date> terminationTime,
             final ContextFilter contextFilter,
@@ -329,7 +330,7 @@ public class EventSubscriptionManager {
      * 
      * @param subscriptionId The subscription id
      */
-    public void unsubscribeById(final String subscriptionId) throws ConnectorException {
+    public synchronized void unsubscribeById(final String subscriptionId) throws ConnectorException {
         
         // An unknown id raises E4102.
         if (subscriptionsById.remove(subscriptionId) == null) {
@@ -366,7 +367,7 @@ public class EventSubscriptionManager {
      * Remove all subscriptions that belong to the given endpoint URI
      * @param endpoint    the endpoint URI
      */
-    public void unsubscribeByEndpoint(final URI endpoint) {
+    public synchronized void unsubscribeByEndpoint(final URI endpoint) {
         List<String> endpointSubscriptionIds = endpointIds.remove(endpoint);
         if (endpointSubscriptionIds != null && !endpointSubscriptionIds.isEmpty()) {
             for (String subsId : endpointSubscriptionIds) {
@@ -383,7 +384,7 @@ public class EventSubscriptionManager {
      * @return the renewed {@link SubscriptionInfo}
      */
     @SneakyThrows
-    public SubscriptionInfo renewSubscription(final String subscriptionId) {
+    public synchronized SubscriptionInfo renewSubscription(final String subscriptionId) {
         // Expired subscriptions are removed first, so an expired id fails with E4102 instead of
         // being renewed.
         removeExpiredSubscriptions();
@@ -419,7 +420,7 @@ public class EventSubscriptionManager {
      * @return list of subscriptions found for the given criteria
      */
     @SneakyThrows
-    public List<Subscription> findSubscriptions(final Optional<String> subscriptionId,
+    public synchronized List<Subscription> findSubscriptions(final Optional<String> subscriptionId,
             final String principalId,
             final String clientSystemId,
             final Optional<String> workplaceId) {
@@ -439,7 +440,7 @@ public class EventSubscriptionManager {
         if (null == subscriptions) {
             throw new ConnectorException(ConError.E4102_INVALID_SUBSCRIPTION_ID, Formatter.format(
                         ConError.E4102_INVALID_SUBSCRIPTION_ID.getErrorText(),
-                        new Object[]{subscriptionId}));              
+                        new Object[]{subscriptionId.get()}));              
         }
         // principalId and clientSystemId must not be null, because Optional.of rejects null. The
         // workplace is only compared if present.
@@ -458,7 +459,7 @@ public class EventSubscriptionManager {
      * 
      * @return a list of subscriptions that are not expired yet
      */
-    public List<Subscription> removeExpiredSubscriptions() {
+    public synchronized List<Subscription> removeExpiredSubscriptions() {
         // An expired id is reported through unsubscribe, which also drops the persisted listener
         // when its endpoint has no subscriptions left.
         final List<Subscription> result = new ArrayList<>();
@@ -503,7 +504,7 @@ public class EventSubscriptionManager {
      *            contains the event definition
      * @return parameter name to value, a value is null if none was stored
      */
-    public Map<String, String> getTopicParamValues(final EventDefinition eventDefinition) {
+    public synchronized Map<String, String> getTopicParamValues(final EventDefinition eventDefinition) {
         // Every value parameter gets a key. Its value is null until an event of this topic has
         // stored one.
         String[] paramNames = eventDefinition.getFields();
@@ -527,7 +528,7 @@ public class EventSubscriptionManager {
      * @throws ControllerException
      *             in case something unexpected happens
      */
-    public void sendEvent(final EventDefinition eventDefinition,
+    public synchronized void sendEvent(final EventDefinition eventDefinition,
             final Optional<Client> clientContext,
             final Map<String, String> paramValues) {
  
@@ -559,7 +560,7 @@ public class EventSubscriptionManager {
      *             in case something unexpected happens
      */
     @SneakyThrows
-    public void sendEvent(final EventDefinition eventDefinition,
+    public synchronized void sendEvent(final EventDefinition eventDefinition,
                           final Optional<Client> clientContext,
                           final String... paramValues) {
 
@@ -683,6 +684,7 @@ public class EventSubscriptionManager {
         // The result is a fresh list, because sendEvent appends the default URL subscription to
         // it.
         final List<Subscription> result = new ArrayList<>();
+        removeExpiredSubscriptions();
         
         for (String subscriptionId : subscriptionsById.keySet()) {
             // for each client
@@ -984,7 +986,7 @@ public class EventSubscriptionManager {
                                 socketTimeout);
                         // A successful send resets the count, so only consecutive failures lead to
                         // removal.
-                        retryCounts.put(subscriptionId, 0);
+                        retryCounts.remove(subscriptionId);
                     } catch (RuntimeException | IOException e) {
                         logger.warn("Unable to send event "
                                 + event.getTopic()
@@ -992,12 +994,19 @@ public class EventSubscriptionManager {
                                 + ". Reason: " + e.getMessage(), e);
 
                         // increment the number of retry
-                        retryCounts.put(subscriptionId, ++count);
+                        countFailure(subscriptionId);
                     }
                 }
             }
         });
         thread.start();
+    }
+
+    // Counts a failed send only for ids that are registered subscriptions.
+    private synchronized void countFailure(final String subscriptionId) {
+        if (subscriptionsById.containsKey(subscriptionId)) {
+            retryCounts.merge(subscriptionId, 1, Integer::sum);
+        }
     }
 
     private void addErrorState(final OperationalStateEvent eventDef, Params params) {
@@ -1020,7 +1029,7 @@ public class EventSubscriptionManager {
                 errorState = Boolean.parseBoolean(params.getParams().get(key));
             }
             resourceName = resourceName.replaceAll("\\$" + key,
-                    params.getParams().get(key));
+                    Matcher.quoteReplacement(params.getParams().get(key)));
         }
 
         ErrorState state = new ErrorState(resourceName, severity, errorCode,
@@ -1040,7 +1049,7 @@ public class EventSubscriptionManager {
      * @param count
      *            the number of retries so far
      */
-    private void unsubscribeUnavailable(final String subscriptionId,
+    private synchronized void unsubscribeUnavailable(final String subscriptionId,
                                         final URI endpoint, final int count) {
         unsubscribeByEndpoint(endpoint);
         logger.warn("Automatically unsubscribled event subscription [{}, {}] "
