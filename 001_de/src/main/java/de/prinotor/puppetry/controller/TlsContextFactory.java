@@ -192,6 +192,7 @@ public class TlsContextFactory implements SslFactoryProvider {
         if (!((X509Certificate) cert).getSubjectDN().getName().contains("CN=" + puppetryHost)) {
             ks = KeyStoreSerializer.generateClientKeystore(host);
             connector.getConnectorConfig().setKeystore(ks);
+            keyStore = (ManagedKeyStore) ((PasswordBuilder) ((KeyStoreBuilder) ManagedKeyStore.builder().fromBytes(ks)).asDefaultType()).build(AuthenticationData.STORE_PASS);
         }
         return keyStore;
     }
