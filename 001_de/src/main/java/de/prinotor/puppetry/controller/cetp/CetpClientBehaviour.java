@@ -95,8 +95,10 @@ public enum CetpClientBehaviour {
             } catch (IOException e) {
                 // Closed and evicted before retrying, so the retry cannot pick up the broken
                 // client again.
+                synchronized (this) {
+                    clients.remove(serverAddress, clientToClose);
+                }
                 clientToClose.close();
-                clients.remove(serverAddress);
 
                 if (canRetry) {
                     LOG.warn("Error sending event over existing CETP client. Create new and retry", e);
@@ -107,8 +109,10 @@ public enum CetpClientBehaviour {
             } catch (RuntimeException e) {
                 // Runtime failures are not retried, but the client is still dropped so the next
                 // send reconnects.
+                synchronized (this) {
+                    clients.remove(serverAddress, clientToClose);
+                }
                 clientToClose.close();
-                clients.remove(serverAddress);
 
                 throw e;
             }
