@@ -5,7 +5,7 @@ import de.prinotor.puppetry.controller.xml.DefaultNamespaceXmlFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
@@ -59,10 +59,13 @@ public enum ConfigXmlUtils
       final DefaultNamespaceXmlFilter xmlFilter;
       xmlFilter = new DefaultNamespaceXmlFilter("http://testcase.defintion.ehex");
       xmlFilter.setParent(xmlReader);
-      final InputSource input = new InputSource(new FileInputStream(pFile));
-      return unmarshalSource(pReturnType, new SAXSource(xmlFilter, input), unmarshaller);
+      try (FileInputStream stream = new FileInputStream(pFile))
+      {
+        final InputSource input = new InputSource(stream);
+        return unmarshalSource(pReturnType, new SAXSource(xmlFilter, input), unmarshaller);
+      }
     }
-    catch(FileNotFoundException | SAXException | ParserConfigurationException pE)
+    catch(IOException | SAXException | ParserConfigurationException pE)
     {
       throw new JAXBException(pE);
     }
@@ -120,7 +123,9 @@ public enum ConfigXmlUtils
       Marshaller m = JAXBContext.newInstance(pRuntimeConfig.getClass()).createMarshaller();
       m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
-      LOG.trace(pRuntimeConfig.toString());
+      StringWriter writer = new StringWriter();
+      m.marshal(pRuntimeConfig, writer);
+      LOG.trace(writer.toString());
       success = true;
     }
     catch(JAXBException pE)
