@@ -83,7 +83,7 @@ public class StandaloneConfigSigner
       {
         File configFileIn = configLocator.getConfigFile(configFileParameter, application);
 
-        File configFileOut = new File(application.getFoldername(), protectedDir.getName());
+        File configFileOut = new File(new File(targetFile, application.getFoldername()), protectedDir.getName());
 
         if (configFileIn.exists())
         {
@@ -99,6 +99,7 @@ public class StandaloneConfigSigner
         {
           byte[] signed  = configSigner.sign(Files.readAllBytes(repository.toPath()));
 
+          configFileOut.mkdirs();
           Files.write(new File(configFileOut, repository.getName()).toPath(), signed);
         }
       }
