@@ -45,13 +45,10 @@ public class GrantedAuthorizationProvider
     {
       this.authorizations = loadAuthorizations();
     }
-    else
-    {
-      final String insuredId = pGrantedAuthorization.getRecordIdentifierType().getInsurantId().getExtension();
-      // Entries are matched by the insurant id extension alone; the root is not compared, so an
-      // authorization with the same extension replaces the old one.
-      authorizations.removeIf(a -> a.getRecordIdentifierType().getInsurantId().getExtension().equals(insuredId));
-    }
+    final String insuredId = pGrantedAuthorization.getRecordIdentifierType().getInsurantId().getExtension();
+    // Entries are matched by the insurant id extension alone; the root is not compared, so an
+    // authorization with the same extension replaces the old one.
+    authorizations.removeIf(a -> a.getRecordIdentifierType().getInsurantId().getExtension().equals(insuredId));
     authorizations.add(pGrantedAuthorization);
   }
 
