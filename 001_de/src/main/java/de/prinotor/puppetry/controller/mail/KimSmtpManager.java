@@ -75,6 +75,7 @@ public class KimSmtpManager extends SmtpManager {
 			throw e;
 		} catch (RuntimeException e) {
 			log.error("Fehler beim Verarbeiten der E-Mail", e);
+			throw e;
 		}
 	}
 
