@@ -263,7 +263,7 @@ public class MailController {
             if(!reciverSmcbstmp.isEmpty()) {
                 for (SMCB reciverSmcbstmpSmcb : reciverSmcbstmp) {
                     /* 3. send DSN if the message exceeds the KIM 1.0 size limit and the receiver has KIM 1.0 or no version */
-                    if (senderSmcb.isPresent() && exceedsSize && (reciverSmcbstmpSmcb.getKimData().getVzdData().getKimVersion() == null || reciverSmcbstmpSmcb.getKimData().getVzdData().getKimVersion() == KIMVersion.V10)) {
+                    if (senderSmcb.isPresent() && exceedsSize && (reciverSmcbstmpSmcb.getKimData().getVzdData().getKimVersion() == null || reciverSmcbstmpSmcb.getKimData().getVzdData().getKimVersion() == KIMVersion.LEER || reciverSmcbstmpSmcb.getKimData().getVzdData().getKimVersion() == KIMVersion.V10)) {
                         // write DSN "Delivery failure, message size exceeds limit" to senderSmcb
                         try {
                             appendDsnWithBehaviour(senderSmcb.get(), message.getMessage(), mail, SMTPAntwortverhalten.CMGERR_1);
