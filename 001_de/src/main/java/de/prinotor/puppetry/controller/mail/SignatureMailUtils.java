@@ -420,6 +420,7 @@ public class SignatureMailUtils {
 	 */
 	private static boolean isSignatureReport(Part part) throws MessagingException {
 		return "attachment".equalsIgnoreCase(part.getDisposition())
+				&& part.getFileName() != null
 				&& part.getFileName().startsWith(reportFileBaseName) && part.getFileName().endsWith(PDF_EXTENSION);
 	}
 
@@ -462,6 +463,8 @@ public class SignatureMailUtils {
 				// notice.
 				if (body == null) {
 					body = new MimeBodyPart();
+					body.setContent("", "text/plain; charset=UTF-8");
+					body.setHeader("Content-Type", "text/plain; charset=UTF-8");
 					mp.addBodyPart(body);
 				}
 
