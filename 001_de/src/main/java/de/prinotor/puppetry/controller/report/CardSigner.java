@@ -71,13 +71,13 @@ public class CardSigner implements Signer {
                     document.getBase64XML();
             final CmsSigner signer = new CmsSigner(key, chain);
             DigestAlgorithm digestAlgorithm = DigestAlgorithm.SHA256;
-            // Only for PKCS1 does the digest follow the document length: 384 bytes gives SHA-384,
-            // 512 bytes gives SHA-512, and any other length keeps SHA-256. Other formats always
+            // Only for PKCS1 does the digest follow the document length: 48 bytes gives SHA-384,
+            // 64 bytes gives SHA-512, and any other length keeps SHA-256. Other formats always
             // use SHA-256.
             if (SignatureFormat.PKCS1.equals(getFormat())) {
-                if (documentBytes.length == 384) {
+                if (documentBytes.length == 48) {
                     digestAlgorithm = DigestAlgorithm.SHA384;
-                } else if (documentBytes.length == 512) {
+                } else if (documentBytes.length == 64) {
                     digestAlgorithm = DigestAlgorithm.SHA512;
                 }
             }
