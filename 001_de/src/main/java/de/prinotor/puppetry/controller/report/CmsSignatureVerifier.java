@@ -36,6 +36,7 @@ import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -152,7 +153,10 @@ public class CmsSignatureVerifier extends VerificationReportBuilder implements V
                 // throws NoSuchElementException.
                 X509CertificateHolder certificateHolder = (X509CertificateHolder) matches.iterator().next();
                 String serialNumber = signerInformation.getSID().getSerialNumber().toString();
-                String signerName = certificateHolder.getSubject().getRDNs(new ASN1ObjectIdentifier("2.5.4.3"))[0].getFirst().getValue().toString();
+                RDN[] commonNames = certificateHolder.getSubject().getRDNs(new ASN1ObjectIdentifier("2.5.4.3"));
+                String signerName = commonNames.length > 0
+                        ? commonNames[0].getFirst().getValue().toString()
+                        : certificateHolder.getSubject().toString();
                 // Prüfe Signaturzeit
                 Date signingDate = new Date();
                 // Without a signingTime signed attribute, the current time stands in. Time accepts
@@ -192,7 +196,7 @@ public class CmsSignatureVerifier extends VerificationReportBuilder implements V
      * Returns the first value of the attribute, or null when it is absent or has no values.
      */
     private static ASN1Encodable getSignedAttribute(AttributeTable attributeTable, ASN1ObjectIdentifier oid) {
-        Attribute attr = attributeTable.get(oid);
+        Attribute attr = attributeTable != null ? attributeTable.get(oid) : null;
         if (attr != null) {
             ASN1Set attributeValues = attr.getAttrValues();
             if (attributeValues != null && attributeValues.size() > 0) {
