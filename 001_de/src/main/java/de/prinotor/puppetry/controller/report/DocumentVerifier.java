@@ -17,6 +17,7 @@ import de.dranovia.ws.conn.signatureservice.v7.VerifyDocument;
 import de.dranovia.ws.conn.signatureservice.v7.VerifyDocumentResponse;
 
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.security.SignatureException;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -98,7 +99,7 @@ public class DocumentVerifier extends VerificationReportBuilder implements Verif
                     break;
                 case ENVELOPING:
                     // Determine signature bytes only
-                    if (signatureObject.getBase64Signature().getValue() != null) {
+                    if (signatureObject.getBase64Signature() != null && signatureObject.getBase64Signature().getValue() != null) {
                         documentBytes = signatureObject.getBase64Signature().getValue();
                     } else {
                         try {
@@ -109,8 +110,8 @@ public class DocumentVerifier extends VerificationReportBuilder implements Verif
                             JAXBElement<SignatureType> sig = new JAXBElement<>(qName, SignatureType.class, signatureObject.getSignature());
                             StringWriter writer = new StringWriter();
                             jaxbMarshaller.marshal(sig, writer);
-                            // getBytes() encodes with the platform default charset.
-                            documentBytes = writer.toString().getBytes();
+                            // Encoded as UTF-8, matching the marshaller's default XML encoding.
+                            documentBytes = writer.toString().getBytes(StandardCharsets.UTF_8);
                         } catch (JAXBException e) {
                             logger.error("Could marshall Signature element", e);
                             // Rewrapped as DatatypeConfigurationException so that the outer catch
