@@ -126,8 +126,8 @@ public abstract class VerificationReportBuilder {
           .stream()
           .map(SignatureResult::getSigningTime)
           .filter(Objects::nonNull)
-          .findFirst();
-      // This is the first result, in list order, that has a signing time, not the smallest date.
+          .min(Date::compareTo);
+      // This is the smallest signing time among the results that have one.
       // If no result has one, no VerificationResult is set at all.
       if (earliestSigningTime.isPresent()) {
 
