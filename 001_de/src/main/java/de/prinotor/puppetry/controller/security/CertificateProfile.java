@@ -232,9 +232,10 @@ public enum CertificateProfile
 		this.qualified = qualified;
 		this.profession = profession;
 		this.subjectIdEnabled = subjectIdEnabled;
-		// Always built in the CA form from subjectCn, independent of what subjectFor(card)
-		// returns.
-		this.subjectName = caSubjectName(subjectCn);
+		// Built in the CA form from subjectCn unless subjectCn is already a full DN, independent
+		// of what subjectFor(card) returns.
+		this.subjectName = subjectCn.contains(",") ? new X500Name(subjectCn)
+				: caSubjectName(subjectCn);
 	}
 
 	/**
