@@ -33,7 +33,7 @@ public enum CheckScope {
     KEY_LOOKUP_FAILED(ResultMajor.RESPONDER_ERROR,"KEY_LOOKUP_FAILED","urn:oasis:names:tc:dss:1.0:resultminor:invalid:KeyLookupFailed"),
 
     //Insufficient information
-    CLR_NOT_AVAILABLE(ResultMajor.INSUFFICIENT_INFORMATION,"CRL_NOT_AVAILABLE","urn:oasis:names:tc:dss:1.0:resultminor:CrlNotAvailiable "),
+    CLR_NOT_AVAILABLE(ResultMajor.INSUFFICIENT_INFORMATION,"CRL_NOT_AVAILABLE","urn:oasis:names:tc:dss:1.0:resultminor:CrlNotAvailiable"),
     OCSP_NOT_AVAILABLE(ResultMajor.INSUFFICIENT_INFORMATION,"OCSP_NOT_AVAILABLE","urn:oasis:names:tc:dss:1.0:resultminor:OcspNotAvailiable"),
     CERTIFICATE_CHAIN_NOT_COMPLETE(ResultMajor.INSUFFICIENT_INFORMATION,"CERTIFICATE_CHAIN_NOT_COMPLETE","urn:oasis:names:tc:dss:1.0:resultminor:CertificateChainNotComplete");
 
