@@ -193,6 +193,7 @@ public class CallRecognizer extends TestCaseStepValidator {
             } catch (InterruptedException e) {
                 LOG.debug("Sleeping thread as been interrupted.", e);
                 Thread.currentThread().interrupt();
+                break;
             }
         } while (wait < timeout);
 
@@ -275,6 +276,7 @@ public class CallRecognizer extends TestCaseStepValidator {
             } catch (InterruptedException e) {
                 LOG.debug("Sleeping thread as been interrupted.", e);
                 Thread.currentThread().interrupt();
+                break;
             }
         } while (wait < timeout);
 
