@@ -87,6 +87,7 @@ public class LDAPCommandValidator extends TestCaseStepValidator {
                 } catch (InterruptedException e) {
                     LOG.debug("Sleeping thread as been interrupted.", e);
                     Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (wait < timeout && !validated);
