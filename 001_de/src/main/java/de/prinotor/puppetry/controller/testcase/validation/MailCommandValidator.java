@@ -116,6 +116,7 @@ public class MailCommandValidator extends TestCaseStepValidator {
 					LOG.debug("Sleeping thread as been interrupted.", e);
 					// Restores the interrupt flag that Thread.sleep cleared.
 					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		} while (alreadyWaited < timeoutInMillis && !valid);
