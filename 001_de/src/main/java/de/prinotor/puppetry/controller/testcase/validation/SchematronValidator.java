@@ -30,6 +30,7 @@ import net.sf.saxon.s9api.XsltPackage;
 import net.sf.saxon.s9api.XsltTransformer;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,7 +74,8 @@ public class SchematronValidator {
 		final String pathsch = "./conf/schematron/";
 
 		File schematronfile = new File(pathsch, this.schematronFile);
-		Source schematron = new StreamSource(new FileReader(schematronfile));
+		FileReader schematronReader = new FileReader(schematronfile);
+		Source schematron = new StreamSource(schematronReader);
 
 		this.reportsPath = Paths.get(reportsDir);
 		this.processor = new Processor(false);
@@ -82,7 +84,12 @@ public class SchematronValidator {
 		XsltCompiler xsltCompilerCompile = this.processor.newXsltCompiler();
 		// The file is compiled as an XSLT package, so it must already be a Schematron stylesheet
 		// compiled to XSLT, not a raw .sch schema.
-		XsltPackage xsltPackage = xsltCompilerCompile.compilePackage(schematron);
+		XsltPackage xsltPackage;
+		try {
+			xsltPackage = xsltCompilerCompile.compilePackage(schematron);
+		} finally {
+			IOUtils.closeQuietly(schematronReader);
+		}
 		this.transformer = xsltPackage.link().load();
 	}
 
@@ -114,7 +121,9 @@ public class SchematronValidator {
 			// On failure the exception message is returned as the text instead of being thrown.
 			retValue = e.getMessage();
 			LOG.warn(retValue, e);
-		} 
+		} finally {
+			IOUtils.closeQuietly(resourceAsStream);
+		}
 		return retValue;
 	}
 
@@ -213,6 +222,11 @@ public class SchematronValidator {
 		} catch (SaxonApiException e) {
 			String message = e.getMessage();
 			LOG.warn(message, e);
+			try {
+				out.close();
+			} catch (SaxonApiException closeException) {
+				LOG.warn(closeException.getMessage(), closeException);
+			}
 		}
 	}
 
