@@ -28,8 +28,8 @@ public class DataAttachmentNameValidator extends AbstractDataAttachmentValidator
     // ".*\\.pdf" matches "report.pdf" but "pdf" does not. Without DOTALL, "." does not cross line
     // breaks.
     Pattern p = Pattern.compile(expected);
-    Matcher m = p.matcher(fileName);
-    if (m.matches()) {
+    Matcher m = fileName == null ? null : p.matcher(fileName);
+    if (m != null && m.matches()) {
 
       result = createAndLogValidationResult(mailExchange, true, "Die gesendete E-Mail hat einen Anhang mit dem validen Dateinamen '{}'",
         fileName);
