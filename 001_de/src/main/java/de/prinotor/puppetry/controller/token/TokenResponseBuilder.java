@@ -97,7 +97,7 @@ public class TokenResponseBuilder {
 			// The collection always holds exactly one response, the sign-in token.
 			rstcRaw.getRequestSecurityTokenResponse().add(readToken(ConMethod.SIGN_IN));
 			// build doc
-			QName rstcName = new QName("http://docs.oasis-open.org/ws-sx/ws-trust/200512", "RequestSecurityTokenResponseCollectionType");
+			QName rstcName = new QName("http://docs.oasis-open.org/ws-sx/ws-trust/200512", "RequestSecurityTokenResponseCollection");
 			// The collection is wrapped with an explicit QName so the marshaller has a root
 			// element name for it.
 			JAXBElement<RequestSecurityTokenResponseCollectionType> rstc = new JAXBElement<>(
