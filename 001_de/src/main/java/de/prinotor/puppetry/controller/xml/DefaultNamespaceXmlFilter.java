@@ -72,22 +72,12 @@ public class DefaultNamespaceXmlFilter extends XMLFilterImpl
 	@SneakyThrows
 	public void startPrefixMapping(String prefix, String uri)
 	{
-		// A redeclaration equal to the current top is not pushed a second time.
-		if (StringUtils.isEmpty(prefix) && !isDefaultPrefix(uri))
+		// Every default namespace declaration is pushed, so each end of a mapping has one to pop.
+		if (StringUtils.isEmpty(prefix))
 		{
 			prefixStack.push(uri);
 		}
 		super.startPrefixMapping(prefix, uri);
-	}
-
-	private boolean isDefaultPrefix(String uri)
-	{
-		boolean isDefaultPrefiter = false;
-		if (!prefixStack.isEmpty() && prefixStack.peek().equals(uri))
-		{
-			isDefaultPrefiter = true;
-		}
-		return isDefaultPrefiter;
 	}
 
 	@Override
