@@ -303,6 +303,12 @@ public class MimeMail extends AbstractSimpleMail {
                 if( message.getContent() instanceof String){
                 	
                 	 String content = (String) message.getContent();
+                	 BodyPart bodyText = new MimeBodyPart();
+                	 bodyText.setText( content );
+                	 Multipart bodyTextMultipart = new MimeMultipart();
+                	 bodyTextMultipart.addBodyPart(bodyText);
+                	 bodyTextMultipart.addBodyPart(attachmentPart);
+                	 message.setContent(bodyTextMultipart);
                 	
                 }else if(message.getContent() instanceof Multipart){
                 	
@@ -509,6 +515,7 @@ public class MimeMail extends AbstractSimpleMail {
 	public void setId(String id) {
 
 		this.id = id;
+		updateMimeMessageId();
 	}
 
 
