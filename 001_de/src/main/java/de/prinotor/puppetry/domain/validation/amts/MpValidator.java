@@ -1159,18 +1159,18 @@ public class MpValidator extends AbstractAmtsValidator<MP>{
         }
       }
 
-      // Findings for kik are reported under the ".idf" key.
+      // Findings for kik are reported under the ".kik" key.
       if(practitioner.getKik() != null)
       {
         if(practitioner.getLanr() != null || practitioner.getIdf() != null)
         {
-          validationResult.addWarning(base + ".idf", new Warning(WarningId.INVALID, "Das Element darf nicht vorhanden sein."));
+          validationResult.addWarning(base + ".kik", new Warning(WarningId.INVALID, "Das Element darf nicht vorhanden sein."));
         }
         else
         {
           if(!practitioner.getKik().matches("^\\d{9}$"))
           {
-            validationResult.addWarning(base + ".idf", new Warning(WarningId.INVALID,  String.format("Das Feld muss folgendem Pattern entsprechen: %s", DIGITS_NINE_TIMES)));
+            validationResult.addWarning(base + ".kik", new Warning(WarningId.INVALID,  String.format("Das Feld muss folgendem Pattern entsprechen: %s", DIGITS_NINE_TIMES)));
           }
         }
       }
