@@ -91,13 +91,13 @@ public class NfdSignatureValidator extends AbstractSignRequestHandler {
 
         // RefURI muss auf das Element Notfalldaten zeigen
         Element rootElement = document.getDocumentElement();
-        // Only direct children of the root are checked, by exact node name. If no "Notfalldaten"
+        // Only direct children of the root are checked, by node name without prefix. If no "Notfalldaten"
         // child exists, the check passes. For RefURI "#N1" the element needs ID="N1". A missing ID
         // reads as "", so only "#" would match.
         NodeList childNodes = rootElement.getChildNodes();
         for (int i = 0; i < childNodes.getLength(); i++) {
             Node node = childNodes.item(i);
-            if ("Notfalldaten".equals(node.getNodeName())) {
+            if ("Notfalldaten".equals(node.getNodeName().substring(node.getNodeName().indexOf(':') + 1))) {
                 Element element = (Element) node;
                 if (!request.getDocument().getRefURI().equals("#" + element.getAttribute("ID"))) {
                     logger.error("RefURI {} zeigt auf das falsche Element in den Notfalldaten und nicht auf {}", request.getDocument().getRefURI(), element.getAttribute("ID"));
