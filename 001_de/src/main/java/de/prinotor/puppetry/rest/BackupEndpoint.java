@@ -252,9 +252,8 @@ public class BackupEndpoint
 
         return os ->
         {
-            try
+            try (ZipOutputStream zipOut = new ZipOutputStream(os))
             {
-                ZipOutputStream zipOut = new ZipOutputStream(os);
                 for (String fileName : data.keySet())
                 {
                     ZipEntry zipEntry = new ZipEntry(fileName);
