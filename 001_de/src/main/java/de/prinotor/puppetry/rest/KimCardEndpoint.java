@@ -464,6 +464,7 @@ extends QesAnswerEndpoint
       this.findStoredMail(smcb, mailServerProtocol, messageId);
     if (storedMailOptional.isPresent()) {
       mimeMail = storedMailOptional.get();
+      this.readStoredMails(smcb, mailServerProtocol).remove(storedMailOptional.get());
 
       // An already missing eml file is logged at info level and treated as removed.
       try {
@@ -567,7 +568,7 @@ extends QesAnswerEndpoint
 
     final Optional<MimeMail> mailOptional = mails
       .stream()
-      .filter(mail -> mail.getId().equals(messageId))
+      .filter(mail -> messageId.equals(mail.getId()))
       .findFirst();
 
     return mailOptional;
