@@ -244,7 +244,7 @@ public class LogEndpoint {
 
         final LogType type = LogType.parse(t);
         final File folder = new File("./" + "logs/" + type.folder);
-        if (folder.exists() && !folder.isDirectory()) {
+        if (!folder.exists() || !folder.isDirectory()) {
             final String message = Formatter.format("Log folder for type [{}] does not exists!", type.name());
             LOG.error(message);
             throw new WebApplicationException(Response.status(Response.Status.NOT_FOUND).entity(message).type(MediaType.TEXT_PLAIN).build());
