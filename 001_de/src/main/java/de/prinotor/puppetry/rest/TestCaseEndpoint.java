@@ -547,8 +547,7 @@ public class TestCaseEndpoint {
             return new StreamingOutput() {
                 @Override
                 public void write(final OutputStream output) throws IOException {
-                    try {
-                        final ZipOutputStream zout = new ZipOutputStream(output);
+                    try (final ZipOutputStream zout = new ZipOutputStream(output)) {
                         addFile(logFile, "Base", zout); //$NON-NLS-1$
                         addFile(interfaceLogFile, "Interface", zout); //$NON-NLS-1$
                         if (soapLogFile != null) {
@@ -700,10 +699,9 @@ public class TestCaseEndpoint {
             return new StreamingOutput() {
                 @Override
                 public void write(final OutputStream output) throws IOException {
-                    try {
-                        final ZipOutputStream zout = new ZipOutputStream(output);
+                    try (final ZipOutputStream zout = new ZipOutputStream(output)) {
                         addPdf(null, reportFile, zout);
-                        for (final File file : reportDir.listFiles()) {
+                        for (final File file : Optional.ofNullable(reportDir.listFiles()).orElse(new File[0])) {
                             final String aSubDirectory = file.getName();
                             if (file.isDirectory()) {
                                 for (final File dfile : file.listFiles()) {
@@ -757,8 +755,7 @@ public class TestCaseEndpoint {
             return new StreamingOutput() {
                 @Override
                 public void write(final OutputStream output) throws IOException {
-                    try {
-                        final ZipOutputStream zout = new ZipOutputStream(output);
+                    try (final ZipOutputStream zout = new ZipOutputStream(output)) {
                         addPdfOrXls(null, summaryFile, zout);
                         addPdfOrXls(null, summaryPdfFile, zout);
                         // An absent report directory still yields a zip with just the two summary
