@@ -124,10 +124,10 @@ public class ClientData {
     }
 
     /**
-     * Unboxes to int, so this throws NullPointerException while terminal is still null.
+     * Unboxes to int, returning 0 while terminal is still null.
      */
     public int getTerminal() {
-        return terminal;
+        return terminal == null ? 0 : terminal;
     }
 
     public void setTerminal(int terminal) {
