@@ -1,5 +1,6 @@
 package de.dranovia.ws.conn.certificateservicecommon.v2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -26,6 +27,9 @@ public class X509DataInfoListType {
     }
 
     public List<X509DataInfoListType.X509DataInfo> getX509DataInfo() {
+        if (x509DataInfo == null) {
+            x509DataInfo = new ArrayList<X509DataInfoListType.X509DataInfo>();
+        }
         return x509DataInfo;
     }
 
