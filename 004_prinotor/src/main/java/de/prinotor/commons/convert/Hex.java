@@ -55,13 +55,13 @@ public enum Hex {
                     index++;
                 }
                 // High nibble
-                byte high = decodeTable[hex.charAt(index++)];
+                byte high = decodeDigit(hex.charAt(index++));
                 // Spaces in between
                 while (index < length && isWhitespace(hex.charAt(index))) {
                     index++;
                 }
                 // Low nibble
-                byte low = decodeTable[hex.charAt(index++)];
+                byte low = decodeDigit(hex.charAt(index++));
                 // Invalid hex chars
                 if ((high | low) < 0) {
                     // Valid nibbles are 0 to 15, so the OR is negative only if either lookup
@@ -101,6 +101,10 @@ public enum Hex {
      */
     private static boolean isWhitespace(char c) {
         return c == '\n' || c == '\r' || c == '\t' || c == ' ';
+    }
+
+    private static byte decodeDigit(char c) {
+        return c < decodeTable.length ? decodeTable[c] : (byte) -1;
     }
 
 }
