@@ -21,6 +21,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
@@ -47,7 +48,7 @@ public class EventListener implements CheckedRunnable, Closeable {
     private ServerSocket serverSocket;
     private final List<EventSubscriber> listeners;
 
-    private boolean closed;
+    private volatile boolean closed;
     private boolean running;
 
     public boolean addListener(EventSubscriber listener){
@@ -90,7 +91,7 @@ public class EventListener implements CheckedRunnable, Closeable {
             }
         }
 
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
 
         closed = false;
         running = false;
@@ -101,15 +102,16 @@ public class EventListener implements CheckedRunnable, Closeable {
     public void checkedRun() {
         Checks.STATE.check(serverSocket == null);
 
-        serverSocket = createServerSocket(address);
+        final ServerSocket listening = createServerSocket(address);
+        serverSocket = listening;
 
-        serverSocket.setSoTimeout(ACCEPT_TIMEOUT_MS);
+        listening.setSoTimeout(ACCEPT_TIMEOUT_MS);
 
         while (!isClosed()) {
             Socket socket;
             try {
                 running = true;
-                socket = serverSocket.accept();
+                socket = listening.accept();
             } catch (IOException ioe) {
                 continue;
             } catch (SecurityException se){
@@ -215,6 +217,7 @@ public class EventListener implements CheckedRunnable, Closeable {
     @Override
     public void close() {
         if(!isClosed()){
+            closed = true;
             if(serverSocket != null) {
                 try {
                     serverSocket.close();
@@ -223,7 +226,6 @@ public class EventListener implements CheckedRunnable, Closeable {
                 }
                 serverSocket = null;
             }
-            closed = true;
         }
     }
 }
