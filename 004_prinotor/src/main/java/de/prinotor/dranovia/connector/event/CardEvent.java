@@ -19,7 +19,7 @@ public enum CardEvent implements EventDefinition {
 
     //						Name                                                AC      SV                  PE      AE			    Attribute																	category
     CARD_INSERTED								("CARD/INSERTED", 					 	OPERATION, INFO, 		true,   true,                           new String[]{"CardHandle", "CardType", "CardVersion", "ICCSN", "CtID", "SlotID", "InsertTime", "CardHolderName", "KVNR"}, CARDS),
-    CARD_REMOVED								("CARD/REMOVED", 					 	OPERATION, INFO, 		true,   true,                           new String[]{"CardHandle", "Type", "CardVersion", "ICCSN", "CtID", "SlotID", "InsertTime", "CardHolderName", "KVNR"}, CARDS),
+    CARD_REMOVED								("CARD/REMOVED", 					 	OPERATION, INFO, 		true,   true,                           new String[]{"CardHandle", "CardType", "CardVersion", "ICCSN", "CtID", "SlotID", "InsertTime", "CardHolderName", "KVNR"}, CARDS),
     CARD_PIN_VERIFY_STARTED						("CARD/PIN/VERIFY_STARTED",			 	OPERATION, INFO, 		false,  true,                           new String[]{}, CARDS),
     CARD_PIN_VERIFY_FINISHED					("CARD/PIN/VERIFY_FINISHED",			OPERATION, INFO, 		false,  true,                           new String[]{}, CARDS),
     CARD_PIN_CHANGE_STARTED						("CARD/PIN/CHANGE_STARTED",			 	OPERATION, INFO, 		false,  true,                           new String[]{}, CARDS),
