@@ -54,7 +54,7 @@ public enum TerminalEvent implements EventDefinition{
     TERMINAL_CONNECTED("CT/CONNECTED",					OPERATION, 		INFO,   true,	true,                        new String[]{"CtID", "Hostname"}, 	                    CARDS),					// Terminal wurde dem Konnektor zugeordnet
     TERMINAL_DISCONNECTED("CT/DISCONNECTED",			OPERATION, 		INFO,   true,	true,                        new String[]{"CtID", "Hostname"}, 	                    CARDS),							// Terminal wurde dem Konnektor entzogen
     TERMINAL_ERROR_TSL_CONNECTION("CT/TLS_ESTABLISHMENT_FAILURE", 	SECURITY, ERROR, true, true,                 new String[]{"CTID", "Name", "Error", "Bedeutung"}      , CARDS, PKI),
-    TERMINAL_ERROR_ADDING("CT/s",                       OPERATION, 	    ERROR,	true,   true,                        new String[]{"IP", "Name", "Error", "Bedeutung"}        , CARDS),
+    TERMINAL_ERROR_ADDING("CT/ERROR",                   OPERATION, 	    ERROR,	true,   true,                        new String[]{"IP", "Name", "Error", "Bedeutung"}        , CARDS),
 
     TERMINAL_SLOT_FREE("CT/SLOT_FREE",					OPERATION, 		INFO,   false,	false,                        new String[]{"CtID", "SlotNo"}, 	                    CARDS), 		// Slot des Terminals ist frei
     TERMINAL_SLOT_IN_USE("CT/SLOT_IN_USE",				OPERATION, 		INFO,   false,	false,                        new String[]{"CtID", "SlotNo"}, 	                    CARDS); 		// Slot des Terminals ist in benutzung.
