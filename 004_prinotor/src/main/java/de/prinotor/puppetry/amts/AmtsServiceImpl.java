@@ -154,6 +154,9 @@ public class AmtsServiceImpl extends AbstractConnectorService implements AMTSSer
         }
 
         Optional<PluggedCard> hpcOpt = findCard2(context, hpcHandle);
+        if (!hpcOpt.isPresent()) {
+            throw new ConnectorException(ConError.E6049);
+        }
         // Only the basic PIN state of the HPC is checked here. Any state other than NO_ERROR
         // rejects the call before the eHC's own PIN is touched.
         if (hpcOpt.get().getPinStatus(hpcOpt.get().getBasicPINRef()) != PINStatus.NO_ERROR) {
@@ -164,8 +167,7 @@ public class AmtsServiceImpl extends AbstractConnectorService implements AMTSSer
 
         // The eHC may not contain an "amts" entry at all. If so, a dummy is created, assuming that
         // the AMTS status is valid.
-        if (card.getEHC().getApplication() != Application.EMP_AMTS
-            && card.getEHC().getAmts() == null) {
+        if (card.getEHC().getAmts() == null) {
             final AMTS dummyAMTS = new AMTS();
             dummyAMTS.setAntwortverhalten(AmtsAntwortverhalten.ERFOLGSFALL);
             dummyAMTS.setAnwendungsstatus(true);
