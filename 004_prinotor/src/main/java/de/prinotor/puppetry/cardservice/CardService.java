@@ -83,8 +83,7 @@ public class CardService extends AbstractConnectorService implements ServiceEndp
 		// A null card handle is allowed here and is recorded as empty.
 		final ServiceCall call = new ServiceCall(ConMethod.ENABLE_PIN, context, Optional.empty(),
 				Optional.ofNullable(cardHandle),
-				new Object[] { context, cardHandle, pinTyp, context, cardHandle, pinTyp, status, pinResultEnum,
-						leftTries });
+				new Object[] { context, cardHandle, pinTyp, status, pinResultEnum, leftTries });
 		try {
 			// begin runs inside the try, so end in finally also runs when begin or the access
 			// check throws.
@@ -200,8 +199,7 @@ public class CardService extends AbstractConnectorService implements ServiceEndp
 			final Holder<BigInteger> leftTries) {
 		final ServiceCall call = new ServiceCall(ConMethod.DISABLE_PIN, context, Optional.empty(),
 				Optional.ofNullable(cardHandle),
-				new Object[] { context, cardHandle, pinTyp, context, cardHandle, pinTyp, status, pinResultEnum,
-						leftTries });
+				new Object[] { context, cardHandle, pinTyp, status, pinResultEnum, leftTries });
 		try {
 			begin(call);
 			invokeHook(context, cardHandle, ConMethod.DISABLE_PIN);
@@ -297,8 +295,7 @@ public class CardService extends AbstractConnectorService implements ServiceEndp
 			final Holder<BigInteger> leftTries) {
 		final ServiceCall call = new ServiceCall(ConMethod.VERIFY_PIN, context, Optional.empty(),
 				Optional.ofNullable(cardHandle),
-				new Object[] { context, cardHandle, pinTyp, context, cardHandle, pinTyp, status, pinResultEnum,
-						leftTries });
+				new Object[] { context, cardHandle, pinTyp, status, pinResultEnum, leftTries });
 		try {
 			begin(call);
 			invokeHook(context, cardHandle, ConMethod.VERIFY_PIN);
