@@ -162,9 +162,11 @@ public abstract class AbstractPdfReport {
 				PDComplexFileSpecification fileSpec = new PDComplexFileSpecification();
 				String filename = prefix + "-" + file.getName();
 				fileSpec.setFile(filename);
-				FileInputStream fileInputStream = new FileInputStream(file);
-				PDEmbeddedFile embeddedFile = new PDEmbeddedFile(doc, fileInputStream);
-				embeddedFile.setSubtype("test/plain");
+				PDEmbeddedFile embeddedFile;
+				try (FileInputStream fileInputStream = new FileInputStream(file)) {
+					embeddedFile = new PDEmbeddedFile(doc, fileInputStream);
+				}
+				embeddedFile.setSubtype("text/plain");
 				embeddedFile.setSize((int) Files.size(file.toPath()));
 				embeddedFile.setCreationDate(new GregorianCalendar());
 				fileSpec.setEmbeddedFile(embeddedFile);
