@@ -81,7 +81,7 @@ public class CallRecognizer extends TestCaseStepValidator {
 		int timeout = DEFAULT_TIMEOUT;
 		String timeoutString = getParameterAsString( PARAM_TIMEOUT );
 		// Only an all-digit string replaces the default.
-		if ( (StringUtils.isNumeric( timeoutString )) ) {
+		if ( StringUtils.isNotEmpty( timeoutString ) && StringUtils.isNumeric( timeoutString ) ) {
 			timeout = Integer.parseInt( timeoutString );
 		}
 
@@ -248,6 +248,9 @@ public class CallRecognizer extends TestCaseStepValidator {
 				passedTime += 100;
 			} catch (InterruptedException e) {
 				LOG.debug("Sleeping thread as been interrupted.", e);
+				Thread.currentThread().interrupt();
+				// stop waiting, further sleeps would fail immediately
+				break;
 			}
 		} while( passedTime < timeout );
 
@@ -445,7 +448,7 @@ public class CallRecognizer extends TestCaseStepValidator {
 
 			// Every assertion is checked, even after one fails, so each mismatch is logged to the
 			// live log.
-			if( value == null || !expectedValue.equals( value ) ) {
+			if( value == null || !value.equals( expectedValue ) ) {
 				String message =  new StrBuilder()
 						.append( "Das Parameter '" )
 						.append( path )
