@@ -86,6 +86,9 @@ public abstract class CardAccessService extends AbstractConnectorService {
       throw new ConnectorException(ConError.E113_READ_VSD_FROM_UNKNOWN_CARD);
 
     Optional<PluggedCard> hpcOptional = findPluggedCard(ctx, hpcHandle);
+    if (!hpcOptional.isPresent()) {
+      throw new ConnectorException(ConError.E5015_NO_SMC_ACCESS);
+    }
 
     // The HPC basic PIN must report NO_ERROR. Any other status gives E5001.
     PINStatus pinStatus = hpcOptional.get().getPinStatus(hpcOptional.get().getBasicPINRef());
