@@ -284,6 +284,7 @@ public class ConnectorServer implements ActionRequest, ManagedService {
     		sslContext = controller.getCardSupport().getSslContext();
     	}catch(IllegalArgumentException | GeneralSecurityException | IOException e){
     		logger.error("Could not establish a SSL Context", e);
+    		throw new IllegalStateException("Could not establish a SSL Context", e);
     	}
     	
         SslContextFactory sslContextFactory = new SslContextFactory();
@@ -437,7 +438,7 @@ public class ConnectorServer implements ActionRequest, ManagedService {
                 } else {
                     this.start();
                 }
-            } else if(this.server != null) {
+            } else if(!on && this.server != null) {
                 logger.debug("Switch the connector off");
                 this.stop();
             }
