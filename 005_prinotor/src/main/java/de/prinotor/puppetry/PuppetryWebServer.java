@@ -80,17 +80,19 @@ public class PuppetryWebServer implements ManagedService {
     @Override
     @SneakyThrows
     public void start() {
-        if (booting) {
-            throw new IllegalStateException(
-                "The server is still booting. Please wait till the booting is completed.");
-        } else if (shuttingDown) {
-            throw new IllegalStateException(
-                "The server is still shutting down. Please wait till it is shut down completely.");
-        } else {
+        synchronized (this) {
+            if (booting) {
+                throw new IllegalStateException(
+                    "The server is still booting. Please wait till the booting is completed.");
+            } else if (shuttingDown) {
+                throw new IllegalStateException(
+                    "The server is still shutting down. Please wait till it is shut down completely.");
+            }
+            booting = true;
+        }
             try {
-                // The flag is set inside the try so that the finally block clears it even when
-                // building or starting the server throws.
-                booting = true;
+                // The finally block clears the flag even when building or starting the server
+                // throws.
             ContextHandlerCollection handlers = new ContextHandlerCollection();
                 List<Handler> list = new ArrayList<>();
                 addHandlers( list);
@@ -109,23 +111,26 @@ public class PuppetryWebServer implements ManagedService {
                 throw e;
             }
             } finally {
-                booting = false;
+                synchronized (this) {
+                    booting = false;
+                }
             }
-        }
     }
 
     @Override
     @SneakyThrows
     public void stop() {
-        if (booting) {
-            throw new IllegalStateException(
-                "The server is still booting. Please wait till the booting is completed.");
-        } else if (shuttingDown) {
-            throw new IllegalStateException(
-                "The server is still shutting down. Please wait till it is shut down completely.");
-        } else {
+        synchronized (this) {
+            if (booting) {
+                throw new IllegalStateException(
+                    "The server is still booting. Please wait till the booting is completed.");
+            } else if (shuttingDown) {
+                throw new IllegalStateException(
+                    "The server is still shutting down. Please wait till it is shut down completely.");
+            }
+            shuttingDown = true;
+        }
             try {
-                shuttingDown = true;
             if (server != null) {
                 // Running requests get up to 2000 ms to finish during a graceful stop.
                 server.setStopTimeout(2000);
@@ -135,8 +140,9 @@ public class PuppetryWebServer implements ManagedService {
             // before any start is a no-op.
             server = null;
             } finally {
-                shuttingDown = false;
-        }
+                synchronized (this) {
+                    shuttingDown = false;
+                }
         }
     }
 
