@@ -134,7 +134,7 @@ public class ServiceRestarter implements BackupManager {
                 connectorServer.start();
             } catch (Exception e) {
                 String msg2 = "Service URLs could not be determined!";
-                if (serviceURL != null && httpServiceUrl.isPresent()) {
+                if (serviceURL != null) {
                     msg2 = "Validate that you can use the binding [" + serviceURL +
                             httpServiceUrl.map(u -> " and " + u).orElse("") + "]!";
                 }
