@@ -74,6 +74,7 @@ public class DpeXmlConverter extends AbstractXmlConverter {
 
             if (xmldata == null) {
                 xmldata = new XMLDataset();
+                ehc.getNfdm().getDpeDetails().setXmldata(xmldata);
             }
             // The stored version is the same constant written into the document header.
             xmldata.setRowData(marshal(document, DPEDocument.class));
@@ -207,12 +208,11 @@ public class DpeXmlConverter extends AbstractXmlConverter {
                 erklaerung = new DatensatzPersoenlicheErklaerung();
                 erklaerung.setId("identifier");
             }
-            erklaerung.setLetzteAktualisierungTime(fromXmlDateTime(dpeDocument.getPersoenlicheErklaerungen().getDPELetzteAktualisierungTime()));
-            erklaerung.setLetzteAktualisierungDate(fromXmlDateTime(dpeDocument.getPersoenlicheErklaerungen().getDPELetzteAktualisierungDate()));
-
             // A section is replaced only when the XML contains it. Sections missing from the XML
             // keep whatever the target already held.
             if (dpeDocument.isSetPersoenlicheErklaerungen()) {
+                erklaerung.setLetzteAktualisierungTime(fromXmlDateTime(dpeDocument.getPersoenlicheErklaerungen().getDPELetzteAktualisierungTime()));
+                erklaerung.setLetzteAktualisierungDate(fromXmlDateTime(dpeDocument.getPersoenlicheErklaerungen().getDPELetzteAktualisierungDate()));
                 readInsured(erklaerung, dpeDocument.getPersoenlicheErklaerungen().getDPEVersicherter());
                 readConsent(erklaerung, dpeDocument.getPersoenlicheErklaerungen().getDPEVersicherterEinwilligung());
                 readTissueDonation(erklaerung, dpeDocument.getPersoenlicheErklaerungen().getDPEGewebeOrganspendeerklaerung());
