@@ -115,9 +115,11 @@ public abstract class AbstractReportHeader {
                 PDComplexFileSpecification specification = new PDComplexFileSpecification();
                 String fileName = relatedTestCaseId + "-" + file.getName();
                 specification.setFile(fileName);
-                FileInputStream is = new FileInputStream(file);
-                PDEmbeddedFile stream = new PDEmbeddedFile(document, is);
-                stream.setSubtype("test/plain");
+                PDEmbeddedFile stream;
+                try (FileInputStream is = new FileInputStream(file)) {
+                    stream = new PDEmbeddedFile(document, is);
+                }
+                stream.setSubtype("text/plain");
                 // The size is narrowed to int, so it only matches the real length for files under
                 // 2^31 bytes.
                 stream.setSize((int) Files.size(file.toPath()));
