@@ -197,7 +197,7 @@ public enum PdfDrawer {
 
     /**
      * Longest prefix length whose width stays within maxWidth, checking prefixes shorter than the
-     * string. Returns the full length when they all fit, and 0 when one character is already too
+     * string. Returns the full length when they all fit, and 1 when one character is already too
      * wide.
      */
     private static int fitLength(final String str, final float maxWidth, final PDFont font,
@@ -205,7 +205,7 @@ public enum PdfDrawer {
         int result = 1;
         while (result < str.length()) {
             if (textWidth(str.substring(0, result), font, fontSize) > maxWidth) {
-                return result - 1;
+                return Math.max(result - 1, 1);
             }
             result++;
         }
@@ -266,7 +266,7 @@ public enum PdfDrawer {
 
             //detect bullet
             bullet = false;
-            if (indent && (l.startsWith("-") || l.startsWith("*") || l.startsWith("+")) && indentPosition > 0 && indentPosition < 3) {      //bullet detected
+            if (indent && (l.startsWith("-") || l.startsWith("*") || l.startsWith("+")) && indentPosition > 0 && indentPosition <= 3) {      //bullet detected
                 actualWidth = width - (indentPosition + 1) * fontSize; // reduce usable space by bullet indentation width (take bullet character (*,-,+) into account)
                 // With fontSize 10 and indentPosition 1, text starts 20 pt right of x and has 20
                 // pt less width.
@@ -275,9 +275,9 @@ public enum PdfDrawer {
                 // The marker character is dropped from the text and drawn separately by
                 // drawBulletMarker, one "- " width left of lineX.
                 line = l.substring(1).trim();
-            } else if (indent && indentPosition > 0 && indentPosition < 3) {                                 //indented line detected
+            } else if (indent && indentPosition > 0 && indentPosition <= 3) {                                 //indented line detected
                 lineX = x + (indentPosition + 1) * fontSize;
-                actualWidth = width;
+                actualWidth = width - (indentPosition + 1) * fontSize;
                 line = line.substring(indentPosition); //indentation is applied via the x-position
             } else {
                 actualWidth = width;
@@ -384,6 +384,9 @@ public enum PdfDrawer {
             final float x, final float y, final float width, final float height) {
         try {
             final BufferedImage bufferedImage = ImageIO.read(inputStream);
+            if (bufferedImage == null) {
+                throw new IOException("No image reader for stream");
+            }
             return drawBufferedImage(document, page, contentStream, bufferedImage, x, y, width, height);
         } catch (final IOException e) {
             log.error("Unable to render image into report. Reason : " + e.getMessage(), e);
@@ -469,6 +472,9 @@ public enum PdfDrawer {
     public static PDXObjectImage createImageFromStream(PDDocument xdoc, InputStream inputStream) {
         try {
             BufferedImage bufferedImage = ImageIO.read(inputStream);
+            if (bufferedImage == null) {
+                throw new IOException("No image reader for stream");
+            }
             return createPixelImage(xdoc, bufferedImage);
         } catch (IOException e) {
             log.error("Unable to create image from input stream. Reason: " + e.getMessage(), e);
@@ -502,8 +508,8 @@ public enum PdfDrawer {
         contentStream.drawString(normalizeQuotes(text));
         contentStream.endText();
 
-        float width = font.getStringWidth(text) * fontSize / 1000f;
-        float height = font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000f * fontSize;
+        float width = font == null ? 0 : font.getStringWidth(text) * fontSize / 1000f;
+        float height = font == null ? 0 : font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000f * fontSize;
 
         // y is the baseline. The box reaches a quarter of the font height below it and three
         // quarters above, e.g. height 10 gives y - 2.5 to y + 7.5.
@@ -513,11 +519,11 @@ public enum PdfDrawer {
     public static PDRectangle drawTwoLabels(PDPageContentStream contentStream, float x, float y, final String label1, Color color1, PDFont font1, float fontSize1, final String label2, Color color2, PDFont font2, float fontSize2) throws IOException {
         float width = font1.getStringWidth(label1) * fontSize1 / 1000f;
 
-        PdfDrawer.drawLabel(contentStream, x, y, color1, font1, fontSize1, label1);
+        PDRectangle rectangle1 = PdfDrawer.drawLabel(contentStream, x, y, color1, font1, fontSize1, label1);
         // The second label starts where the first one's width ends.
         PDRectangle rectangle2 = PdfDrawer.drawLabel(contentStream, x + width, y, color2, font2, fontSize2, label2);
 
-        return new PDRectangle(new BoundingBox(x, rectangle2.getLowerLeftY(), rectangle2.getUpperRightX(), y));
+        return unionRect(rectangle1, rectangle2);
     }
 
     public static float alignedTextX(TableLayout layout, final int column, final Alignment alignment, final float padding, final PDFont font, final float fontSize, final String text) throws IOException {
