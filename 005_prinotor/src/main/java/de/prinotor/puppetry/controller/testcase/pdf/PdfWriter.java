@@ -300,7 +300,7 @@ public class PdfWriter {
     public PDRectangle writeIndentedText(String text, boolean bold, int indentation) {
         final float xPos = contentArea.getLowerLeftX() + indentation;
         final PDFont font = bold ? boldFont : regularFont;
-        final PDRectangle contentBB = PdfDrawer.drawWrappedTextAtFlagged(text, xPos, cursorY, contentArea.getWidth(), contentStream, font, bodySize, headingSize, true);
+        final PDRectangle contentBB = PdfDrawer.drawWrappedTextAtFlagged(text, xPos, cursorY, contentArea.getWidth() - indentation, contentStream, font, bodySize, headingSize, true);
         cursorY = contentBB.getLowerLeftY();
         return contentBB;
     }
@@ -579,7 +579,7 @@ public class PdfWriter {
                     imageBB = PdfDrawer.scaleToWidth(ximage, contentArea.getWidth());
                 }
                 if (imageBB.getHeight() > contentArea.getHeight()) {
-                    imageBB = PdfDrawer.scaleToHeight(ximage, contentArea.getWidth());
+                    imageBB = PdfDrawer.scaleToHeight(ximage, contentArea.getHeight());
                 }
 
                 // After scaling, the image fits on an empty page, so one page break is enough.
