@@ -811,7 +811,7 @@ public class TestCaseReportGenerator
                     String name = attachFile(document, file, prefix, pdfAttachments);
                     // A file whose attachment returned no name is left out of the list.
                     if (name != null) {
-                        text += "- " + name;
+                        text += "- " + name + "\n";
                     }
                 }
 
