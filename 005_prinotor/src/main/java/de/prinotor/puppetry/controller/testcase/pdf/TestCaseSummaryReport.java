@@ -144,7 +144,7 @@ public class TestCaseSummaryReport extends AbstractReportHeader
     private Set<String> collectPsVersions()
     {
         Set<String> versions = new HashSet<>();
-        if (userProfile.getPsName() != null && !userProfile.getPsName().isEmpty())
+        if (userProfile.getPsVersion() != null && !userProfile.getPsVersion().isEmpty())
         {
             versions.add(userProfile.getPsVersion());
         } else
