@@ -74,6 +74,7 @@ import oasis.names.tc.saml._1_0.assertion.NameIdentifierType;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
@@ -346,11 +347,13 @@ public class SignatureVerifier implements DocumentVerifier {
 					// fetch the chain of certificates from the signature
 					X509CertificateHolder caCertificate = new X509CertificateHolder(this.getContext().getProfileService().getCaCertificate().getEncoded());
 					List<X509CertificateHolder> certificateChain = new ArrayList<>(signature.getCertificates().getMatches(null));
+					certificateChain.remove(signerCertificate);
+					certificateChain.add(0, signerCertificate);
 					// With only the signer's certificate present, the configured CA certificate is
 					// appended so that chaining and certificate signature checks have an issuer to
 					// work with. A signature that already holds two or more certificates is used
-					// as it is. The order is whatever the certificate store returns, and index 0
-					// is treated as the start of the chain.
+					// as it is. The signer's certificate is moved to index 0, the start of the
+					// chain, and the others keep the order the certificate store returns.
 					if (certificateChain.size() < 2) {
 						logger.debug(
 								"The signature's certificate chain does not contain the CA certificate. Adding the human CA " +
@@ -449,15 +452,14 @@ public class SignatureVerifier implements DocumentVerifier {
 			// add digest information
 			AttributeTable signedAttributes = signer.getSignedAttributes();
 			// add message digest
-			ASN1Encodable value = findAttributeValue(signedAttributes, CMSAttributes.messageDigest);
+			ASN1Encodable value = signedAttributes != null ? findAttributeValue(signedAttributes, CMSAttributes.messageDigest) : null;
 			if (value != null) {
 				DigestAlgAndValueType digestAndValue = new DigestAlgAndValueType();
 				signedObjectInfo.setDigestAlgAndValue(digestAndValue);
 				digestAndValue.setDigestMethod((new DigestMethodType()).withAlgorithm(
 						signer.getDigestAlgOID()));
-				// Stores the DER encoding of the messageDigest OCTET STRING, tag and length
-				// included, not the bare digest. A 32-byte SHA-256 digest becomes 34 bytes.
-				digestAndValue.setDigestValue(value.toASN1Primitive().getEncoded());
+				// Stores the bare digest octets of the messageDigest OCTET STRING.
+				digestAndValue.setDigestValue(ASN1OctetString.getInstance(value.toASN1Primitive().getEncoded()).getOctets());
 			}
 
 		}
@@ -640,8 +642,10 @@ public class SignatureVerifier implements DocumentVerifier {
 			ocspValidity.setOCSPContent(ocspContent);
 
 			ocspContent.setVersion(BigInteger.valueOf(response.getVersion()));
-			// The responder is given as the string form of its ASN.1 name.
-			ocspContent.setResponderID(response.getResponderId().toASN1Primitive().getName().toString());
+			// A responder identified by name is given as the string form of its ASN.1 name.
+			if (response.getResponderId().toASN1Primitive().getName() != null) {
+				ocspContent.setResponderID(response.getResponderId().toASN1Primitive().getName().toString());
+			}
 			ocspContent.setProducedAt(producedAt);
 
 			OCSPContentType.Responses responses = new OCSPContentType.Responses();
@@ -672,9 +676,10 @@ public class SignatureVerifier implements DocumentVerifier {
 					certStatus.setResultMajor(OCSPStatus.REVOKED.getUri());
 
 					RevokedStatus revoked = (RevokedStatus) status;
-					// Reasons that findByExtern cannot map leave ResultMinor unset. The status
-					// stays REVOKED.
-					RevocationReason reason = RevocationReason.findByExtern(revoked.getRevocationReason());
+					// A missing reason, or one that findByExtern cannot map, leaves ResultMinor
+					// unset. The status stays REVOKED.
+					RevocationReason reason = revoked.hasRevocationReason() ?
+							RevocationReason.findByExtern(revoked.getRevocationReason()) : null;
 					if (reason != null) {
 						certStatus.setResultMinor(reason.getUri());
 					}
@@ -692,8 +697,10 @@ public class SignatureVerifier implements DocumentVerifier {
 				}
 				singleResponse.setCertStatus(certStatus);
 
-				// Every single response gets the producedAt time of the whole response.
-				singleResponse.setThisUpdate(producedAt);
+				// Every single response gets its own thisUpdate time.
+				GregorianCalendar expandedThisUpdate = new GregorianCalendar();
+				expandedThisUpdate.setTime(singleResp.getThisUpdate());
+				singleResponse.setThisUpdate(DatatypeFactory.newInstance().newXMLGregorianCalendar(expandedThisUpdate));
 			}
 		}
 		catch (DatatypeConfigurationException e) {
@@ -740,7 +747,9 @@ public class SignatureVerifier implements DocumentVerifier {
 			ocspValidity.setOCSPIdentifier(ocspIdentifier);
 			ocspIdentifier.setProducedAt(producedAt);
 			ResponderIDType idType = new ResponderIDType();
-			idType.setByName(ocspResponse.getResponderId().toASN1Primitive().getName().toString());
+			if (ocspResponse.getResponderId().toASN1Primitive().getName() != null) {
+				idType.setByName(ocspResponse.getResponderId().toASN1Primitive().getName().toString());
+			}
 			ocspIdentifier.setResponderID(idType);
 
 			// add access point if available
@@ -750,9 +759,15 @@ public class SignatureVerifier implements DocumentVerifier {
 				AccessDescription[] accessDescriptions = aia.getAccessDescriptions();
 				if (accessDescriptions != null && accessDescriptions.length > 0) {
 					// extract value
-					GeneralName accessLocation = accessDescriptions[0].getAccessLocation();
-					if (accessLocation != null && accessLocation.getName() != null) {
-						ocspIdentifier.setURI(accessLocation.getName().toString());
+					for (AccessDescription accessDescription : accessDescriptions) {
+						if (!AccessDescription.id_ad_ocsp.equals(accessDescription.getAccessMethod())) {
+							continue;
+						}
+						GeneralName accessLocation = accessDescription.getAccessLocation();
+						if (accessLocation != null && accessLocation.getName() != null) {
+							ocspIdentifier.setURI(accessLocation.getName().toString());
+						}
+						break;
 					}
 				}
 			}
