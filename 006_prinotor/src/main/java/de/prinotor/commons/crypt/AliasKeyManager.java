@@ -91,6 +91,14 @@ public class AliasKeyManager extends X509ExtendedKeyManager
     public String chooseServerAlias(String s, Principal[] principals, Socket socket)
     {
         LOG.info("Server Key für Zertifikatsalias: '{}' angefordert", alias);
+        String[] aliases = delegate.getServerAliases(s, principals);
+        if (aliases != null){
+            for (int j=0; j < aliases.length; j++){
+                if (aliases[j].equals(alias)){
+                    return alias;
+                }
+            }
+        }
         return delegate.chooseServerAlias(s, principals, socket);
     }
     
