@@ -106,6 +106,7 @@ public class ProtocolVersion {
         map.put("SSLv2Hello", SSL_V2_HELLO);
         map.put("0x03", SSL_V3);
         map.put("SSLV3", SSL_V3);
+        map.put("SSLv3", SSL_V3);
         map.put("0x10", TLS_V1_0);
         map.put("TLSv1.0", TLS_V1_0);
         map.put("TLS_1_0", TLS_V1_0);
