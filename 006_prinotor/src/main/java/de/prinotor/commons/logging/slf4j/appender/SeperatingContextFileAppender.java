@@ -7,7 +7,9 @@ import ch.qos.logback.core.AppenderBase;
 import de.prinotor.commons.logging.slf4j.marker.ContextMarker;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.slf4j.Marker;
 
@@ -36,6 +38,10 @@ public class SeperatingContextFileAppender extends AppenderBase<ILoggingEvent> {
 
     private String file;
     private String contextName;
+    /**
+     * The files opened so far; only the first opening of a file may truncate it.
+     */
+    protected final Set<File> openedFiles = new HashSet<>();
 
     public void setFile(String file) {
         this.file = file;
@@ -75,7 +81,8 @@ public class SeperatingContextFileAppender extends AppenderBase<ILoggingEvent> {
      * Opens the file of the context: makes the encoder of the file the current one and returns it.
      */
     protected SeperatFileEncoder setEncoder(String name, File filepath) {
-        this.encoder = new SeperatFileEncoder(filepath, this.context, this.defaultEncoder, this.append);
+        boolean appendToFile = this.append || !openedFiles.add(filepath);
+        this.encoder = new SeperatFileEncoder(filepath, this.context, this.defaultEncoder, appendToFile);
         return this.encoder;
     }
 
