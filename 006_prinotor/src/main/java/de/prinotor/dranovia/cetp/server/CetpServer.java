@@ -22,7 +22,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URI;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,10 +47,10 @@ public class CetpServer implements CheckedRunnable, Closeable {
 	private static final int BODY_CHUNK_SIZE = 8192;
 
 	private final InetSocketAddress    address;
-	private       boolean              stopped;
+	private volatile boolean           stopped;
 	private       boolean              listening;
 	private final List<CetpEventListener>   listeners;
-	private       ServerSocket         serverSocket;
+	private volatile ServerSocket      serverSocket;
 
 	public boolean addListener(final CetpEventListener listener) {
 		return this.listeners.add(listener);
@@ -93,7 +93,7 @@ public class CetpServer implements CheckedRunnable, Closeable {
 			}
 		}
 
-		this.listeners = new ArrayList<>();
+		this.listeners = new CopyOnWriteArrayList<>();
 		this.stopped = false;
 		this.listening = false;
 	}
@@ -103,16 +103,17 @@ public class CetpServer implements CheckedRunnable, Closeable {
 	public void checkedRun() {
 		Preconditions.State.checkState(this.serverSocket == null);
 
-		this.serverSocket = this.createServerSocket(this.address);
+		final ServerSocket socket = this.createServerSocket(this.address);
+		this.serverSocket = socket;
 
-		this.serverSocket.setSoTimeout(ACCEPT_TIMEOUT_MS);
+		socket.setSoTimeout(ACCEPT_TIMEOUT_MS);
 
 		while (!this.isStopped()) {
 			final Socket client;
 			try {
 				this.listening = true;
 
-				client = this.serverSocket.accept();
+				client = socket.accept();
 
 			} catch (IOException ignore) {
 				continue;
