@@ -127,6 +127,7 @@ public class ConnectorServer implements FlagListener, ServerControl {
 
 
     @Override
+    @SneakyThrows
     public void start() {
 
         // Check for an already running server
@@ -166,6 +167,7 @@ public class ConnectorServer implements FlagListener, ServerControl {
 
 
     @Override
+    @SneakyThrows
     public void stop() {
 
         // Check for an already running server
@@ -485,9 +487,9 @@ public class ConnectorServer implements FlagListener, ServerControl {
             sslContext = controller.getSecurity().createSslContext();
 
         } catch (final IllegalArgumentException | GeneralSecurityException | IOException e) {
-            // A failure is only logged: sslContext stays null, is handed to the factory, and the
-            // connector is still returned.
+            // A failure is logged and rethrown, so no connector is built without a context.
             logger.error("Could not establish a SSL Context", e);
+            throw new IllegalStateException("Could not establish a SSL Context", e);
         }
 
         // Setup SSL details
@@ -757,7 +759,7 @@ public class ConnectorServer implements FlagListener, ServerControl {
                     start();
                 }
 
-            } else if (server != null) {
+            } else if (!flag && server != null) {
 
                 // Stop all running services
                 logger.debug("Switch the connector off");
