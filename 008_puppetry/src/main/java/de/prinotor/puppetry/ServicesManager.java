@@ -65,7 +65,7 @@ public class ServicesManager implements EventCallback {
     /**
      * Manages the restart of all required services if they are due to an configuration change.
      */
-    private void restartServices() {
+    private synchronized void restartServices() {
         stopServices();
 
         // stop the sds stuff with a still running connector tcp port
