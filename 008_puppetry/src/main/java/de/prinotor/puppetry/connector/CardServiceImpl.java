@@ -87,7 +87,7 @@ public class CardServiceImpl extends AbstractConnectorService
                 context,
                 Optional.empty(),
                 Optional.ofNullable(cardHandle),
-                new Object[]{context, cardHandle, pinTyp, context, cardHandle, pinTyp, status, pinResult, leftTries});
+                new Object[]{context, cardHandle, pinTyp, status, pinResult, leftTries});
         try {
             execute(tracker);
             dispatchOperation(context, cardHandle, ConMethod.VERIFY_PIN);
