@@ -316,11 +316,15 @@ public class ConfigurationManager {
 		// MainConfig migration
 		MainConfig newConfig = loadConfig(MainConfig.class, MainConfig.VERSION);
 		MainConfig legacyConfig = readConfig(MainConfig.class, MainConfig.VERSION, legacyFile);
-		mergeMainConfig(legacyConfig, newConfig);
-		// The legacy file is deleted before the merged config is saved, so a failing save leaves
-		// only the current file.
-		legacyFile.delete();
+		if (newConfig == null) {
+			newConfig = legacyConfig;
+		} else {
+			mergeMainConfig(legacyConfig, newConfig);
+		}
+		// The legacy file is deleted only after the merged config is saved, so a failing save
+		// keeps the legacy file.
 		saveConfig(newConfig);
+		legacyFile.delete();
 	}
 
 	/**
@@ -330,7 +334,7 @@ public class ConfigurationManager {
 		if (target.getConnectorConfig().getDefaultAuthenticationData() == null) {
 			target.getConnectorConfig().setDefaultAuthenticationData(
 					source.getConnectorConfig().getDefaultAuthenticationData());
-		} else {
+		} else if (source.getConnectorConfig().getDefaultAuthenticationData() != null) {
 			if (target.getConnectorConfig().getDefaultAuthenticationData().getPassword() == null) {
 				target.getConnectorConfig().getDefaultAuthenticationData()
 						.setPassword(source.getConnectorConfig().getDefaultAuthenticationData().getPassword());
@@ -361,9 +365,13 @@ public class ConfigurationManager {
 		// RuntimeData migration
 		RuntimeData newConfig = loadConfig(RuntimeData.class, MainConfig.VERSION);
 		RuntimeData legacyConfig = readConfig(RuntimeData.class, "5", legacyFile);
-		mergeRuntimeData(legacyConfig, newConfig);
-		legacyFile.delete();
+		if (newConfig == null) {
+			newConfig = legacyConfig;
+		} else {
+			mergeRuntimeData(legacyConfig, newConfig);
+		}
 		saveConfig(newConfig);
+		legacyFile.delete();
 	}
 
 	private void mergeRuntimeData(RuntimeData source, RuntimeData target) {
