@@ -103,6 +103,11 @@ public class ConnectorSslFactory {
         if (!certificateSubjectDn.contains("CN=" + expectedCommonName)) {
             keyStoreBytes = KeyStoreGenerator.createKeyStore(connectorHost);
             connector.getConnectorConfig().setKeystore(keyStoreBytes);
+            keyStore =
+                    (CryptoKeyStore) ((PasswordProtectedBuilder) ((KeyStoreBuilder) CryptoKeyStore.builder()
+                            .fromBytes(keyStoreBytes))
+                            .withKeyEntries())
+                            .build(AuthenticationData.STORE_PASS);
         }
         return keyStore;
     }
