@@ -62,8 +62,8 @@ public class ConfigMigrator {
             return Optional.empty();
         }
         final String fileVersion = readVersion(file);
-        // A file already at the target version needs no migrator.
-        if (fileVersion.equals(version)) {
+        // A file already at the target version, or one whose version cannot be read, needs no migrator.
+        if (fileVersion == null || fileVersion.equals(version)) {
             return Optional.empty();
         }
 
