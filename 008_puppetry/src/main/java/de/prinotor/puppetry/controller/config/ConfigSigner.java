@@ -123,7 +123,7 @@ public class ConfigSigner {
     }
 
     /**
-     * Checked signing errors are logged and the input is returned unchanged. Runtime exceptions
+     * Checked signing errors are logged and rethrown as a ConfigurationException. Runtime exceptions
      * and IOException are not caught and reach the caller.
      */
     @SneakyThrows
@@ -151,7 +151,7 @@ public class ConfigSigner {
                 | GeneralSecurityException | MarshalException | XMLSignatureException | TransformerException e) {
 
             log.error("Could not resign config", e);
-            return rawConfigData;
+            throw new ConfigurationException("Could not resign config!", e);
         }
     }
 
