@@ -23,6 +23,7 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
@@ -61,7 +62,7 @@ public class CallRecognizer extends TestCaseStepValidator {
         // Only digit-only text replaces the default, so a signed value such as "-500" keeps 20000
         // ms.
         if (StringUtils.isNumeric(timeoutAsString)) {
-            timeout = Integer.parseInt(timeoutAsString);
+            timeout = NumberUtils.toInt(timeoutAsString, DEFAULT_TIMEOUT);
         }
 
         boolean validateSuccess = DEFAULT_VALIDATE_SUCCESS;
@@ -159,6 +160,8 @@ public class CallRecognizer extends TestCaseStepValidator {
             }
             catch (InterruptedException e) {
                 LOG.debug("Sleeping thread as been interrupted.");
+                Thread.currentThread().interrupt();
+                break;
             }
 
         } while (slept < timeout);
@@ -243,6 +246,8 @@ public class CallRecognizer extends TestCaseStepValidator {
             }
             catch (InterruptedException e) {
                 LOG.debug("Sleeping thread as been interrupted.");
+                Thread.currentThread().interrupt();
+                break;
             }
 
         } while (slept < timeout);
@@ -311,7 +316,7 @@ public class CallRecognizer extends TestCaseStepValidator {
                 }
             }
 
-            if (ist == null || !expectedValue.equals(ist.toString())) {
+            if (ist == null || !ist.equals(expectedValue)) {
                 return false;
             }
         }
