@@ -36,7 +36,7 @@ public class EventSubscriptionRecognizer extends TestCaseStepValidator {
         int timeout = DEFAULT_TIMEOUT;
         String timeoutAsString = getParameterAsString(PARAM_TIMEOUT);
         // Only digit-only text replaces the 20000 ms default.
-        if (StringUtils.isNumeric(timeoutAsString)) {
+        if (StringUtils.isNotEmpty(timeoutAsString) && StringUtils.isNumeric(timeoutAsString)) {
             timeout = Integer.parseInt(timeoutAsString);
         }
 
@@ -94,6 +94,8 @@ public class EventSubscriptionRecognizer extends TestCaseStepValidator {
             }
             catch (InterruptedException e) {
                 LOG.debug("Sleeping thread as been interrupted.");
+                Thread.currentThread().interrupt();
+                break;
             }
 
         } while (slept < timeout);
