@@ -137,7 +137,7 @@ public abstract class AbstractXmlMapper {
         byte[] pnBlob = xmlData.getPn();
         if (pnBlob != null) {
             PN pn = unmarshal(pnBlob, PN.class);
-            if (pn != null) {
+            if (pn != null && pn.getE() != null) {
                 // Only the event id is read. TS, PZ and EC are ignored here.
                 ehcState.setPn(de.prinotor.puppetry.domain.config.card.ehc.PN.byEventIdOrDefault(pn.getE().intValue()));
             }
