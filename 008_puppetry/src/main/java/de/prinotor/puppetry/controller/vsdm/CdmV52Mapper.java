@@ -199,7 +199,7 @@ public class CdmV52Mapper extends AbstractXmlMapper {
         if (vdBff != null)
             vdXml = unmarshal(vdBff, UCAllgemeineVersicherungsdatenXML.class);
 
-        if (vdXml == null && vdBff == null || !xmlData.isVdOverride()) {
+        if (vdXml == null && (vdBff == null || !xmlData.isVdOverride())) {
             vdXml = new UCAllgemeineVersicherungsdatenXML();
             vdXml.setCDMVERSION(cdmVersion);
         }
