@@ -8,7 +8,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 /**
  * JAXB reads and writes the fields directly, not through the getters. configurationVersion,
- * testSetVersion and basedOnSpec stay null until their setters are called.
+ * testSetVersion and basedOnSpec stay null until their setters are called, except that the
+ * four-argument constructor sets configurationVersion.
  */
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.FIELD)
@@ -34,6 +35,7 @@ public class PuppetryInfo {
         this.productVersion = productVersion;
         this.psManufacturer = psManufacturer;
         this.psReferencenumber = psReferencenumber;
+        this.configurationVersion = configurationVersion;
     }
 
     /**
