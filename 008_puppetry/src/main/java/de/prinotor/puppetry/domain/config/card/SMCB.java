@@ -168,7 +168,6 @@ public class SMCB implements Card, Cloneable {
     this.iccsn = iccsn;
   }
 
-  @Override
   public PINStatus getInitialPinStatus()
   {
     return initialPinStatus;
