@@ -92,8 +92,8 @@ public class ServiceHook {
         // Computed once and cached. Only setServiceMethod recomputes it afterwards.
         if(this.label == null) {
             this.label =
-                    ((service != null)
-                            ? service.getName()
+                    ((getService() != null)
+                            ? getService().getName()
                             : "<unknown>") + " / " +
                             ((serviceMethod != null)
                                     ? serviceMethod.getName()
