@@ -711,11 +711,11 @@ public class TestCaseEndpoint {
 					}
 				}
 
-				// Only existing PDF files are added, optionally inside a sub folder.
+				// Only existing PDF files and the spreadsheet summary are added, optionally inside a sub folder.
 				protected void addFileToZip(final String descriptionShort, final File file, final ZipOutputStream zipOutputStream) throws IOException {
-					// endsWith is case-sensitive, so only names ending in lower-case ".pdf" are
-					// added.
-					if (file == null || !file.exists() || !file.getName().endsWith(".pdf")) {
+					// endsWith is case-sensitive, so apart from the spreadsheet summary only names
+					// ending in lower-case ".pdf" are added.
+					if (file == null || !file.exists() || (!file.getName().endsWith(".pdf") && !file.equals(xlsSummary))) {
 						return;
 					}
 
