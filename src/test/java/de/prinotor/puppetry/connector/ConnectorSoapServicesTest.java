@@ -162,6 +162,16 @@ class ConnectorSoapServicesTest {
 	}
 
 	@Test
+	void answersAPlainRequestNormallyWhenTheActiveHookHasOnlyAMimeFile() throws Exception {
+		ServiceHook hook = new ServiceHook();
+		hook.setServiceMethod(ConMethod.GET_PIN_STATUS);
+		hook.setMimefile("antwort.xop");
+		controller.getServiceHookController().addServiceHook(TestConnector.CLIENT_ID, hook);
+
+		assertEquals("TRANSPORT_PIN", element(pinCall("GetPinStatus", smcbHandle).body(), "PinStatus"));
+	}
+
+	@Test
 	void validatesEachRequestAgainstTheServicesSchema() throws Exception {
 		assertEquals(200, pinCall("GetPinStatus", smcbHandle).statusCode());
 		// an element the request does not have, and a body element the service does not know
