@@ -29,11 +29,14 @@ import javax.mail.AuthenticationFailedException;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.Multipart;
+import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -128,6 +131,12 @@ class KimEndpointTest {
 	}
 
 	private void send(String from, String to, String login, String password) throws Exception {
+		MimeMessage message = mail(from, to);
+		message.setText("Hallo Bob", "UTF-8");
+		Transport.send(message, login, password);
+	}
+
+	private MimeMessage mail(String from, String to) throws Exception {
 		Properties properties = new Properties();
 		properties.put("mail.smtp.host", HOST);
 		properties.put("mail.smtp.port", String.valueOf(smtpPort));
@@ -138,8 +147,7 @@ class KimEndpointTest {
 		message.setFrom(new InternetAddress(from + "@kim.example"));
 		message.setRecipient(Message.RecipientType.TO, new InternetAddress(to + "@kim.example"));
 		message.setSubject("Befund");
-		message.setText("Hallo Bob", "UTF-8");
-		Transport.send(message, login, password);
+		return message;
 	}
 
 	private Store pop3(String login, String password) throws Exception {
@@ -173,6 +181,43 @@ class KimEndpointTest {
 		JsonNode listed = json.readTree(connector.rest("GET", "kim/mails/kim-bob/POP3", null).body());
 		assertEquals(1, listed.size());
 		assertEquals("Befund", listed.get(0).get("subject").asText());
+	}
+
+	@Test
+	void deliversAMailWithAnAttachmentWithoutFileName() throws Exception {
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("Hallo Bob", "UTF-8");
+		MimeBodyPart attachment = new MimeBodyPart();
+		attachment.setText("Befunddaten", "UTF-8");
+		attachment.setDisposition(Part.ATTACHMENT);
+		MimeMessage message = mail("alice", "bob");
+		message.setContent(new MimeMultipart(text, attachment));
+		Transport.send(message, "alice", "geheim-alice");
+
+		Store store = pop3("bob", "geheim-bob");
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals(1, inbox.getMessageCount());
+		store.close();
+	}
+
+	@Test
+	void deliversAMailWithOnlyAnAttachmentWithTheSignatureNotice() throws Exception {
+		MimeBodyPart attachment = new MimeBodyPart();
+		attachment.setText("Befunddaten", "UTF-8");
+		attachment.setDisposition(Part.ATTACHMENT);
+		attachment.setFileName("befund.txt");
+		MimeMessage message = mail("alice", "bob");
+		message.setContent(new MimeMultipart(attachment));
+		Transport.send(message, "alice", "geheim-alice");
+
+		Store store = pop3("bob", "geheim-bob");
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		Multipart parts = (Multipart) inbox.getMessage(1).getContent();
+		String notice = parts.getBodyPart(parts.getCount() - 1).getContent().toString();
+		assertTrue(notice.contains("Die Signatur wurde erfolgreich geprüft."), notice);
+		store.close();
 	}
 
 	@Test
