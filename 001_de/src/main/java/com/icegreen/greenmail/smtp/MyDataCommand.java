@@ -97,6 +97,11 @@ public class MyDataCommand extends AbstractSmtpCommand {
                 sendResponse(conn, SMTPAntwortverhalten.KEINE_VERSCHLUESSELUNG_MOEGLICH.getCommand());
                 state.clearMessage();
                 return;
+            } catch (RuntimeException e) {
+                // KimSmtpManager has logged it; the mail is not accepted.
+                sendResponse(conn, "451 Requested action aborted: local error in processing");
+                state.clearMessage();
+                return;
             }
             sendResponse(conn, "250 OK");
             state.clearMessage();
