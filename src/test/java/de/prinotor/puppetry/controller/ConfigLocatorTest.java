@@ -112,6 +112,17 @@ class ConfigLocatorTest {
 	}
 
 	@Test
+	void loadsAConfigurationWhoseElementRepeatsTheDefaultNamespace() throws Exception {
+		copyShippedConfiguration();
+		Path file = configDir.resolve("mainConfig.xml");
+		Files.writeString(file, Files.readString(file).replace("<connectorConfig>", "<connectorConfig xmlns=\"http://testcase.defintion.ehex\">"));
+
+		MainConfig mainConfig = locator.load(MainConfig.class, MainConfig.VERSION);
+		assertEquals("127.0.0.1", mainConfig.getConnectorConfig().getHost());
+		assertNotNull(mainConfig.getAuthenticationStore());
+	}
+
+	@Test
 	void migratesAVersion4Configuration() throws Exception {
 		try (InputStream legacy = getClass().getResourceAsStream("puppetryConfig-v4.xml")) {
 			Files.copy(legacy, configDir.resolve("puppetryConfig.xml"));
