@@ -23,7 +23,7 @@ public class ImmediateFlushingSeperatingContextFileAppender extends SeperatingCo
 		try
 		{
 			this.encoder = new ImmediateFlushingFileEncoder(filepath, this.context, this.defaultEncoder,
-					this.append);
+					this.append || !openedFiles.add(filepath));
 		}
 		catch (Exception e)
 		{
