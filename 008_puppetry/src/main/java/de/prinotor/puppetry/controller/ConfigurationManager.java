@@ -217,10 +217,10 @@ public class ConfigurationManager {
 	private <T> T writeXml(T entity, File targetFile) {
 		try {
 			targetFile.getParentFile().mkdirs();
-			// An existing read-only target is silently left as it is and the entity is returned
-			// unchanged.
+			// An existing read-only target is left as it is and the write fails.
 			if (targetFile.exists() && !targetFile.canWrite()) {
-				return entity;
+				throw new ConfigurationException(
+						"Missing write permission for file [" + targetFile.getAbsolutePath() + "]");
 			}
 			JAXBContext ctx = JAXBContext.newInstance(entity.getClass());
 			Marshaller m = ctx.createMarshaller();
