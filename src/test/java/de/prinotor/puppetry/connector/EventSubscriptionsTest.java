@@ -187,6 +187,16 @@ class EventSubscriptionsTest {
 	}
 
 	@Test
+	void sendsNothingToASubscriptionPastItsTerminationTime() throws Exception {
+		controller.getRuntimeRegistry().getConnectorConfig().setSubscriptionTerminationTime(1000);
+		subscribe("CARD", null);
+		Thread.sleep(1500);
+
+		connector.insertCard(1, EHC_ID);
+		assertNull(received.poll(500, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
 	void refusesABadXPathFilterAtSubscribe() throws Exception {
 		String fault = call("Subscribe", "<evt:Subscription><evt:EventTo>" + eventTo + "</evt:EventTo><evt:Topic>CARD</evt:Topic>"
 				+ "<evt:Filter>/EVT:Event[</evt:Filter></evt:Subscription>", 500);
