@@ -29,6 +29,7 @@ import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -130,8 +131,9 @@ final class SignatureAnalyzer {
     private static SignatureResult result(X509Certificate certificate, boolean valid, Date signingTime, byte[] signature,
                                           String documentName) throws Exception {
         X509CertificateHolder holder = new X509CertificateHolder(certificate.getEncoded());
+        RDN[] commonNames = holder.getSubject().getRDNs(BCStyle.CN);
         return new SignatureResult(certificate.getSerialNumber().toString(),
-                holder.getSubject().getRDNs(BCStyle.CN)[0].getFirst().getValue().toString(), valid, signingTime,
+                commonNames.length > 0 ? commonNames[0].getFirst().getValue().toString() : holder.getSubject().toString(), valid, signingTime,
                 signature, documentName, new CertificateToken(certificate));
     }
 
