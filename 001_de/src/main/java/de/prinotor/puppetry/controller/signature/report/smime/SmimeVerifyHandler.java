@@ -30,6 +30,7 @@ import oasis.names.tc.dss_x._1_0.profiles.verificationreport.schema_.Verificatio
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.SignerInformation;
@@ -73,8 +74,9 @@ public class SmimeVerifyHandler extends VerificationReportBuilder implements Ver
             for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
                 final X509CertificateHolder holder = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
                 final Attribute signingTime = signer.getSignedAttributes() != null ? signer.getSignedAttributes().get(CMSAttributes.signingTime) : null;
+                final RDN[] commonNames = holder.getSubject().getRDNs(BCStyle.CN);
                 results.add(new SignatureResult(signer.getSID().getSerialNumber().toString(),
-                        holder.getSubject().getRDNs(BCStyle.CN)[0].getFirst().getValue().toString(), valid,
+                        commonNames.length > 0 ? commonNames[0].getFirst().getValue().toString() : holder.getSubject().toString(), valid,
                         signingTime != null ? Time.getInstance(signingTime.getAttrValues().getObjectAt(0)).getDate() : new Date(),
                         signer.getSignature(), documentName, new CertificateToken(CertificateConverter.toX509Certificate(holder))));
             }
