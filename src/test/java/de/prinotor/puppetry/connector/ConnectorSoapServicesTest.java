@@ -3,6 +3,7 @@ package de.prinotor.puppetry.connector;
 import static de.prinotor.puppetry.TestConnector.CONTEXT;
 import static de.prinotor.puppetry.TestConnector.element;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.dranovia.ws.conn.certificateservicecommon.v2.CertRefEnum;
@@ -25,6 +26,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -209,6 +211,27 @@ class ConnectorSoapServicesTest {
 		assertEquals("true", element(response.body(), "AlreadyInserted"));
 		assertEquals(smcbHandle, element(response.body(), "CardHandle"));
 		assertEquals("SMC-B", element(response.body(), "CardType"));
+	}
+
+	@Test
+	void ejectCardWaitsTheTimeOutInSecondsForTheCardToBeTaken() throws Exception {
+		CompletableFuture<HttpResponse<String>> ejected = CompletableFuture.supplyAsync(() -> {
+			try {
+				return post("cardterminalservice", "http://ws.dranovia.de/conn/CardTerminalService/v1.1#EjectCard",
+						"<ct:EjectCard xmlns:ct='http://ws.dranovia.de/conn/CardTerminalService/v1.1' xmlns:cc='http://ws.dranovia.de/conn/ConnectorCommon/v5.0'>"
+								+ CONTEXT + "<cc:CardHandle>" + ehcHandle + "</cc:CardHandle><ct:TimeOut>5</ct:TimeOut></ct:EjectCard>", UTF8_XML);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		// the call still waits after a second, when the user takes the card
+		Thread.sleep(1000);
+		assertFalse(ejected.isDone());
+		controller.getTerminalController().ejectCard(TestConnector.CLIENT_ID, TestConnector.TERMINAL_ID, 2);
+
+		HttpResponse<String> response = ejected.get();
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("OK", element(response.body(), "Result"));
 	}
 
 	@Test
