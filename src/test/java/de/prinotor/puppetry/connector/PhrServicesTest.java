@@ -198,6 +198,17 @@ class PhrServicesTest {
 	}
 
 	@Test
+	void anAuthorizationReplacesTheOneOfTheActiveAccountInTheConfiguration() throws Exception {
+		epa.setRecordAccountState(EpaRecordAccountState.ACTIVATED);
+		LocalDate expiration = LocalDate.now().plusDays(90);
+		assertOk(requestFacilityAuthorization(expiration));
+
+		String list = management("GetAuthorizationList", "").body();
+		assertEquals(1, list.split("ValidTo>").length / 2, list);
+		assertEquals(expiration.toString(), element(list, "ValidTo"));
+	}
+
+	@Test
 	void epaEndpointListsAndUpdatesTheEpaDataOfTheCard() throws Exception {
 		ObjectMapper json = new ObjectMapper();
 		JsonNode list = json.readTree(connector.rest("GET", "epa", null).body());
