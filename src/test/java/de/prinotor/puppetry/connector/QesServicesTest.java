@@ -42,11 +42,16 @@ import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -347,6 +352,29 @@ class QesServicesTest {
 		// a job that was never started cannot be stopped
 		assertFault(ConError.E4243, call("signatureservice", SIG + "#StopSignature", "<sig:StopSignature" + NAMESPACES + ">" + CONTEXT
 				+ "<sig:JobNumber>PUP-901</sig:JobNumber></sig:StopSignature>"));
+	}
+
+	@Test
+	void aJobThatFailedCannotBeStopped() throws Exception {
+		card(smcbHandle).getCard().getCertStore().getCertificates().remove(CertRefEnum.C_SIG.value());
+		assertFault(ConError.E4149_INVALID_CERT_REFERENCE, signDocument(smcbHandle, CONTEXT, "PUP-902", null, data("text/plain", new byte[] { 1 })));
+
+		assertFault(ConError.E4243, call("signatureservice", SIG + "#StopSignature", "<sig:StopSignature" + NAMESPACES + ">" + CONTEXT
+				+ "<sig:JobNumber>PUP-902</sig:JobNumber></sig:StopSignature>"));
+	}
+
+	@Test
+	void aCmsSignatureWithoutSignedAttributesVerifiesValid() throws Exception {
+		byte[] text = "Arztbrief".getBytes(StandardCharsets.UTF_8);
+		X509Certificate certificate = CardCertificates.getCertificate2(card(smcbHandle), CertRefEnum.C_SIG).get().getCertificate();
+		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build()).setDirectSignature(true)
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(CardCertificates.getPrivateKey(card(smcbHandle), CertRefEnum.C_SIG)), certificate));
+		generator.addCertificate(new JcaX509CertificateHolder(certificate));
+		byte[] signature = generator.generate(new CMSProcessableByteArray(text), false).getEncoded();
+
+		assertValid(verifyDocument(data("text/plain", text), "<dss:SignatureObject><dss:Base64Signature Type='urn:ietf:rfc:5652'>"
+				+ base64(signature) + "</dss:Base64Signature></dss:SignatureObject>"));
 	}
 
 	@Test
