@@ -127,7 +127,6 @@ public enum CardEvent implements EventDefinition {
         private static final String iccsn = "ICCSN";
         private static final String cardVersion = "CardVersion";
         private static final String cardType = "CardType";
-        private static final String type = "Type";
         private static final String cardHandle = "CardHandle";
         private static final String certExpirationDate = "CertExpirationDate";
         private static final String insertTime = "InsertTime";
@@ -137,9 +136,9 @@ public enum CardEvent implements EventDefinition {
          * These arrays are shared by several constants and handed out unchanged by getFields, so a
          * change to one alters the field list of every event using it.
          */
-        static final String[] basicFields = new String[]{cardHandle, type, cardVersion, iccsn, ctId, slotId, insertTime, cardHolderName, kvnr};
+        static final String[] basicFields = new String[]{cardHandle, cardType, cardVersion, iccsn, ctId, slotId, insertTime, cardHolderName, kvnr};
         /**
-         * Unlike basicFields, this list uses "CardType" and adds CertExpirationDate.
+         * Same as basicFields with CertExpirationDate appended.
          */
         static final String[] fullFields = new String[]{cardHandle, cardType, cardVersion, iccsn, ctId, slotId, insertTime, cardHolderName, kvnr, certExpirationDate};
         static final String[] pinFields = new String[]{cardHandle, cardType, iccsn, ctId, slotId, pinRef, pinInputCtId};
