@@ -77,7 +77,7 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
     public void enablePinOperation(ContextType context, String cardHandle, String pinTyp, Holder<Status> status, Holder<PinResultEnum> pinResult, Holder<BigInteger> errorCount) {
         CallContext callContext = new CallContext(ConMethod.ENABLE_PIN,
                                                   context,
-                                                  Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, context, cardHandle, pinTyp, status, pinResult, errorCount });
+                                                  Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, status, pinResult, errorCount });
         try {
             entering(callContext);
             // Runs inside the try after entering, so an invalid or null context still ends in a
@@ -169,7 +169,7 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
     public void disablePinOperation(ContextType context, String cardHandle, String pinTyp, Holder<Status> status, Holder<PinResultEnum> pinResult, Holder<BigInteger> errorCount) {
         CallContext callContext = new CallContext(ConMethod.DISABLE_PIN,
                                                   context,
-                                                  Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, context, cardHandle, pinTyp, status, pinResult, errorCount });
+                                                  Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, status, pinResult, errorCount });
         try {
             entering(callContext);
             validateContext(context, cardHandle, ConMethod.DISABLE_PIN);
@@ -543,7 +543,7 @@ public class CardServiceEndpoint extends AbstractServiceEndpoint implements Serv
 
         CallContext callContext = new CallContext(ConMethod.VERIFY_PIN,
                                                   context,
-                                                  Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, context, cardHandle, pinTyp, status, pinResult, errorCount });
+                                                  Optional.empty(), Optional.ofNullable(cardHandle), new Object[] { context, cardHandle, pinTyp, status, pinResult, errorCount });
         try {
             entering(callContext);
             validateContext(context, cardHandle, ConMethod.VERIFY_PIN);
