@@ -54,7 +54,7 @@ public class ServiceManager implements BackupService {
 		t.start();
 	}
 
-	private void restartServices() {
+	private synchronized void restartServices() {
 		// The old controller's scheduler and card monitor are stopped here, before startServices
 		// replaces the controller with a new one.
 		shutdown();
