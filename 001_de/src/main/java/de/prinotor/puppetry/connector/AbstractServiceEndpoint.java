@@ -241,7 +241,7 @@ public abstract class AbstractServiceEndpoint implements ServiceEndpointVersionI
         if (!EnumSet.of(CardType.EHC, CardType.EHC_G21).contains(ehc.getCard().getCardType())) {
             throw new ConnectorException(ConError.E113_READ_VSD_FROM_UNKNOWN_CARD);
         }
-        PluggedCard hpc = getPluggedCard(context, hpcHandle).get();
+        PluggedCard hpc = getPluggedCard(context, hpcHandle).orElseThrow(() -> new ConnectorException(ConError.E5015_NO_SMC_ACCESS));
         if (hpc.getPinStatus(hpc.getBasicPINRef()) != PINStatus.NO_ERROR) {
             throw new ConnectorException(ConError.E5001_NOT_ACTIVE);
         }
