@@ -10,6 +10,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
+import org.apache.commons.configuration.ConfigurationException;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -37,5 +38,14 @@ class ConfigSignerTest {
 		byte[] changed = new String(signed, StandardCharsets.UTF_8).replace("Kartenterminal 1", "Kartenterminal 2")
 				.getBytes(StandardCharsets.UTF_8);
 		assertThrows(IOException.class, () -> verifier.verify(changed));
+	}
+
+	@Test
+	void aFileThatIsNoXmlIsNotHandedBackUnsigned() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		ConfigSigner configSigner = new ConfigSigner(generator.generateKeyPair().getPrivate());
+
+		assertThrows(ConfigurationException.class, () -> configSigner.sign("no configuration".getBytes(StandardCharsets.UTF_8)));
 	}
 }
