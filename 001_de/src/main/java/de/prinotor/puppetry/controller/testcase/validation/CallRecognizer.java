@@ -37,6 +37,7 @@ import net.sf.saxon.s9api.XdmNode;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.lang.text.StrBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -80,10 +81,10 @@ public class CallRecognizer extends TestCaseStepValidator {
 
         int timeout = DEFAULT_TIMEOUT;
         String timeoutString = getParameterAsString(PARAM_TIMEOUT);
-        // isNumeric is false for null, empty and signed input, so "-5" keeps the 20000 ms default.
-        // A digit string beyond the int range makes parseInt throw NumberFormatException.
+        // isNumeric is false for null and signed input, so "-5" keeps the 20000 ms default. Empty
+        // text and a digit string beyond the int range keep it, too.
         if (StringUtils.isNumeric(timeoutString)) {
-            timeout = Integer.parseInt(timeoutString);
+            timeout = NumberUtils.toInt(timeoutString, DEFAULT_TIMEOUT);
         }
         boolean validateSuccess = DEFAULT_VALIDATE_SUCCESS;
         String validateSuccessString = getParameterAsString(PARAM_VALIDATE_SUCCESS);
@@ -439,7 +440,7 @@ public class CallRecognizer extends TestCaseStepValidator {
             }
             // The comparison is an exact string match. The loop does not stop at a mismatch, so
             // every failing assertion is written to the live log.
-            if (!expectedValue.equals(parameterValue)) {
+            if (parameterValue == null || !parameterValue.equals(expectedValue)) {
                 String message = new StrBuilder().append("Das Parameter '").append(path).append("' hat den Wert ").append("'").append(parameterValue).append("' erwartet wurde '").append(expectedValue).append("'").toString();
                 LOG.debug(message);
                 appendErrorToLivelog(message);
