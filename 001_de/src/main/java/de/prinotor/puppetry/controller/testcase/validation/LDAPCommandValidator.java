@@ -39,7 +39,7 @@ public class LDAPCommandValidator extends TestCaseStepValidator {
 
         int timeout = DEFAULT_TIMEOUT;
         String timeoutString = getParameterAsString(PARAMETER_TIMEOUT);
-        if (StringUtils.isNumeric(timeoutString)) {
+        if (StringUtils.isNotEmpty(timeoutString) && StringUtils.isNumeric(timeoutString)) {
             timeout = Integer.parseInt(timeoutString);
         }
         Date datum = getParameterAsDate("RESTART");
