@@ -54,8 +54,8 @@ public class MailCommandValidator extends TestCaseStepValidator {
 		
 		int timeout = DEFAULT_TIMEOUT;
 		String timeoutFromParameter = getParameterAsString(PARAMETER_TIMEOUT);
-		// Only a digit-only value replaces the 10000 ms default; null or a signed value keeps it.
-		if (StringUtils.isNumeric(timeoutFromParameter)) {
+		// Only a digit-only value replaces the 10000 ms default; null, empty or a signed value keeps it.
+		if (StringUtils.isNotEmpty(timeoutFromParameter) && StringUtils.isNumeric(timeoutFromParameter)) {
 			timeout = Integer.parseInt(timeoutFromParameter);
 		}
 		
