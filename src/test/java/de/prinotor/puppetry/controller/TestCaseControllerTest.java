@@ -209,6 +209,19 @@ class TestCaseControllerTest {
 	}
 
 	@Test
+	void aStepScreenshotThatIsNoImageLeavesTheReportWhole() throws Exception {
+		testCases.startTestCase("VSDM", "VSDM-01");
+		testCases.nextTestCaseStep();
+		testCases.executeTestCaseStep();
+		testCases.nextTestCaseStep();
+		testCases.executeTestCaseStep();
+		testCases.uploadFile("screenshot.png", new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		testCases.completeTestCase(controller.getUserProfileManager().getUserProfile());
+
+		assertTrue(pdfText(download("VSDM/testcase/VSDM-01/report")).contains("Schritt 2: Versichertenstammdaten lesen"));
+	}
+
+	@Test
 	void aRunKeepsItsStepsInOrderAndCancellingGivesTheStateBack() throws Exception {
 		// the endpoint's licence check stays: without the TestCase feature nothing starts
 		assertEquals(400, connector.rest("POST", "testcaseset/VSDM/testcase/VSDM-01/start", null).statusCode());
