@@ -245,6 +245,29 @@ class QesServicesTest {
 	}
 
 	@Test
+	void refusesAnNfdWrittenWithPrefixesWhoseRefUriMissesTheEmergencyData() throws Exception {
+		String nfd = "<n:NFD_Document xmlns:n='http://ws.dranovia.de/fa/nfds/NFD_Document/v1.3' NFD_Version='1.4.0'>"
+				+ "<n:Notfalldaten ID='N1' ID_NFD='NFD1' NFD_letzte_Aktualisierung_date='2026-01-01' NFD_letzte_Aktualisierung_time='10:00:00'>"
+				+ "<n:NFD_Versicherter><c:Versicherter xmlns:c='http://ws.dranovia.de/fa/nfds/common/NFDM_Common/v1.0'>"
+				+ "<c:Versicherten_ID>X110000001</c:Versicherten_ID><c:Geburtsdatum>19700101</c:Geburtsdatum><c:Vorname>Max</c:Vorname>"
+				+ "<c:Nachname>Mustermann</c:Nachname><c:Geschlecht>M</c:Geschlecht></c:Versicherter></n:NFD_Versicherter>"
+				+ "<n:NFD_Versicherter_Einwilligung><n:NFD_VE_Arzt_Nachname>Muster</n:NFD_VE_Arzt_Nachname></n:NFD_Versicherter_Einwilligung>"
+				+ "</n:Notfalldaten><n:SignatureArzt/></n:NFD_Document>";
+		String optionalInputs = "<sig:OptionalInputs><dss:SignatureType>urn:ietf:rfc:3275</dss:SignatureType>"
+				+ "<dss:SignaturePlacement CreateEnvelopedSignature='false'><dss:XPathFirstChildOf>"
+				+ "/*[local-name()='NFD_Document']/*[local-name()='SignatureArzt']</dss:XPathFirstChildOf></dss:SignaturePlacement>"
+				+ "<sp:GenerateUnderSignaturePolicy xmlns:sp='urn:oasis:names:tc:dss-x:1.0:profiles:SignaturePolicy:schema#'>"
+				+ "<sp:SignaturePolicyIdentifier>urn:gematik:fa:sak:nfd:r1:v1</sp:SignaturePolicyIdentifier></sp:GenerateUnderSignaturePolicy>"
+				+ "</sig:OptionalInputs>";
+		HttpResponse<String> signed = call("signatureservice", SIG + "#SignDocument", "<sig:SignDocument" + NAMESPACES + "><cc:CardHandle>"
+				+ smcbHandle + "</cc:CardHandle>" + CONTEXT + "<sig:TvMode>NONE</sig:TvMode><sig:JobNumber>PUP-001</sig:JobNumber>"
+				+ "<sig:SignRequest RequestID='r1'>" + optionalInputs + "<sig:Document ID='d1' RefURI='#d1'><dss:Base64XML>"
+				+ base64(nfd.getBytes(StandardCharsets.UTF_8)) + "</dss:Base64XML></sig:Document>"
+				+ "<sig:IncludeRevocationInfo>true</sig:IncludeRevocationInfo></sig:SignRequest></sig:SignDocument>");
+		assertFault(ConError.E4023_ERROR_ON_SIGN, signed);
+	}
+
+	@Test
 	void externalAuthenticateSignsWithTheCAutKey() throws Exception {
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest("Challenge".getBytes(StandardCharsets.UTF_8));
 		HttpResponse<String> response = externalAuthenticate(hash);
