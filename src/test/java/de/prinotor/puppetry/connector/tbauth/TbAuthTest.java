@@ -100,7 +100,7 @@ class TbAuthTest {
 		assertTrue(page.body().contains("<form method=\"POST\" action=\"https://praxis.example/anmeldung\">"), page.body());
 		assertTrue(page.body().contains("name=\"wctx\" value=\"rm=0\""), page.body());
 		assertTrue(page.body().contains("name=\"wtrealm\" value=\"urn:praxis\""), page.body());
-		assertTrue(page.body().contains("RequestSecurityTokenResponseCollection"), page.body());
+		assertTrue(page.body().contains("RequestSecurityTokenResponseCollection&gt;"), page.body());
 		assertTrue(page.body().contains("&lt;saml:NameID&gt;Primaersystem1&lt;/saml:NameID&gt;"), page.body());
 	}
 
