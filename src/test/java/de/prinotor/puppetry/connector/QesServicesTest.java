@@ -42,11 +42,16 @@ import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -240,6 +245,29 @@ class QesServicesTest {
 	}
 
 	@Test
+	void refusesAnNfdWrittenWithPrefixesWhoseRefUriMissesTheEmergencyData() throws Exception {
+		String nfd = "<n:NFD_Document xmlns:n='http://ws.dranovia.de/fa/nfds/NFD_Document/v1.3' NFD_Version='1.4.0'>"
+				+ "<n:Notfalldaten ID='N1' ID_NFD='NFD1' NFD_letzte_Aktualisierung_date='2026-01-01' NFD_letzte_Aktualisierung_time='10:00:00'>"
+				+ "<n:NFD_Versicherter><c:Versicherter xmlns:c='http://ws.dranovia.de/fa/nfds/common/NFDM_Common/v1.0'>"
+				+ "<c:Versicherten_ID>X110000001</c:Versicherten_ID><c:Geburtsdatum>19700101</c:Geburtsdatum><c:Vorname>Max</c:Vorname>"
+				+ "<c:Nachname>Mustermann</c:Nachname><c:Geschlecht>M</c:Geschlecht></c:Versicherter></n:NFD_Versicherter>"
+				+ "<n:NFD_Versicherter_Einwilligung><n:NFD_VE_Arzt_Nachname>Muster</n:NFD_VE_Arzt_Nachname></n:NFD_Versicherter_Einwilligung>"
+				+ "</n:Notfalldaten><n:SignatureArzt/></n:NFD_Document>";
+		String optionalInputs = "<sig:OptionalInputs><dss:SignatureType>urn:ietf:rfc:3275</dss:SignatureType>"
+				+ "<dss:SignaturePlacement CreateEnvelopedSignature='false'><dss:XPathFirstChildOf>"
+				+ "/*[local-name()='NFD_Document']/*[local-name()='SignatureArzt']</dss:XPathFirstChildOf></dss:SignaturePlacement>"
+				+ "<sp:GenerateUnderSignaturePolicy xmlns:sp='urn:oasis:names:tc:dss-x:1.0:profiles:SignaturePolicy:schema#'>"
+				+ "<sp:SignaturePolicyIdentifier>urn:gematik:fa:sak:nfd:r1:v1</sp:SignaturePolicyIdentifier></sp:GenerateUnderSignaturePolicy>"
+				+ "</sig:OptionalInputs>";
+		HttpResponse<String> signed = call("signatureservice", SIG + "#SignDocument", "<sig:SignDocument" + NAMESPACES + "><cc:CardHandle>"
+				+ smcbHandle + "</cc:CardHandle>" + CONTEXT + "<sig:TvMode>NONE</sig:TvMode><sig:JobNumber>PUP-001</sig:JobNumber>"
+				+ "<sig:SignRequest RequestID='r1'>" + optionalInputs + "<sig:Document ID='d1' RefURI='#d1'><dss:Base64XML>"
+				+ base64(nfd.getBytes(StandardCharsets.UTF_8)) + "</dss:Base64XML></sig:Document>"
+				+ "<sig:IncludeRevocationInfo>true</sig:IncludeRevocationInfo></sig:SignRequest></sig:SignDocument>");
+		assertFault(ConError.E4023_ERROR_ON_SIGN, signed);
+	}
+
+	@Test
 	void externalAuthenticateSignsWithTheCAutKey() throws Exception {
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest("Challenge".getBytes(StandardCharsets.UTF_8));
 		HttpResponse<String> response = externalAuthenticate(hash);
@@ -347,6 +375,29 @@ class QesServicesTest {
 		// a job that was never started cannot be stopped
 		assertFault(ConError.E4243, call("signatureservice", SIG + "#StopSignature", "<sig:StopSignature" + NAMESPACES + ">" + CONTEXT
 				+ "<sig:JobNumber>PUP-901</sig:JobNumber></sig:StopSignature>"));
+	}
+
+	@Test
+	void aJobThatFailedCannotBeStopped() throws Exception {
+		card(smcbHandle).getCard().getCertStore().getCertificates().remove(CertRefEnum.C_SIG.value());
+		assertFault(ConError.E4149_INVALID_CERT_REFERENCE, signDocument(smcbHandle, CONTEXT, "PUP-902", null, data("text/plain", new byte[] { 1 })));
+
+		assertFault(ConError.E4243, call("signatureservice", SIG + "#StopSignature", "<sig:StopSignature" + NAMESPACES + ">" + CONTEXT
+				+ "<sig:JobNumber>PUP-902</sig:JobNumber></sig:StopSignature>"));
+	}
+
+	@Test
+	void aCmsSignatureWithoutSignedAttributesVerifiesValid() throws Exception {
+		byte[] text = "Arztbrief".getBytes(StandardCharsets.UTF_8);
+		X509Certificate certificate = CardCertificates.getCertificate2(card(smcbHandle), CertRefEnum.C_SIG).get().getCertificate();
+		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build()).setDirectSignature(true)
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(CardCertificates.getPrivateKey(card(smcbHandle), CertRefEnum.C_SIG)), certificate));
+		generator.addCertificate(new JcaX509CertificateHolder(certificate));
+		byte[] signature = generator.generate(new CMSProcessableByteArray(text), false).getEncoded();
+
+		assertValid(verifyDocument(data("text/plain", text), "<dss:SignatureObject><dss:Base64Signature Type='urn:ietf:rfc:5652'>"
+				+ base64(signature) + "</dss:Base64Signature></dss:SignatureObject>"));
 	}
 
 	@Test

@@ -97,6 +97,11 @@ public class MyDataCommand extends AbstractSmtpCommand {
                 sendResponse(conn, SMTPAntwortverhalten.KEINE_VERSCHLUESSELUNG_MOEGLICH.getCommand());
                 state.clearMessage();
                 return;
+            } catch (RuntimeException e) {
+                // KimSmtpManager has logged it; the mail is not accepted.
+                sendResponse(conn, "451 Requested action aborted: local error in processing");
+                state.clearMessage();
+                return;
             }
             sendResponse(conn, "250 OK");
             state.clearMessage();
@@ -117,6 +122,9 @@ public class MyDataCommand extends AbstractSmtpCommand {
         // Bis zur Endmarkierung <CRLF>.<CRLF> vom Socket lesen
         while (!ende) {
             int len = inputStream.read(readBuffer, 0, readBuffer.length);
+            if (len < 0) {
+                throw new IOException("Verbindung vor Ende der Daten geschlossen");
+            }
             buffer.write(readBuffer, 0, len);
 
             int readLen = len - Integer.min(endCheckLength, len);

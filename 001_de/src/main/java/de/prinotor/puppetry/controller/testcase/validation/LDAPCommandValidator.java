@@ -39,7 +39,7 @@ public class LDAPCommandValidator extends TestCaseStepValidator {
 
         int timeout = DEFAULT_TIMEOUT;
         String timeoutString = getParameterAsString(PARAMETER_TIMEOUT);
-        if (StringUtils.isNumeric(timeoutString)) {
+        if (StringUtils.isNotEmpty(timeoutString) && StringUtils.isNumeric(timeoutString)) {
             timeout = Integer.parseInt(timeoutString);
         }
         Date datum = getParameterAsDate("RESTART");
@@ -87,6 +87,7 @@ public class LDAPCommandValidator extends TestCaseStepValidator {
                 } catch (InterruptedException e) {
                     LOG.debug("Sleeping thread as been interrupted.", e);
                     Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (wait < timeout && !validated);
