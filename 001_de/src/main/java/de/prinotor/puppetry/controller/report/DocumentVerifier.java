@@ -38,7 +38,7 @@ import lombok.SneakyThrows;
 import oasis.names.tc.dss._1_0.core.schema.ExtendedSignatureObject;
 import oasis.names.tc.dss_x._1_0.profiles.verificationreport.schema_.VerificationReportType;
 
-import org.solsavan.uri._01903.v1_3.QualifyingPropertiesType;
+import org.etsi.uri._01903.v1_3.QualifyingPropertiesType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3._2000._09.xmldsig_.SignatureType;

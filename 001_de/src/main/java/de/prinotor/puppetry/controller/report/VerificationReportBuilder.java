@@ -45,8 +45,8 @@ import oasis.names.tc.dss_x._1_0.profiles.verificationreport.schema_.SignedSigna
 import oasis.names.tc.dss_x._1_0.profiles.verificationreport.schema_.VerificationReportType;
 import oasis.names.tc.saml._1_0.assertion.NameIdentifierType;
 
-import org.solsavan.uri._01903.v1_3.OCSPIdentifierType;
-import org.solsavan.uri._01903.v1_3.ResponderIDType;
+import org.etsi.uri._01903.v1_3.OCSPIdentifierType;
+import org.etsi.uri._01903.v1_3.ResponderIDType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3._2000._09.xmldsig_.SignatureValueType;

@@ -18,7 +18,7 @@ public enum SignatureFormat {
     XML("XML", "urn:ietf:rfc:3275"),
     CMS("CMS", "urn:ietf:rfc:5652"),
     S_MIME("S/MIME", "urn:ietf:rfc:5751"),
-    PDF("PDF", "http://uri.solsavan.org/02778/3");
+    PDF("PDF", "http://uri.etsi.org/02778/3");
 
     private String label;
     private String uri;

@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 public interface XadesPropertiesFactory {
 
 	/** XADES XML Namespace */
-	public static final String NS_XADES = "http://uri.solsavan.org/01903/v1.3.2#";
+	public static final String NS_XADES = "http://uri.etsi.org/01903/v1.3.2#";
 
 	public static final String DIGEST_SHA256_URI = "http://www.w3.org/2001/04/xmlenc#sha256";
 	public static final String DIGEST_SHA1_URI   = "http://www.w3.org/2000/09/xmldsig#sha1";

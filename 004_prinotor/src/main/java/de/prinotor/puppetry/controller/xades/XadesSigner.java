@@ -162,7 +162,7 @@ public class XadesSigner {
 		final Reference refSignedProperties = fac.newReference("#"+signedPropertiesId,
 				createDigestMethod(fac, digestAlgorithmUri),
 				Collections.singletonList(createTransform(fac, canonicalizationMethodUri)),
-				"http://uri.solsavan.org/01903#SignedProperties", signedPropertiesRefId);
+				"http://uri.etsi.org/01903#SignedProperties", signedPropertiesRefId);
 
 		/* START of ds:KeyInfo */
 		final KeyInfoFactory kif = fac.getKeyInfoFactory();

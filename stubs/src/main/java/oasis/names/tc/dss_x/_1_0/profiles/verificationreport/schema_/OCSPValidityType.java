@@ -9,7 +9,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
-import org.solsavan.uri._01903.v1_3.OCSPIdentifierType;
+import org.etsi.uri._01903.v1_3.OCSPIdentifierType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "OCSPValidityType", namespace = "urn:oasis:names:tc:dss-x:1.0:profiles:verificationreport:schema#", propOrder = {

@@ -1,4 +1,4 @@
-package org.solsavan.uri._02231.v2_;
+package org.etsi.uri._02231.v2_;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,9 +34,9 @@ import org.jvnet.jaxb2_commons.locator.util.LocatorUtils;
  *   &lt;complexContent>
  *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
  *       &lt;choice maxOccurs="unbounded" minOccurs="0">
- *         &lt;element ref="{http://uri.solsavan.org/02231/v2#}ExtensionOID"/>
- *         &lt;element ref="{http://uri.solsavan.org/02231/v2#}ExtensionValues"/>
- *         &lt;element ref="{http://uri.solsavan.org/02231/v2#}ExtensionValue"/>
+ *         &lt;element ref="{http://uri.etsi.org/02231/v2#}ExtensionOID"/>
+ *         &lt;element ref="{http://uri.etsi.org/02231/v2#}ExtensionValues"/>
+ *         &lt;element ref="{http://uri.etsi.org/02231/v2#}ExtensionValue"/>
  *       &lt;/choice>
  *     &lt;/restriction>
  *   &lt;/complexContent>
@@ -44,7 +44,7 @@ import org.jvnet.jaxb2_commons.locator.util.LocatorUtils;
  * </pre>
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "TSL_ExtensionType", namespace = "http://uri.solsavan.org/02231/v2#", propOrder = {"extensionOIDAndExtensionValueOrExtensionValues"})
+@XmlType(name = "TSL_ExtensionType", namespace = "http://uri.etsi.org/02231/v2#", propOrder = {"extensionOIDAndExtensionValueOrExtensionValues"})
 @XmlSeeAlso({
         // Listing the subclass lets a JAXBContext built from this type also bind ExtensionType
         // where this base type is expected.
@@ -57,9 +57,9 @@ public class TSLExtensionType implements Equals2, HashCode2, ToString2
             // The unbounded choice maps to one mixed list. Each entry's QName tells which of the
             // three elements it is. List order is document order, so reordering entries changes
             // the output.
-            @XmlElementRef(name = "ExtensionOID", namespace = "http://uri.solsavan.org/02231/v2#", type = JAXBElement.class, required = false),
-            @XmlElementRef(name = "ExtensionValues", namespace = "http://uri.solsavan.org/02231/v2#", type = JAXBElement.class, required = false),
-            @XmlElementRef(name = "ExtensionValue", namespace = "http://uri.solsavan.org/02231/v2#", type = JAXBElement.class, required = false)
+            @XmlElementRef(name = "ExtensionOID", namespace = "http://uri.etsi.org/02231/v2#", type = JAXBElement.class, required = false),
+            @XmlElementRef(name = "ExtensionValues", namespace = "http://uri.etsi.org/02231/v2#", type = JAXBElement.class, required = false),
+            @XmlElementRef(name = "ExtensionValue", namespace = "http://uri.etsi.org/02231/v2#", type = JAXBElement.class, required = false)
     })
     protected List<JAXBElement<?>> extensionOIDAndExtensionValueOrExtensionValues;
 

@@ -1,4 +1,4 @@
-package org.solsavan.uri._02231.v2_;
+package org.etsi.uri._02231.v2_;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -8,7 +8,7 @@ import javax.xml.bind.annotation.XmlType;
  * <p>Java class for ExtensionType complex type, an extension of TSL_ExtensionType.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "ExtensionType", namespace = "http://uri.solsavan.org/02231/v2#")
+@XmlType(name = "ExtensionType", namespace = "http://uri.etsi.org/02231/v2#")
 public class ExtensionType
     extends TSLExtensionType
 {
