@@ -118,15 +118,15 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	 */
 	@SneakyThrows
 	private static void verifyInsurantAndHomeCommunity(PluggedCard card, RecordIdentifierType recId) {
-		String expertedInsurantId = Optional.ofNullable(card.getEHC())
+		String expectedInsurantId = Optional.ofNullable(card.getEHC())
 			.map(EHC::getData)
 			.map(VSDMData::getInsuredId)
 			.orElse(null);
 
 		String insurantId = recId.getInsurantId().getExtension();
-		if (!Objects.equals(expertedInsurantId, insurantId)) {
+		if (!Objects.equals(expectedInsurantId, insurantId)) {
 			String format = String.format("Abweichende InsurantId '%s' erwartet wurde '%s'", insurantId,
-					expertedInsurantId);
+					expectedInsurantId);
 			throw new ConnectorException(ConError.E7206, format);
 		}
 
@@ -411,15 +411,15 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	 */
 	private void sendAccountEvent(EpaEvent event, ContextType context, RecordIdentifierType recId)
 			throws ControllerException {
-		String m1 = recId.getInsurantId().getExtension();
+		String insurantId = recId.getInsurantId().getExtension();
 		Map<String, String> eventParameters = new HashMap<>();
-		eventParameters.put(recordIdKey, m1);
+		eventParameters.put(recordIdKey, insurantId);
 
-		List<RuntimeClient> ss = getController().getRuntimeRegistry()
+		List<RuntimeClient> clients = getController().getRuntimeRegistry()
 				.findClientByIds(context.getMandantId(), context.getClientSystemId(),
 						Optional.of(context.getWorkplaceId()));
 
-		sendEvent(event, ss.get(0), eventParameters);
+		sendEvent(event, clients.get(0), eventParameters);
 	}
 
 	@Override
