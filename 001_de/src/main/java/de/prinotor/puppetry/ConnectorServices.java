@@ -210,10 +210,10 @@ public class ConnectorServices implements ConnectionListener, Lifecycle {
       ResponseInterceptHandler httpHandler = new ResponseInterceptHandler(controller);
       httpHandler.setHandler(server.getHandler());
 
-      RequestCharsetHandler ssclHandler = new RequestCharsetHandler();
-      ssclHandler.setHandler(httpHandler);
+      RequestCharsetHandler charsetHandler = new RequestCharsetHandler();
+      charsetHandler.setHandler(httpHandler);
 
-      server.setHandler(ssclHandler);
+      server.setHandler(charsetHandler);
       for (HttpContext httpContext : httpContexts) {
         try {
           setContextRunning(httpContext, true);
