@@ -269,9 +269,9 @@ public abstract class EhcEndpoint extends AbstractCardEndpoint {
 
 	CardValidationResult mergeValidationResult(CardValidationResult... results) {
 		CardValidationResult result = new CardValidationResult();
-		for (CardValidationResult r2 : results) {
-			result.getFieldWarnings().putAll(r2.getFieldWarnings());
-			result.getWarnings().addAll(r2.getWarnings());
+		for (CardValidationResult partResult : results) {
+			result.getFieldWarnings().putAll(partResult.getFieldWarnings());
+			result.getWarnings().addAll(partResult.getWarnings());
 		}
 		return result;
 	}

@@ -71,8 +71,8 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Map<PINStatus, String> getPinStatus() {
 		Map<PINStatus, String> pinStatus = new EnumMap<>(PINStatus.class);
-		for (PINStatus pinStatus1 : PINStatus.values()) {
-			pinStatus.put(pinStatus1, pinStatus1.getLabel());
+		for (PINStatus status : PINStatus.values()) {
+			pinStatus.put(status, status.getLabel());
 		}
 		return pinStatus;
 	}
@@ -82,8 +82,8 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Map<PINStatus, String> getQESPinStatus() {
 		Map<PINStatus, String> pinStatus = new EnumMap<>(PINStatus.class);
-		for (PINStatus pinStatus1 : QES_STATS) {
-			pinStatus.put(pinStatus1, pinStatus1.getLabel());
+		for (PINStatus status : QES_STATS) {
+			pinStatus.put(status, status.getLabel());
 		}
 		return pinStatus;
 	}
@@ -178,10 +178,10 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 		try {
 			// The configuration is saved before validation. A save failure therefore returns 400
 			// even though addSmcb has already run.
-			SMCB smcb2 = controller.getCardController().addSmcb(smcb);
+			SMCB addedSmcb = controller.getCardController().addSmcb(smcb);
 			controller.saveConfiguration();
-			CardValidationResult validationResult = validateSMCB(smcb2);
-			return new SMCBWithValidationResults(smcb2, validationResult);
+			CardValidationResult validationResult = validateSMCB(addedSmcb);
+			return new SMCBWithValidationResults(addedSmcb, validationResult);
 		} catch (RuntimeException | ConfigurationException e) {
 			LOG.error("Unable to add SMCB. Reason: " + e.getMessage(), e);
 			throw new WebApplicationException(
@@ -196,10 +196,10 @@ public class HealthCardConfigEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public SMCBWithValidationResults editSMCB(@PathParam("id") String id, SMCB smcb) {
 		try {
-			SMCB smcb2 = controller.getCardController().editSmcb(smcb);
+			SMCB editedSmcb = controller.getCardController().editSmcb(smcb);
 			controller.saveConfiguration();
-			CardValidationResult validationResult = validateSMCB(smcb2);
-			return new SMCBWithValidationResults(smcb2, validationResult);
+			CardValidationResult validationResult = validateSMCB(editedSmcb);
+			return new SMCBWithValidationResults(editedSmcb, validationResult);
 		} catch (RuntimeException | ConfigurationException e) {
 			LOG.error("Unable to update SMCB. Reason: " + e.getMessage(), e);
 			throw createException(e);

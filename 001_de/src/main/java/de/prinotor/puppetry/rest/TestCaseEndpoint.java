@@ -290,10 +290,10 @@ public class TestCaseEndpoint {
         try {
             LicenceManager.getInstance().checkFeature("de.prinotor.kops.v3.1", ProductInfo.Features.TEST_CASE.code());
             return testCaseController.startTestCase(setId, testCaseId);
-        } catch (RuntimeException | ConfigurationException uie) {
-            final String errorMessage = "Unable to start test case. Reason: " + uie.getMessage(); //$NON-NLS-1$
-            LOG.error(errorMessage, uie);
-            throw createWebAppException(uie);
+        } catch (RuntimeException | ConfigurationException e) {
+            final String errorMessage = "Unable to start test case. Reason: " + e.getMessage(); //$NON-NLS-1$
+            LOG.error(errorMessage, e);
+            throw createWebAppException(e);
         } catch (LicenceException e) {
             LOG.error("Unable to start test case. Reason: " + e.getMessage(), e); //$NON-NLS-1$
             throw createWebAppException(e);

@@ -444,14 +444,14 @@ public class AmtsService extends AbstractServiceEndpoint implements AMTSServiceP
         } catch (JAXBException e) {
             throw new ConnectorException(ConError.E6058, e);
         }
-        de.prinotor.puppetry.domain.config.card.amts.json.MP mp1 = new MpConverter().convert(mp);
-        CardValidationResult result = new MpValidator().validate(mp1);
+        de.prinotor.puppetry.domain.config.card.amts.json.MP jsonMp = new MpConverter().convert(mp);
+        CardValidationResult result = new MpValidator().validate(jsonMp);
         // Validator warnings are treated as errors, and their text goes into the fault.
         if (result.hasWarnings()) {
             String warning = result.generateWarningsAsString();
             throw new ConnectorException(ConError.E6058, warning);
         }
-        if (MpValidator.versIDhasError(mp1, ehc)) {
+        if (MpValidator.versIDhasError(jsonMp, ehc)) {
             throw new ConnectorException(ConError.E6057);
         }
     }
