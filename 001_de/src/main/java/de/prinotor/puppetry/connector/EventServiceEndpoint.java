@@ -169,7 +169,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
             String workplaceId = context.getWorkplaceId();
 
             if (ctId != null && slotId != null || iccsn != null || cardHandle != null) {
-                response.setCard(findCard2(ctId, slotId, iccsn, cardHandle, mandantId, clientSystemId, workplaceId));
+                response.setCard(findCard(ctId, slotId, iccsn, cardHandle, mandantId, clientSystemId, workplaceId));
             } else if (ctId != null) {
                 response.setCardTerminal(findCardTerminal(ctId, mandantId, clientSystemId, workplaceId));
             } else {
@@ -198,7 +198,7 @@ public class EventServiceEndpoint extends AbstractServiceEndpoint implements Ser
         throw new ConnectorException(ConError.E4007_INVALID_TERMINAL_ID);
     }
 
-    private CardInfoType findCard2(String ctId, BigInteger slotId, String iccsn, String cardHandle,
+    private CardInfoType findCard(String ctId, BigInteger slotId, String iccsn, String cardHandle,
                                    String mandantId, String clientSystemId, String workplaceId) throws ConnectorException {
         PluggedCard card;
         if (slotId != null) {

@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
 public class WsSecurityHandler extends BaseSoapHandler {
 
 	public static final String SECURITY_HEADER_KEY = "soap.header.security";
-	private static final Logger logger2 = LoggerFactory.getLogger(WsSecurityHandler.class);
+	private static final Logger logger = LoggerFactory.getLogger(WsSecurityHandler.class);
 
 	public boolean captureSecurityHeader(@Nullable MessageHandlerContext context) {
 		Boolean outbound = (Boolean)context.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
@@ -61,7 +61,7 @@ public class WsSecurityHandler extends BaseSoapHandler {
 				}
 			}
 		} catch (SOAPException e) {
-			logger2.error("Probleme bei der Erstellung eines Validation-SOAPFaults", e);
+			logger.error("Probleme bei der Erstellung eines Validation-SOAPFaults", e);
 		}
 
 		// Returning false from fault handling stops the remaining handlers from processing this
@@ -78,7 +78,7 @@ public class WsSecurityHandler extends BaseSoapHandler {
 				context.put(SECURITY_HEADER_KEY, securityNodes.item(0));
 			}
 		} catch (SOAPException e) {
-			logger2.warn("Failed to extract security element from soap header", e);
+			logger.warn("Failed to extract security element from soap header", e);
 		}
 	}
 
