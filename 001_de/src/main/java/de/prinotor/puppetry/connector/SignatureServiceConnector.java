@@ -171,8 +171,7 @@ public class SignatureServiceConnector extends AbstractServiceEndpoint implement
 
         try {
             pendingSignatures.put(jobNumber, future);
-            SignDocumentResponse response = (SignDocumentResponse) future.get();
-            return response;
+            return (SignDocumentResponse) future.get();
         } catch(InterruptedException | CancellationException e) {
             logger.warn("Abbruch der Signatur mit der Jobnummer {}", jobNumber);
             return new SignDocumentResponse();

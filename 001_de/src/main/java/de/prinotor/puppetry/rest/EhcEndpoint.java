@@ -232,8 +232,7 @@ public abstract class EhcEndpoint extends AbstractCardEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public List<Reference<EHC>> getEhcReferences(@PathParam("id") String id) {
 		try {
-			List<Reference<EHC>> result = controller.getCardController().getEhcReferences(id);
-			return result;
+			return controller.getCardController().getEhcReferences(id);
 		} catch (RuntimeException e) {
 			LOG.error("Unable to get EHC references. Reason: " + e.getMessage(), e);
 			throw new WebApplicationException(

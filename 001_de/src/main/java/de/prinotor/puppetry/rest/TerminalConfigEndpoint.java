@@ -69,8 +69,7 @@ public class TerminalConfigEndpoint {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Terminal getPrototypeTerminal(@PathParam("clientId") String clientId, @PathParam("ctId") String ctId) {
 		try {
-			Terminal terminal = controller.getTerminalController().getPrototypeTerminal(clientId, ctId).orElse(null);
-			return terminal;
+			return controller.getTerminalController().getPrototypeTerminal(clientId, ctId).orElse(null);
 		} catch (RuntimeException e) {
 			LOG.error("Unable to get Terminal. Reason: " + e.getMessage(), e);
 			throw new WebApplicationException(

@@ -477,8 +477,7 @@ public class PhrManagementService extends AbstractServiceEndpoint implements PHR
 	 * Text names the missing parameter by its key, such as "Es wurde kein Context übergeben".
 	 */
 	private SOAPFaultException missingParameterFault(String section) {
-		String s = "Es wurde kein " + section + " übergeben";
-		return ErrorResponses.soapFaultWithText(ConError.E4000_SYNTAX, s);
+		return ErrorResponses.soapFaultWithText(ConError.E4000_SYNTAX, "Es wurde kein " + section + " übergeben");
 	}
 
 	private GrantedAuthorizationProvider getAuthorizationRegistry() {

@@ -132,8 +132,7 @@ public class PhrService extends AbstractServiceEndpoint implements PHRServicePor
 
 	private void validateContextHeader(ContextHeader header) {
 		if (header == null || header.getContext() == null) {
-			String s = "Es wurde kein ContextHeader übergeben";
-			throw ErrorResponses.soapFaultWithText(ConError.E4000_SYNTAX, s);
+			throw ErrorResponses.soapFaultWithText(ConError.E4000_SYNTAX, "Es wurde kein ContextHeader übergeben");
 		}
 	}
 }
