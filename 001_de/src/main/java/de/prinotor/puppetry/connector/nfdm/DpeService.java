@@ -341,8 +341,8 @@ public class DpeService extends AbstractServiceEndpoint implements DPEServicePor
 
 	@Override
 	public EraseDPEResponse eraseDPE(EraseDPE parameters) {
-		Status e = eraseDpe(parameters.getContext(), parameters.getEhcHandle(), parameters.getHpcHandle());
-		return new EraseDPEResponse(e);
+		Status status = eraseDpe(parameters.getContext(), parameters.getEhcHandle(), parameters.getHpcHandle());
+		return new EraseDPEResponse(status);
 	}
 
 }
