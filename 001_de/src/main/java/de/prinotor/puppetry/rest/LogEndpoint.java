@@ -235,14 +235,14 @@ public class LogEndpoint {
         return callController.removeCalls(mandant, clientsystem, workplace);
     }
 
-    private File getLogFolder(final String t) {
-        if (!LogType.isKnownType(t)) {
-            final String message = Formatter.format("Log type [{}] does not exists!", t);
+    private File getLogFolder(final String typeName) {
+        if (!LogType.isKnownType(typeName)) {
+            final String message = Formatter.format("Log type [{}] does not exists!", typeName);
             LOG.error(message);
             throw new WebApplicationException(Response.status(Response.Status.NOT_FOUND).entity(message).type(MediaType.TEXT_PLAIN).build());
         }
 
-        final LogType type = LogType.parse(t);
+        final LogType type = LogType.parse(typeName);
         final File folder = new File("./" + "logs/" + type.folder);
         if (!folder.exists() || !folder.isDirectory()) {
             final String message = Formatter.format("Log folder for type [{}] does not exists!", type.name());
