@@ -35,15 +35,15 @@ public enum OctetStrings {
     @Specification(document = "Technical Guideline TR-03111 - Elliptic Curve Cryptography Version 2.0", section = "3.1.2. Conversion between Integers and Octet Strings")
     public static byte[] toOctetsPadded(BigInteger value, int length){
         BigInteger modulo = BigInteger.valueOf(256);
-        byte[] bar = new byte[length];
+        byte[] octets = new byte[length];
 
         for (int i=0; i<length; i++){
             BigInteger moded = value.mod(modulo);
             value = value.divide(modulo);
-            bar[length-1-i] = moded.byteValue();
+            octets[length-1-i] = moded.byteValue();
         }
 
-        return bar;
+        return octets;
     }
 
     /**
