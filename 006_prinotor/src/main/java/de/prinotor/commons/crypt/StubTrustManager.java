@@ -14,13 +14,13 @@ public class StubTrustManager extends X509ExtendedTrustManager
    private final static Logger LOG = LoggerFactory.getLogger(StubTrustManager.class);
 
    @Override
-   public void checkClientTrusted(X509Certificate[] arg0, String arg1, Socket arg2)
+   public void checkClientTrusted(X509Certificate[] x509Certificates, String authType, Socket socket)
    {
       throw new RuntimeException("Not yet implemete...");
    }
 
    @Override
-   public void checkServerTrusted(X509Certificate[] arg0, String arg1, Socket arg2)
+   public void checkServerTrusted(X509Certificate[] x509Certificates, String authType, Socket socket)
    {
       throw new RuntimeException("Not yet implemete...");
    }
@@ -32,25 +32,25 @@ public class StubTrustManager extends X509ExtendedTrustManager
    }
 
    @Override
-   public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+   public void checkClientTrusted(X509Certificate[] x509Certificates, String authType)
    {
       throw new RuntimeException("Not yet implemete...");
    }
 
    @Override
-   public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+   public void checkServerTrusted(X509Certificate[] x509Certificates, String authType)
    {
       throw new RuntimeException("Not yet implemete...");
    }
 
    @Override
-   public void checkClientTrusted(X509Certificate[] x509Certificates, String s, SSLEngine sslEngine)
+   public void checkClientTrusted(X509Certificate[] x509Certificates, String authType, SSLEngine sslEngine)
    {
       throw new RuntimeException("Not yet implemete...");
    }
 
    @Override
-   public void checkServerTrusted(X509Certificate[] x509Certificates, String s, SSLEngine sslEngine)
+   public void checkServerTrusted(X509Certificate[] x509Certificates, String authType, SSLEngine sslEngine)
    {
       throw new RuntimeException("Not yet implemete...");
    }
