@@ -30,11 +30,11 @@ public class AliasKeyManager extends X509ExtendedKeyManager
     }
 
     @Override
-    public String chooseClientAlias(String[] s, Principal[] princ, Socket socket)
+    public String chooseClientAlias(String[] keyTypes, Principal[] princ, Socket socket)
     {
         
-        for (int i=0; i<s.length; i++){
-            String[] aliases = delegate.getClientAliases(s[i], princ);
+        for (int i=0; i<keyTypes.length; i++){
+            String[] aliases = delegate.getClientAliases(keyTypes[i], princ);
             if (aliases != null){
                 for (int j=0; j < aliases.length; j++){
                     if (aliases[j].equals(alias)){
@@ -45,53 +45,53 @@ public class AliasKeyManager extends X509ExtendedKeyManager
             }
         }
         LOG.warn("Zertifikatsalias: '{}' nicht gefunden", alias);
-        String retval = delegate.chooseClientAlias(s, princ, null);
+        String retval = delegate.chooseClientAlias(keyTypes, princ, null);
         LOG.warn("Zertifikatsalias '{}' wird verwendet", retval);
         return retval;
     }
     
     @Override
-    public X509Certificate[] getCertificateChain(String s)
+    public X509Certificate[] getCertificateChain(String requestedAlias)
     {
         LOG.info("Zertifikatskette für Zertifikatsalias: '{}' angefordert", alias);
-        return delegate.getCertificateChain(s);
+        return delegate.getCertificateChain(requestedAlias);
     }
 
     @Override
-    public String[] getClientAliases(String s, Principal[] princ)
+    public String[] getClientAliases(String keyType, Principal[] princ)
     {
-        String[] retvals = delegate.getClientAliases(s, princ);
+        String[] retvals = delegate.getClientAliases(keyType, princ);
         
-        String tmp = "";
+        String aliasList = "";
         if (retvals != null){
             for (int i=0; i<retvals.length; i++){
-                tmp += retvals[i]+" ";
+                aliasList += retvals[i]+" ";
             }
         }
         
-        LOG.debug("Client aliases angefordert: "+tmp);
+        LOG.debug("Client aliases angefordert: "+aliasList);
         return retvals;
     }
 
     @Override
-    public PrivateKey getPrivateKey(String s)
+    public PrivateKey getPrivateKey(String requestedAlias)
     {
         LOG.info("Key für Zertifikatsalias: '{}' angefordert", alias);
-        return delegate.getPrivateKey(s);
+        return delegate.getPrivateKey(requestedAlias);
     }
 
     @Override
-    public String[] getServerAliases(String s, Principal[] principals)
+    public String[] getServerAliases(String keyType, Principal[] principals)
     {
         LOG.info("Server Key für Zertifikatsalias: '{}' angefordert", alias);
-        return delegate.getServerAliases(s, principals);
+        return delegate.getServerAliases(keyType, principals);
     }
 
     @Override
-    public String chooseServerAlias(String s, Principal[] principals, Socket socket)
+    public String chooseServerAlias(String keyType, Principal[] principals, Socket socket)
     {
         LOG.info("Server Key für Zertifikatsalias: '{}' angefordert", alias);
-        String[] aliases = delegate.getServerAliases(s, principals);
+        String[] aliases = delegate.getServerAliases(keyType, principals);
         if (aliases != null){
             for (int j=0; j < aliases.length; j++){
                 if (aliases[j].equals(alias)){
@@ -99,7 +99,7 @@ public class AliasKeyManager extends X509ExtendedKeyManager
                 }
             }
         }
-        return delegate.chooseServerAlias(s, principals, socket);
+        return delegate.chooseServerAlias(keyType, principals, socket);
     }
     
     /**
@@ -107,9 +107,9 @@ public class AliasKeyManager extends X509ExtendedKeyManager
      * does in chooseServerAlias.
      */
     @Override
-    public String chooseEngineServerAlias(String s, Principal[] principals, SSLEngine engine)
+    public String chooseEngineServerAlias(String keyType, Principal[] principals, SSLEngine engine)
     {
-        return chooseServerAlias(s, principals, null);
+        return chooseServerAlias(keyType, principals, null);
     }
 
     public void setAlias(String alias)
