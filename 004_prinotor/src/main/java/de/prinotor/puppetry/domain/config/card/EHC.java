@@ -170,26 +170,26 @@ public class EHC implements Card, Cloneable{
 		iplist.add(new InitialPinStatus(PINRef.EHC_BASIC, this.initialPinStatus, true));
 		// NFD and DPE PINs default to RETRY_COUNTER with the MR-PIN flag set. NFDM details below
 		// can replace these defaults.
-		InitialPinStatus eip_0 = new InitialPinStatus(PINRef.EHC_NFD, PINStatus.RETRY_COUNTER, true);
-		InitialPinStatus eip_1 = new InitialPinStatus(PINRef.EHC_NFD_READ, PINStatus.RETRY_COUNTER, true);
-		InitialPinStatus eip_2 = new InitialPinStatus(PINRef.EHC_DPE, PINStatus.RETRY_COUNTER, true);
-		InitialPinStatus eip_3 =new InitialPinStatus(PINRef.EHC_DPE_READ, PINStatus.RETRY_COUNTER, true);
+		InitialPinStatus nfdPinStatus = new InitialPinStatus(PINRef.EHC_NFD, PINStatus.RETRY_COUNTER, true);
+		InitialPinStatus nfdReadPinStatus = new InitialPinStatus(PINRef.EHC_NFD_READ, PINStatus.RETRY_COUNTER, true);
+		InitialPinStatus dpePinStatus = new InitialPinStatus(PINRef.EHC_DPE, PINStatus.RETRY_COUNTER, true);
+		InitialPinStatus dpeReadPinStatus =new InitialPinStatus(PINRef.EHC_DPE_READ, PINStatus.RETRY_COUNTER, true);
 		// Each pair of PINs takes the same status and MR-PIN flag from its details, so the read
 		// PIN always matches its partner.
 		if (nfdm != null) {
 			if (nfdm.getNfdDetails() != null) {
-				eip_0 = new InitialPinStatus(PINRef.EHC_NFD, nfdm.getNfdDetails().getPinStatus(), nfdm.getNfdDetails().getMrpinActive());
-				eip_1 = new InitialPinStatus(PINRef.EHC_NFD_READ, nfdm.getNfdDetails().getPinStatus(), nfdm.getNfdDetails().getMrpinActive());
+				nfdPinStatus = new InitialPinStatus(PINRef.EHC_NFD, nfdm.getNfdDetails().getPinStatus(), nfdm.getNfdDetails().getMrpinActive());
+				nfdReadPinStatus = new InitialPinStatus(PINRef.EHC_NFD_READ, nfdm.getNfdDetails().getPinStatus(), nfdm.getNfdDetails().getMrpinActive());
 			}
 			if (nfdm.getDpeDetails() != null) {
-				eip_2 = new InitialPinStatus(PINRef.EHC_DPE, nfdm.getDpeDetails().getPinStatus(), nfdm.getDpeDetails().getMrpinActive());
-				eip_3 = new InitialPinStatus(PINRef.EHC_DPE_READ, nfdm.getDpeDetails().getPinStatus(), nfdm.getDpeDetails().getMrpinActive());
+				dpePinStatus = new InitialPinStatus(PINRef.EHC_DPE, nfdm.getDpeDetails().getPinStatus(), nfdm.getDpeDetails().getMrpinActive());
+				dpeReadPinStatus = new InitialPinStatus(PINRef.EHC_DPE_READ, nfdm.getDpeDetails().getPinStatus(), nfdm.getDpeDetails().getMrpinActive());
 			}
 		}
-		iplist.add(eip_0);
-		iplist.add(eip_1);
-		iplist.add(eip_2);
-		iplist.add(eip_3);		
+		iplist.add(nfdPinStatus);
+		iplist.add(nfdReadPinStatus);
+		iplist.add(dpePinStatus);
+		iplist.add(dpeReadPinStatus);		
 		iplist.add(new InitialPinStatus(PINRef.EHC_GDD, PINStatus.RETRY_COUNTER, true));
 		iplist.add(new InitialPinStatus(PINRef.EHC_OSE, PINStatus.RETRY_COUNTER, true));
 		// Without AMTS data, all three AMTS entries fall back to RETRY_COUNTER with the flag true.
