@@ -159,8 +159,8 @@ public class SMCB implements Card, Cloneable{
         } else {
             iplist.add(new InitialPinStatus(PINRef.HBA_BASIC, this.initialPinStatus, true));
             // An unset QES status falls back to RETRY_COUNTER. The basic PIN has no such fallback.
-            PINStatus initialPinStatus = Optional.ofNullable(getQesPinStatus()).orElse(PINStatus.RETRY_COUNTER);
-            iplist.add(new InitialPinStatus(PINRef.HBA_QES, initialPinStatus, true));
+            PINStatus qesInitialPinStatus = Optional.ofNullable(getQesPinStatus()).orElse(PINStatus.RETRY_COUNTER);
+            iplist.add(new InitialPinStatus(PINRef.HBA_QES, qesInitialPinStatus, true));
         }
         return iplist;
     }
