@@ -43,9 +43,9 @@ public class NFDM implements Cloneable {
    * original, so changing them affects both. A null argument throws NullPointerException.
    */
   public static NFDM copy(NFDM nfdm) {
-    NFDM _nfdm = (NFDM) nfdm.clone();
-    _nfdm.antwortverhalten = nfdm.antwortverhalten;
-    return _nfdm;
+    NFDM copy = (NFDM) nfdm.clone();
+    copy.antwortverhalten = nfdm.antwortverhalten;
+    return copy;
   }
 
   @Override
