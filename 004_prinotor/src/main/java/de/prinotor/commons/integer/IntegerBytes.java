@@ -14,14 +14,14 @@ public enum IntegerBytes {
      * {0x00} because its length is 1.
      */
     public static byte[] toUnsignedBytes(BigInteger integer) {
-        byte[] signedTransactionId = integer.toByteArray();
+        byte[] signedBytes = integer.toByteArray();
         // Integers without a sign get an additional 0x00 included
-        if (signedTransactionId.length > 1 && signedTransactionId[0] == 0x00) {
-            byte[] unsignedTransactionId = new byte[signedTransactionId.length - 1];
-            System.arraycopy(signedTransactionId, 1, unsignedTransactionId, 0, unsignedTransactionId.length);
-            return unsignedTransactionId;
+        if (signedBytes.length > 1 && signedBytes[0] == 0x00) {
+            byte[] unsignedBytes = new byte[signedBytes.length - 1];
+            System.arraycopy(signedBytes, 1, unsignedBytes, 0, unsignedBytes.length);
+            return unsignedBytes;
         } else {
-            return signedTransactionId;
+            return signedBytes;
         }
     }
 
