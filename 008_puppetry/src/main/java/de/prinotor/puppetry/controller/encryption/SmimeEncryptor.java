@@ -115,9 +115,9 @@ public class SmimeEncryptor extends DocumentEncryptor {
 
             // The recipient is identified by the certificate's issuer name and serial number. The
             // issuer is rebuilt from its string form.
-            X500Name senderName = new X500Name(certificate.getIssuerX500Principal().getName());
+            X500Name issuerName = new X500Name(certificate.getIssuerX500Principal().getName());
             BigInteger serialNumber = certificate.getSerialNumber();
-            KeyTransRecipientId recipientId = new KeyTransRecipientId(senderName, serialNumber);
+            KeyTransRecipientId recipientId = new KeyTransRecipientId(issuerName, serialNumber);
 
             // If no recipient info matches, get returns null and the resulting
             // NullPointerException becomes E4001_INTERNAL. privateKey must belong to the
