@@ -135,10 +135,10 @@ public class XadesSigner {
         // The document must hold an element with an ID attribute. On the first such element in
         // document order, the attribute named by id is registered as an XML ID so a "#..."
         // reference URI can resolve to it.
-        final Element el2 = (Element) xPath.evaluate("//*[@ID]", document.getDocumentElement(), XPathConstants.NODE);
+        final Element idElement = (Element) xPath.evaluate("//*[@ID]", document.getDocumentElement(), XPathConstants.NODE);
 
-        final Attr at2 = el2.getAttributeNode(id);
-        dsc.setIdAttributeNS(el2, at2 == null ? null : at2.getNamespaceURI(), id);
+        final Attr idAttribute = idElement.getAttributeNode(id);
+        dsc.setIdAttributeNS(idElement, idAttribute == null ? null : idAttribute.getNamespaceURI(), id);
 
         // Removes the first existing Signature so the new one is not signed over an old one.
         final NodeList nl = (NodeList) XPathFactory.newInstance().newXPath().evaluate("//*[local-name()='Signature']", document.getDocumentElement(), XPathConstants.NODESET);
@@ -239,9 +239,9 @@ public class XadesSigner {
 		tf.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 		final Transformer trans = tf.newTransformer();
 		try (final StringWriter sw = new StringWriter()) {
-			final Node mySignature = xmlSignContext.getParent();
+			final Node signatureParent = xmlSignContext.getParent();
 			
-			trans.transform(new DOMSource(mySignature), new StreamResult(sw));
+			trans.transform(new DOMSource(signatureParent), new StreamResult(sw));
 
 			String xmlResult = sw.getBuffer().toString();
 
@@ -261,13 +261,13 @@ public class XadesSigner {
 	}
 
 
-	private static Transform createTransform(final XMLSignatureFactory fac, final String canonicalizationAlgorithm) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
-		return createTransform(fac, canonicalizationAlgorithm, null);
+	private static Transform createTransform(final XMLSignatureFactory fac, final String transformAlgorithm) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
+		return createTransform(fac, transformAlgorithm, null);
 	}
 
 
-	private static Transform createTransform(final XMLSignatureFactory fac, final String canonicalizationAlgorithm, final TransformParameterSpec parameterSpec) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
-		return fac.newTransform(canonicalizationAlgorithm, parameterSpec);
+	private static Transform createTransform(final XMLSignatureFactory fac, final String transformAlgorithm, final TransformParameterSpec parameterSpec) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
+		return fac.newTransform(transformAlgorithm, parameterSpec);
 	}
 
 
