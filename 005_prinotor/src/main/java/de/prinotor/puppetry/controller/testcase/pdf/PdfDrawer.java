@@ -79,9 +79,9 @@ public enum PdfDrawer {
                     addIndentedLine(lines, line, nextIndent);
                     int length = fitLength(sub, nextWidth, font, fontSize);
                     while (length < sub.length()) {
-                        final String tmp = sub.substring(0, length);
+                        final String chunk = sub.substring(0, length);
                         sub = sub.substring(length);
-                        addIndentedLine(lines, tmp, nextIndent);
+                        addIndentedLine(lines, chunk, nextIndent);
                         length = fitLength(sub, nextWidth, font, fontSize);
                     }
                     addIndentedLine(lines, sub + "\n", nextIndent);
@@ -107,9 +107,9 @@ public enum PdfDrawer {
                 addIndentedLine(lines, line, nextIndent);
                 int length = fitLength(word, nextWidth, font, fontSize);
                 while (length < word.length()) {
-                    final String tmp = word.substring(0, length);
+                    final String chunk = word.substring(0, length);
                     word = word.substring(length);
-                    addIndentedLine(lines, tmp, nextIndent);
+                    addIndentedLine(lines, chunk, nextIndent);
                     length = fitLength(word, nextWidth, font, fontSize);
                 }
                 line = word;
@@ -159,9 +159,9 @@ public enum PdfDrawer {
                     lines.add(line);
                     int length = fitLength(sub, maxWidth, font, fontSize);
                     while (length < sub.length()) {
-                        final String tmp = sub.substring(0, length);
+                        final String chunk = sub.substring(0, length);
                         sub = sub.substring(length);
-                        lines.add(tmp);
+                        lines.add(chunk);
                         length = fitLength(sub, maxWidth, font, fontSize);
                     }
                     lines.add(sub + "\n");
@@ -175,9 +175,9 @@ public enum PdfDrawer {
                 lines.add(line);
                 int length = fitLength(word, maxWidth, font, fontSize);
                 while (length < word.length()) {
-                    final String tmp = word.substring(0, length);
+                    final String chunk = word.substring(0, length);
                     word = word.substring(length);
-                    lines.add(tmp);
+                    lines.add(chunk);
                     length = fitLength(word, maxWidth, font, fontSize);
                 }
                 line = word;
@@ -330,19 +330,19 @@ public enum PdfDrawer {
             contentStream.beginText();
             contentStream.setFont(font, fontSize);
             contentStream.moveTextPositionByAmount(x - textWidth("- ", font, fontSize), y - dy);
-            String indent1 = "-";
+            String bulletCharacter = "-";
             switch (indentPosition) {
                 case 1:
-                    indent1 = "-";
+                    bulletCharacter = "-";
                     break;
                 case 2:
-                    indent1 = "-";
+                    bulletCharacter = "-";
                     break;
                 case 3:
-                    indent1 = "-";
+                    bulletCharacter = "-";
                     break;
             }
-            contentStream.drawString(indent1);
+            contentStream.drawString(bulletCharacter);
             contentStream.endText();
         }
     }
