@@ -63,19 +63,19 @@ public class TestCaseReportGenerator
 {
     private static final Logger logger = LoggerFactory.getLogger(TestCaseReportGenerator.class);
 
-    private final TestCaseSummary summary2;
+    private final TestCaseSummary testCaseSummary;
     private final PuppetryController context;
     private final TestCaseController logFiles;
 
 
-    public TestCaseReportGenerator(TestCaseSummary summary2, PuppetryController context, TestCaseController logFiles,
+    public TestCaseReportGenerator(TestCaseSummary testCaseSummary, PuppetryController context, TestCaseController logFiles,
                                    UserProfile profile)
     {
         // The summary is passed to the header base class and also kept here, because the content
         // sections read from it directly.
-        super(summary2, profile);
+        super(testCaseSummary, profile);
 
-        this.summary2 = summary2;
+        this.testCaseSummary = testCaseSummary;
         this.context = context;
         this.logFiles = logFiles;
 
@@ -88,7 +88,7 @@ public class TestCaseReportGenerator
     @SneakyThrows
     public void generate(File file)
     {
-        logger.debug("generate() - Generating report for test case '{}'...", summary2.getTestCase().getName());
+        logger.debug("generate() - Generating report for test case '{}'...", testCaseSummary.getTestCase().getName());
         
         // Try-with-resources closes the document even when writing or saving fails.
         try
@@ -136,7 +136,7 @@ public class TestCaseReportGenerator
         finally
         {
             // Runs on failure too, so "DONE" means the attempt ended, not that it succeeded.
-            logger.debug("generate() - Generating report for test case '{}'... DONE", summary2.getTestCase().getName());
+            logger.debug("generate() - Generating report for test case '{}'... DONE", testCaseSummary.getTestCase().getName());
         }
         
     }
@@ -145,7 +145,7 @@ public class TestCaseReportGenerator
     private void writeTestCaseSummary(PdfWriter writer)
     {
         // heading
-        writer.writeSubHeading(summary2.getTestCase().getName() + " (Testfall)");
+        writer.writeSubHeading(testCaseSummary.getTestCase().getName() + " (Testfall)");
         writer.advanceLine();
 
         // presentation
@@ -159,10 +159,10 @@ public class TestCaseReportGenerator
         table.addColumn(new ColumnSpec(377, "Value", LEFT, LEFT));
 
         // Rows alternate between panelColor and no fill to give a striped table.
-        writeTableRow(writer, table, panelColor, "Name", summary2.getTestCase().getName());
-        writeTableRow(writer, table, null, "Kurzbeschreibung", summary2.getTestCase().getShortDescription());
+        writeTableRow(writer, table, panelColor, "Name", testCaseSummary.getTestCase().getName());
+        writeTableRow(writer, table, null, "Kurzbeschreibung", testCaseSummary.getTestCase().getShortDescription());
 
-        String description = summary2.getTestCase().getDescription();
+        String description = testCaseSummary.getTestCase().getDescription();
         // The two branches keep the striping right: with a description, "Eingangsdaten" follows a
         // shaded row, and without one it follows the unshaded "Kurzbeschreibung" row. Either way
         // it stays unshaded.
@@ -187,11 +187,11 @@ public class TestCaseReportGenerator
     {
         String initialState = "";
 
-        TestCaseState state = summary2.getTestCase().getInitialState();
+        TestCaseState state = testCaseSummary.getTestCase().getInitialState();
         // Any setting the initial state leaves null is taken from the backup state. The backup
         // state must therefore be non-null and hold a value for each such field, and the Boolean
         // flags below are unboxed.
-        TestCaseState defaultState = summary2.getTestCase().getBackupState();
+        TestCaseState defaultState = testCaseSummary.getTestCase().getBackupState();
         if (state != null) {
 
             // konnektor status
@@ -279,7 +279,7 @@ public class TestCaseReportGenerator
         // derive result
         boolean success = true;
 
-        for (TestCaseStep step : summary2.getTestCase().getSteps()) {
+        for (TestCaseStep step : testCaseSummary.getTestCase().getSteps()) {
 
             List<ValidationResult> results = step.getValidationResultList();
             if (results == null) {
@@ -336,7 +336,7 @@ public class TestCaseReportGenerator
      */
     private void writeProtocolSection(PdfWriter writer)
     {
-        String id = summary2.getTestCase().getName();
+        String id = testCaseSummary.getTestCase().getName();
 
         // heading
         writer.writeSubHeading(id + " (Protokoll)");
@@ -372,11 +372,11 @@ public class TestCaseReportGenerator
     private void writeTestSteps(PDDocument document, PdfWriter writer)
     {
         // heading
-        writer.writeSubHeading(summary2.getTestCase().getName() + " (Testschritte)");
+        writer.writeSubHeading(testCaseSummary.getTestCase().getName() + " (Testschritte)");
         writer.advanceLine();
 
         // presentation
-        List<TestCaseStep> steps = summary2.getTestCase().getSteps();
+        List<TestCaseStep> steps = testCaseSummary.getTestCase().getSteps();
 
         // Each step gets its own table, built fresh per step: a 10-pt indent plus a 492-pt text
         // column.
@@ -739,8 +739,8 @@ public class TestCaseReportGenerator
      */
     private void attachEmbeddedFiles(PDDocument document)
     {
-        String folder = summary2.getMetaData().getTestCaseSetId();
-        TestCaseDefinition def = summary2.getTestCase().getDefinition();
+        String folder = testCaseSummary.getMetaData().getTestCaseSetId();
+        TestCaseDefinition def = testCaseSummary.getTestCase().getDefinition();
 
         attachFile(document, logFiles.getLogFile(folder, def), "Base", pdfAttachments);
         attachFile(document, logFiles.getSoapLogFile(folder, def), "SOAP", pdfAttachments);
@@ -766,9 +766,9 @@ public class TestCaseReportGenerator
      */
     private void attachStepLogs(int stepNo, PDDocument document, PdfWriter writer)
     {
-        TestCaseDefinition def = summary2.getTestCase().getDefinition();
+        TestCaseDefinition def = testCaseSummary.getTestCase().getDefinition();
         
-        String folder = summary2.getMetaData().getTestCaseSetId();
+        String folder = testCaseSummary.getMetaData().getTestCaseSetId();
         File directory = logFiles.getTestCaseReportDirectory(folder, def);
         String prefix = logFiles.stepLogPrefix(def, stepNo);
         
