@@ -6,10 +6,10 @@ import javax.security.cert.X509Certificate;
 
 @FunctionalInterface
 public interface CetpEventListener {
-	void receiveEventEvent(Event event);
+	void receiveEvent(Event event);
 
 	default void receiveEventWithCertificates(Event event,
 	                                          X509Certificate[] certs) {
-		receiveEventEvent(event);
+		receiveEvent(event);
 	}
 }

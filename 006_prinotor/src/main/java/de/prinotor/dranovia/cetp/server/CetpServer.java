@@ -61,7 +61,7 @@ public class CetpServer implements CheckedRunnable, Closeable {
 	}
 
 	private void notifyListeners(final Event event) {
-		this.listeners.parallelStream().forEach(l -> l.receiveEventEvent(event));
+		this.listeners.parallelStream().forEach(l -> l.receiveEvent(event));
 	}
 
 	private void notifyListenersWithCertificates(final Event             event,
