@@ -15,11 +15,11 @@ public class AccessLogHandler
         extends StreamHandler {
 
     private static final Logger LOG = LoggerFactory.getLogger(AccessLogHandler.class);
-    private final CallJournal controller;
+    private final CallJournal journal;
     private final Pattern pattern;
 
-    public AccessLogHandler(CallJournal controller) {
-        this.controller = controller;
+    public AccessLogHandler(CallJournal journal) {
+        this.journal = journal;
         // Drops everything up to the last "] " and keeps the rest, e.g. "[x] BIND dn=a" yields
         // "BIND dn=a".
         pattern = Pattern.compile("\\[.*\\]\\s(.*)");
@@ -41,7 +41,7 @@ public class AccessLogHandler
         Matcher matcher = pattern.matcher(message);
         // With no bracketed prefix, the whole message is forwarded unchanged.
         boolean groupReturned = matcher.find() && matcher.groupCount() > 0;
-        controller.logVzd(groupReturned ? matcher.group(1) : message);
+        journal.logVzd(groupReturned ? matcher.group(1) : message);
     }
 
 }
