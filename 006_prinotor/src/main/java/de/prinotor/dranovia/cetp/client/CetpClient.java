@@ -30,7 +30,7 @@ public class CetpClient implements Closeable {
 
 
     public CetpClient(final String host, final int port, final SocketFactory socketFactory, final int timeout) {
-        this.host  = (String) Preconditions.Argument.checkNotNull((Object) host);
+        this.host  = Preconditions.Argument.checkNotNull(host);
         this.port  = port;
         this.socketFactory = Preconditions.Argument.checkNotNull(socketFactory);
         this.timeout = timeout;
