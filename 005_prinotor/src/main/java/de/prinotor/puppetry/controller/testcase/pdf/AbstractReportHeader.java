@@ -74,7 +74,7 @@ public abstract class AbstractReportHeader {
                 115, 31);
         // moveCursor never opens a new page, so this 45pt gap below the logo relies on the header
         // fitting on the page.
-        writer.moveCursor((float) (logoDim.getHeight() + 45));
+        writer.moveCursor(logoDim.getHeight() + 45);
         if (checkedPeriphery) {
             // Column widths 90+90+130+85+110 = 505pt fit inside the 512pt content width.
             final TableLayout checkedPeripheryTableLayout = new TableLayout(layoutArea.getLowerLeftX(), layoutArea.getUpperRightX(), Color.black, PdfWriter.regularFont, 8f, Color.black, PdfWriter.regularFont, 8f, 14f, Color.white, 0, Color.white, 0, 0);
