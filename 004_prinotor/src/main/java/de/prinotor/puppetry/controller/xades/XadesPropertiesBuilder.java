@@ -125,7 +125,7 @@ public class XadesPropertiesBuilder implements XadesPropertiesFactory {
 	// Utility methods
 
 	private void appendStartTag(final StringBuilder sb, final String element) {
-		appendStartTag(sb, element, (Map) null);
+		appendStartTag(sb, element, null);
 	}
 
 
