@@ -66,7 +66,6 @@ public enum ContextMarkerFactory {
    */
   public synchronized static Marker getCombined(String id, Marker... markers) {
     ContextMarker contextMarker = getMarker(id);
-    Marker combinedMarker = CombinedMarkerFactory.createCobinedMarker(contextMarker, markers);
-    return combinedMarker;
+    return CombinedMarkerFactory.createCobinedMarker(contextMarker, markers);
   }
 }
