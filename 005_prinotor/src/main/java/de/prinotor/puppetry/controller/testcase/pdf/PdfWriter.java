@@ -230,8 +230,7 @@ public class PdfWriter {
         final float leading = headingSize;
         // The text starts 15 + 7.5 = 22.5pt above the cursor, in the 130pt strip at the right
         // edge, so it sits beside content already written.
-        final PDRectangle contentBB = PdfDrawer.drawWrappedTextAtFlagged(text, contentArea.getUpperRightX() - maxWidth, cursorY + headingSize + microSize, maxWidth, contentStream, font, fontSize, leading, false);
-        return contentBB;
+        return PdfDrawer.drawWrappedTextAtFlagged(text, contentArea.getUpperRightX() - maxWidth, cursorY + headingSize + microSize, maxWidth, contentStream, font, fontSize, leading, false);
     }
 
     /**
