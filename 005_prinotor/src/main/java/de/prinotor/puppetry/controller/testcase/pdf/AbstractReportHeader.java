@@ -67,8 +67,7 @@ public abstract class AbstractReportHeader {
     PDRectangle drawHeader(PDDocument document, PdfWriter writer, String checkedPeripheryLabel, boolean checkedPeriphery) {
         PDRectangle layoutArea = writer.getContentArea();
 
-        BufferedImage logo = logoImage;
-        PDRectangle logoDim = PdfDrawer.drawBufferedImage(document, writer.getPage(), writer.getContentStream(), logo,
+        PDRectangle logoDim = PdfDrawer.drawBufferedImage(document, writer.getPage(), writer.getContentStream(), logoImage,
                 layoutArea.getUpperRightX() - 117,
                 layoutArea.getUpperRightY(),
                 115, 31);
