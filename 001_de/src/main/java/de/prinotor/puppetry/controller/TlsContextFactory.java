@@ -1,10 +1,8 @@
 package de.prinotor.puppetry.controller;
 
-import de.prinotor.commons.builder.password.PasswordBuilder;
 import de.prinotor.commons.crypt.cert.CertificateConverter;
 import de.prinotor.commons.crypt.keystore.KeyStoreEntry;
 import de.prinotor.commons.crypt.store.ManagedKeyStore;
-import de.prinotor.commons.crypt.store.builder.KeyStoreBuilder;
 import de.prinotor.puppetry.controller.security.DranoviaPSTLSSocketFactory;
 import de.prinotor.puppetry.controller.security.KeyStoreSerializer;
 import de.prinotor.puppetry.controller.security.CertificateTrustManager;
@@ -77,7 +75,7 @@ public class TlsContextFactory implements SslFactoryProvider {
         try {
             // Opened with the shared store password. Any runtime failure while opening or reading
             // the store is logged at trace level, with the bytes in hex, and gives false.
-            ManagedKeyStore store = (ManagedKeyStore) ((KeyStoreBuilder) ManagedKeyStore.builder().fromBytes(truststore)).open(AuthenticationData.STORE_PASS);
+            ManagedKeyStore store = ManagedKeyStore.builder().fromBytes(truststore).open(AuthenticationData.STORE_PASS);
             Enumeration<String> aliases = store.aliases();
             while (aliases.hasMoreElements()) {
                 KeyStoreEntry entry = store.getEntry(aliases.nextElement());
@@ -85,7 +83,7 @@ public class TlsContextFactory implements SslFactoryProvider {
                 if (entry.getCertificate().isEmpty()) {
                     continue;
                 }
-                Certificate cert = (Certificate) entry.getCertificate().get();
+                Certificate cert = entry.getCertificate().get();
                 if (isTrustedCertificate(converter, cert)) {
                     return true;
                 }
@@ -183,8 +181,8 @@ public class TlsContextFactory implements SslFactoryProvider {
             ks = KeyStoreSerializer.generateClientKeystore(host);
             connector.getConnectorConfig().setKeystore(ks);
         }
-        ManagedKeyStore keyStore = (ManagedKeyStore) ((PasswordBuilder) ((KeyStoreBuilder) ManagedKeyStore.builder().fromBytes(ks)).asDefaultType()).build(AuthenticationData.STORE_PASS);
-        Certificate cert = (Certificate) ((KeyStoreEntry) keyStore.firstEntry().get()).getCertificate().get();
+        ManagedKeyStore keyStore = ManagedKeyStore.builder().fromBytes(ks).asDefaultType().build(AuthenticationData.STORE_PASS);
+        Certificate cert = keyStore.firstEntry().get().getCertificate().get();
         boolean hostIsocalhost = host != null && host.equals("0.0.0.0");
         String puppetryHost = hostIsocalhost ? "puppetry" : host;
         // This is a substring match, so a CN that only starts with the expected name also passes.
@@ -192,7 +190,7 @@ public class TlsContextFactory implements SslFactoryProvider {
         if (!((X509Certificate) cert).getSubjectDN().getName().contains("CN=" + puppetryHost)) {
             ks = KeyStoreSerializer.generateClientKeystore(host);
             connector.getConnectorConfig().setKeystore(ks);
-            keyStore = (ManagedKeyStore) ((PasswordBuilder) ((KeyStoreBuilder) ManagedKeyStore.builder().fromBytes(ks)).asDefaultType()).build(AuthenticationData.STORE_PASS);
+            keyStore = ManagedKeyStore.builder().fromBytes(ks).asDefaultType().build(AuthenticationData.STORE_PASS);
         }
         return keyStore;
     }
@@ -211,8 +209,8 @@ public class TlsContextFactory implements SslFactoryProvider {
             ks = KeyStoreSerializer.generateLdapKeystore(host);
             connector.getConnectorConfig().setLdapKeystore(ks);
         } else {
-            ManagedKeyStore keyStore = (ManagedKeyStore) ((PasswordBuilder) ((KeyStoreBuilder) ManagedKeyStore.builder().fromBytes(ks)).asPkcs12()).build(AuthenticationData.STORE_PASS);
-            Certificate cert = (Certificate) ((KeyStoreEntry) keyStore.firstEntry().get()).getCertificate().get();
+            ManagedKeyStore keyStore = ManagedKeyStore.builder().fromBytes(ks).asPkcs12().build(AuthenticationData.STORE_PASS);
+            Certificate cert = keyStore.firstEntry().get().getCertificate().get();
             boolean hostIsocalhost = host != null && host.equals("0.0.0.0");
             String puppetryHost = hostIsocalhost ? "puppetry" : host;
             if (!((X509Certificate) cert).getSubjectDN().getName().contains("CN=" + puppetryHost)) {

@@ -1,8 +1,6 @@
 package de.prinotor.puppetry.controller.config;
 
-import de.prinotor.commons.builder.step.PasswordStep;
 import de.prinotor.commons.crypt.keystore.KeyStoreContainer;
-import de.prinotor.commons.crypt.keystore.builder.KeyStoreDataStep;
 import de.prinotor.puppetry.controller.config.migration.domain.v4.Client;
 import de.prinotor.puppetry.controller.config.migration.domain.v4.PuppetryConfig;
 import de.prinotor.puppetry.controller.config.migration.domain.v4.Terminal;
@@ -100,8 +98,7 @@ public enum ConfigMigrationStep
       }
       else
       {
-        // The casts follow the builder's fixed order: bytes first, then the password step.
-        KeyStoreContainer keyStore = (KeyStoreContainer)((PasswordStep)((KeyStoreDataStep) KeyStoreContainer.builder().fromBytes(pTrustStore)).next()).withPassword(AuthenticationData.STORE_PASS);
+        KeyStoreContainer keyStore = KeyStoreContainer.builder().fromBytes(pTrustStore).next().withPassword(AuthenticationData.STORE_PASS);
         try
         {
           return KeyStoreSerializer.serialize(keyStore);
