@@ -178,7 +178,7 @@ public class ConfigController {
         logger.trace("getClientsByClientSystem({})...", clientSystem);
         List<Client> result = null;
         try {
-            Validate.notNull((Object) clientSystem, "ClientSystemId must not be null");
+            Validate.notNull(clientSystem, "ClientSystemId must not be null");
 
             result = config.getClients()
                     .parallelStream()
@@ -686,7 +686,7 @@ public class ConfigController {
         logger.trace("existsClientSystem({})...", clientSystemName);
         boolean result = false;
         try {
-            Validate.notNull((Object) clientSystemName, "ClientSystemId must not be null");
+            Validate.notNull(clientSystemName, "ClientSystemId must not be null");
 
             result = getClientSystemByName(clientSystemName).isPresent();
 
@@ -704,7 +704,7 @@ public class ConfigController {
         logger.debug("isClientSystemUsed({})...", clientSystemName);
         boolean result = false;
         try {
-            Validate.notNull((Object) clientSystemName, "ClientSystemId must not be null");
+            Validate.notNull(clientSystemName, "ClientSystemId must not be null");
 
             result = getClientsByClientSystem(clientSystemName).size() > 0;
 
@@ -744,7 +744,7 @@ public class ConfigController {
         logger.trace("getClientSystemByName({})...", clientSystemName);
         Optional<ClientSystem> cs = Optional.empty();
         try {
-            Validate.notNull((Object) clientSystemName, "ClientSystemId must not be null");
+            Validate.notNull(clientSystemName, "ClientSystemId must not be null");
 
             cs = config.getClientSystems().parallelStream()
                     .filter(c -> clientSystemName.equals(c.getClientSystemId()))
@@ -764,7 +764,7 @@ public class ConfigController {
         logger.trace("getClientSystem({})...", id);
         ClientSystem cs = null;
         try {
-            Validate.notNull((Object) id, "ID must not be null");
+            Validate.notNull(id, "ID must not be null");
 
             Optional<ClientSystem> opt = config.getClientSystems().parallelStream()
                     .filter(c -> id.equals(c.getId()))

@@ -147,7 +147,7 @@ public class CmsSignatureVerifier extends VerificationReportBuilder implements V
                     .orElse("Doc-1");
             final List<SignatureResult> signatureList = new ArrayList<>();
             final SignerInformationStore signerInfos = signedData.getSignerInfos();
-            for (SignerInformation signerInformation : (Collection<SignerInformation>) signerInfos.getSigners()) {
+            for (SignerInformation signerInformation : signerInfos.getSigners()) {
                 Collection matches = signedData.getCertificates().getMatches(signerInformation.getSID());
                 // The signer's certificate must be embedded in the CMS; with no match, next()
                 // throws NoSuchElementException.

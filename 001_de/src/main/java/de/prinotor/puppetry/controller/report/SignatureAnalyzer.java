@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.bind.DatatypeConverter;
-import javax.xml.crypto.Data;
 import javax.xml.crypto.OctetStreamData;
 import javax.xml.crypto.URIDereferencer;
 import javax.xml.crypto.dsig.XMLSignature;
@@ -112,7 +111,7 @@ final class SignatureAnalyzer {
             context.setURIDereferencer((reference, ctx) -> {
                 String uri = reference.getURI();
                 if (signature != null && uri != null && !uri.isEmpty() && !uri.startsWith("#")) {
-                    return (Data) new OctetStreamData(new ByteArrayInputStream(document), uri, null);
+                    return new OctetStreamData(new ByteArrayInputStream(document), uri, null);
                 }
                 return dereferencer.dereference(reference, ctx);
             });

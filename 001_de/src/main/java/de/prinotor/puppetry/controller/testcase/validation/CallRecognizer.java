@@ -112,7 +112,7 @@ public class CallRecognizer extends TestCaseStepValidator {
 
         // Only calls logged after this date are searched.
         Date startDate = getParameterAsDate("RESTART");
-        Preconditions.ARGUMENT.notNull((Object) startDate, "Parameter START is required!");
+        Preconditions.ARGUMENT.notNull(startDate, "Parameter START is required!");
 
         switch (type) {
             case CALL_REQUEST:
