@@ -104,8 +104,8 @@ public class TlsContextFactory implements SslFactoryProvider {
      * @return {@code true} if the certificate is trusted, otherwise {@code false}
      */
     public static boolean isTrustedCertificate(final CertificateConverter converter, final Certificate otherCertificate) {
-        final Principal tStna = converter.getSubject();
-        final AuthorityKeyIdentifier tStaki = converter.getAuthorityKeyIdentifier();
+        final Principal subject = converter.getSubject();
+        final AuthorityKeyIdentifier authorityKeyIdentifier = converter.getAuthorityKeyIdentifier();
 
         // Only X509 certificates can match; any other type gives false.
         if (otherCertificate instanceof X509Certificate) {
@@ -120,11 +120,11 @@ public class TlsContextFactory implements SslFactoryProvider {
                 log.trace("Could not handle trustedCertificate [{}]", otherCertificate, e);
                 return false;
             }
-            final Principal cNusna = certificate.getSubject();
-            final SubjectKeyIdentifier cNuski = certificate.getSubjectKeyIdentifier();
+            final Principal otherSubject = certificate.getSubject();
+            final SubjectKeyIdentifier otherSubjectKeyIdentifier = certificate.getSubjectKeyIdentifier();
             // Evaluated left to right, so the signature check runs only after subject and key
             // identifiers already match.
-            return tStna.equals(cNusna) && Arrays.equals(tStaki.getKeyIdentifier(), cNuski.getKeyIdentifier())
+            return subject.equals(otherSubject) && Arrays.equals(authorityKeyIdentifier.getKeyIdentifier(), otherSubjectKeyIdentifier.getKeyIdentifier())
                     && isSignedBy(converter, otherCertificate);
         }
         return false;
