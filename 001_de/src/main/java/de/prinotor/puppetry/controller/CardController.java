@@ -942,9 +942,9 @@ public class CardController {
     // createEHC stores it as the insured id.
     for (long i = 0; i < 10000; i++) {
       final Random rand = new Random();
-      final int randReval = rand.nextInt(1000000000);
+      final int randomNumber = rand.nextInt(1000000000);
       final char initialChar = (char)('A' + rand.nextInt(26));
-      final String candidate = initialChar + String.format("%09d", randReval);
+      final String candidate = initialChar + String.format("%09d", randomNumber);
 
       // check availability
       if (!insuredIds.contains(candidate)) {

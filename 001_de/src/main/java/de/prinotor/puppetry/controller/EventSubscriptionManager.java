@@ -343,7 +343,7 @@ public class EventSubscriptionManager {
         // endpointIds and could not do so while streaming over it.
         List<URI> uris = endpointIds.entrySet().stream().parallel()
                     .filter(entry -> entry.getValue().contains(subscriptionId))
-                    .map((entr) -> entr.getKey())
+                    .map((entry) -> entry.getKey())
                     .collect(Collectors.toList());
         
         // Clear all listeners that do not have active subscriptions for it

@@ -359,8 +359,8 @@ public class SignatureMailUtils {
 		File file = new File(dataDirectory, reportPath);
 
 		mdnPart = new MimeBodyPart();
-		FileDataSource fdsl = new FileDataSource(file);
-		mdnPart.setDataHandler(new DataHandler(fdsl));
+		FileDataSource fileDataSource = new FileDataSource(file);
+		mdnPart.setDataHandler(new DataHandler(fileDataSource));
 		// hh is the 12-hour clock, so morning and afternoon times produce the same name.
 		mdnPart.setFileName(reportFileBaseName + new SimpleDateFormat("_yyyyMMdd_hhmm").format(new Date()) + PDF_EXTENSION);
 		mdnPart.setDisposition("attachment");

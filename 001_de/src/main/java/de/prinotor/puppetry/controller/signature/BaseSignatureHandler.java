@@ -111,14 +111,14 @@ public abstract class BaseSignatureHandler implements SignatureService {
     // The signature id reaches the event under the key "Jobnummer".
     parVals.put("Jobnummer", signatureId);
     // Optional.of requires a non-null workplace id in the context.
-    List<RuntimeClient> zufClients = getController().getRuntimeRegistry().findClientByIds(
+    List<RuntimeClient> clients = getController().getRuntimeRegistry().findClientByIds(
         context.getMandantId(),
         context.getClientSystemId(),
         Optional.of(context.getWorkplaceId()));
     // Only the first matching client is notified; with no match, get(0) throws
     // IndexOutOfBoundsException.
-    RuntimeClient zufClient = zufClients.get(0);
+    RuntimeClient client = clients.get(0);
     getController().getEventNotifier().publish(NotificationType.SIG_SUCCESSFUL, 
-        Optional.of(zufClient.getClientConfig()), parVals);
+        Optional.of(client.getClientConfig()), parVals);
   }
 }

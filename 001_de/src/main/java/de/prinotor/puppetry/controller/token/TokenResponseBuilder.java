@@ -70,10 +70,10 @@ public class TokenResponseBuilder {
 	 * SneakyThrows lets checked exceptions leave this method without being declared.
 	 */
 	@SneakyThrows
-	public RequestSecurityTokenResponseType readToken(ConMethod cdd) {
+	public RequestSecurityTokenResponseType readToken(ConMethod conMethod) {
 		// The path is resolved outside the try, so an unsupported method's
 		// IllegalArgumentException is not turned into a card error.
-		final Path tokenPath = resolveTokenPath(cdd);
+		final Path tokenPath = resolveTokenPath(conMethod);
 		try (InputStream tokenData = Files.newInputStream(tokenPath, StandardOpenOption.READ)) {
 
 			Unmarshaller unmarshaller = JAXBContext.newInstance(RequestSecurityTokenResponseType.class).createUnmarshaller();

@@ -26,11 +26,11 @@ public class NFDValidator
 
     public CardValidationResult invokeCheck(final NFDDocument document)
     {
-        Optional<List<Notfalldaten.NFDMedikationseintrag>> we = Optional.ofNullable(document.getNotfalldaten()).map(Notfalldaten::getNFDMedikationseintrag);
+        Optional<List<Notfalldaten.NFDMedikationseintrag>> eintraege = Optional.ofNullable(document.getNotfalldaten()).map(Notfalldaten::getNFDMedikationseintrag);
         String nfdRootPath = "NFD_Document.Notfalldaten";
-        if (we.isPresent())
+        if (eintraege.isPresent())
         {
-            List<Notfalldaten.NFDMedikationseintrag> eintragList = we.orElse(Arrays.asList());
+            List<Notfalldaten.NFDMedikationseintrag> eintragList = eintraege.orElse(Arrays.asList());
             int i = 0;
             for (Notfalldaten.NFDMedikationseintrag eintrag : eintragList)
             {
