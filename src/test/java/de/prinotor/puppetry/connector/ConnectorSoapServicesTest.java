@@ -245,7 +245,7 @@ class ConnectorSoapServicesTest {
 		assertEquals(200, response.statusCode(), response.body());
 
 		PluggedCard smcb = controller.getRuntimeRegistry().findCardByHandle(smcbHandle).get();
-		byte[] expected = CardCertificates.getCertificate2(smcb, CertRefEnum.C_AUT).map(CertificateConverter::getCertificate).get().getEncoded();
+		byte[] expected = CardCertificates.getCertificate(smcb, CertRefEnum.C_AUT).map(CertificateConverter::getCertificate).get().getEncoded();
 		assertEquals(Base64.getEncoder().encodeToString(expected), element(response.body(), "X509Certificate"));
 	}
 

@@ -168,7 +168,7 @@ class QesServicesTest {
 		byte[] signature = Base64.getDecoder().decode(element(signed.body(), "Base64Signature"));
 
 		// BouncyCastle verifies the detached signature with the HBA's C.QES certificate
-		X509Certificate certificate = CardCertificates.getCertificate2(card(hbaHandle), CertRefEnum.C_QES).get().getCertificate();
+		X509Certificate certificate = CardCertificates.getCertificate(card(hbaHandle), CertRefEnum.C_QES).get().getCertificate();
 		CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(text), signature);
 		SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
 		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)));
@@ -274,7 +274,7 @@ class QesServicesTest {
 		assertEquals(200, response.statusCode(), response.body());
 
 		Signature pkcs1 = Signature.getInstance("NONEwithRSA");
-		pkcs1.initVerify(CardCertificates.getCertificate2(card(smcbHandle), CertRefEnum.C_AUT).get().getCertificate());
+		pkcs1.initVerify(CardCertificates.getCertificate(card(smcbHandle), CertRefEnum.C_AUT).get().getCertificate());
 		pkcs1.update(new DigestInfo(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256, DERNull.INSTANCE), hash).getEncoded());
 		assertTrue(pkcs1.verify(Base64.getDecoder().decode(element(response.body(), "Base64Signature"))));
 	}
@@ -389,7 +389,7 @@ class QesServicesTest {
 	@Test
 	void aCmsSignatureWithoutSignedAttributesVerifiesValid() throws Exception {
 		byte[] text = "Arztbrief".getBytes(StandardCharsets.UTF_8);
-		X509Certificate certificate = CardCertificates.getCertificate2(card(smcbHandle), CertRefEnum.C_SIG).get().getCertificate();
+		X509Certificate certificate = CardCertificates.getCertificate(card(smcbHandle), CertRefEnum.C_SIG).get().getCertificate();
 		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
 		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build()).setDirectSignature(true)
 				.build(new JcaContentSignerBuilder("SHA256withRSA").build(CardCertificates.getPrivateKey(card(smcbHandle), CertRefEnum.C_SIG)), certificate));

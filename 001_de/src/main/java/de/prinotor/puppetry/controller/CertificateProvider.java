@@ -60,7 +60,7 @@ public class CertificateProvider {
 
         final List<X509DataInfoListType.X509DataInfo> infos = new ArrayList<>();
         for (CertRefEnum certRef : certRefList.getCertRef()) {
-            final X509Certificate certificate = CardCertificates.getCertificate2(card, certRef)
+            final X509Certificate certificate = CardCertificates.getCertificate(card, certRef)
                     .map(CertificateConverter::getCertificate)
                     .orElseThrow(() -> new ConnectorException(ConError.E4149_INVALID_CERT_REFERENCE));
             final X509DataInfoListType.X509DataInfo.X509Data data = new X509DataInfoListType.X509DataInfo.X509Data();

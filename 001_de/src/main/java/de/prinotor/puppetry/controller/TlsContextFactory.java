@@ -260,7 +260,7 @@ public class TlsContextFactory implements SslFactoryProvider {
         return connector.getConnectorConfig().getAuthenticationMechanism();
     }
 
-    public AuthenticationData getDefaultAuthenticationData2() {
+    public AuthenticationData getDefaultAuthenticationData() {
         return connector.getConnectorConfig().getDefaultAuthenticationData();
     }
 }

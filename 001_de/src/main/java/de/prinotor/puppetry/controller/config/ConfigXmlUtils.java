@@ -114,7 +114,7 @@ public enum ConfigXmlUtils
     return writer.toString().getBytes();
   }
 
-  public static <T> void dumpConfig2(T pRuntimeConfig)
+  public static <T> void dumpConfig(T pRuntimeConfig)
   {
     LOG.debug("dumpConfig()...");
     boolean success = false;

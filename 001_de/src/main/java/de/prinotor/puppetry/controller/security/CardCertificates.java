@@ -79,7 +79,7 @@ public enum CardCertificates
 	 * @param cre  certificate reference
 	 * @return certificate.
 	 */
-	public static Optional<CertificateConverter> getCertificate2(PluggedCard card, CertRefEnum cre)
+	public static Optional<CertificateConverter> getCertificate(PluggedCard card, CertRefEnum cre)
 	{
 		// Configured certificate bytes take precedence over a keystore. Parse failures throw
 		// IllegalArgumentException rather than returning empty.
@@ -166,7 +166,7 @@ public enum CardCertificates
 	 * @param cre  certificate reference
 	 * @return public key.
 	 */
-	public static PublicKey getPublicKey2(PluggedCard card, CertRefEnum cre)
+	public static PublicKey getPublicKey(PluggedCard card, CertRefEnum cre)
 	{
 		// Only the keystore certificate is consulted; configured certificate bytes are ignored
 		// here.

@@ -41,7 +41,7 @@ public class CertificateTrustManager implements X509TrustManager
 	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
 	{
 		final CertificateConverter certificate = convert(chain);
-		if (!TlsContextFactory.containsTrustedCertificate(certificate, factory.getDefaultAuthenticationData2())
+		if (!TlsContextFactory.containsTrustedCertificate(certificate, factory.getDefaultAuthenticationData())
 				&& factory.findClientsTrusting(certificate).isEmpty())
 		{
 			refuse("Server-Zertifikat", chain);
