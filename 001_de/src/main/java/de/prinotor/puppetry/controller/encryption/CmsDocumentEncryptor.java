@@ -86,7 +86,6 @@ public class CmsDocumentEncryptor extends DocumentEncryptor {
 
     // Collects the base64-encoded "CMSAttribute" elements of the properties as unprotected CMS attributes
     private Attributes buildAttributes(final PropertiesType properties) throws IOException {
-        Attributes attributes = null;
         final ASN1EncodableVector cmsAttributes = new ASN1EncodableVector();
         for (final Property prop : properties.getProperty()) {
             final AnyType value = prop.getValue();
@@ -108,8 +107,7 @@ public class CmsDocumentEncryptor extends DocumentEncryptor {
             }
         }
         // If no element matched, this is an empty attribute set, not null.
-        attributes = new Attributes(cmsAttributes);
-        return attributes;
+        return new Attributes(cmsAttributes);
     }
 
     @Override

@@ -64,13 +64,10 @@ public class GrantedAuthorizationProvider
 
   private List<GrantedAuthorization> loadAuthorizations()
   {
-    final List<GrantedAuthorization> authorizations;
-
-    authorizations = controller.getCardController().getEhcs().stream()
+    return controller.getCardController().getEhcs().stream()
                                .filter(GrantedAuthorizationProvider::isActiveEpa)
                                .map(GrantedAuthorizationProvider::toAuthorization)
                                .collect(Collectors.toList());
-    return authorizations;
   }
 
   /**

@@ -152,8 +152,7 @@ public class MailController {
                 //absenden 1.0
                 return KIMVersion.V10;
             } else {
-                KIMVersion smcbkimVersion = smcb.get().getKimData().getVzdData().getKimVersion();
-                return smcbkimVersion;
+                return smcb.get().getKimData().getVzdData().getKimVersion();
             }
         } else {
             return KIMVersion.V10;
@@ -395,15 +394,13 @@ public class MailController {
         // smtpHost is set only by startSmtp in online mode.
         SmtpUserManager smtpUserManager = (SmtpUserManager) smtpHost.getUserManager();
         GreenMailUser user = smtpUserManager.createSmtpUser(smcb);
-        MailFolder inbox = smtpUserManager.getImapHostManager().getInbox(user);
-        return inbox;
+        return smtpUserManager.getImapHostManager().getInbox(user);
     }
 
     public MailFolder getPop3Folder(final SMCB smcb) throws FolderException {
         // pop3Host is set only by startPop3 in online mode.
         KimUserManager pop3UserManager = (KimUserManager) pop3Host.getUserManager();
         GreenMailUser user = pop3UserManager.createUser(smcb);
-        MailFolder inbox = pop3UserManager.getImapHostManager().getInbox(user);
-        return inbox;
+        return pop3UserManager.getImapHostManager().getInbox(user);
     }
 }

@@ -200,8 +200,7 @@ public class CmsSignatureVerifier extends VerificationReportBuilder implements V
         if (attr != null) {
             ASN1Set attributeValues = attr.getAttrValues();
             if (attributeValues != null && attributeValues.size() > 0) {
-                ASN1Encodable attributeValue = attr.getAttrValues().getObjectAt(0);
-                return attributeValue;
+                return attr.getAttrValues().getObjectAt(0);
             }
         }
         return null;

@@ -123,8 +123,7 @@ public class CallRecognizer extends TestCaseStepValidator {
                     // call to any method is ok
                     return null;
                 }
-                ValidationResult validationResult = validateCall(callRequestMethod, startDate, timeout, validateSuccess, parameterHolder);
-                return validationResult;
+                return validateCall(callRequestMethod, startDate, timeout, validateSuccess, parameterHolder);
             case CALL_SDS:
                 return validateCallSds(startDate, timeout);
 

@@ -111,8 +111,7 @@ public class LDAPCommandValidator extends TestCaseStepValidator {
         }
         LOG.debug(message);
         getController().getCallJournal().logErrorMessage(message);
-        ValidationResult validationResult = new ValidationResult(false, message);
-        return validationResult;
+        return new ValidationResult(false, message);
     }
 
     private ValidationResult validate(LogEntry logEntry, Pattern pattern) {

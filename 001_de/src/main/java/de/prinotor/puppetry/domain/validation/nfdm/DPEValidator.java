@@ -7,7 +7,6 @@ public class DPEValidator
 {
     public CardValidationResult checkDPE(DPEDocument dpeDocument)
     {
-        CardValidationResult result = new CardValidationResult();
-        return result;
+        return new CardValidationResult();
     }
 }

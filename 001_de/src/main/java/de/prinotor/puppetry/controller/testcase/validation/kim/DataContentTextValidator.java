@@ -146,8 +146,6 @@ public class DataContentTextValidator extends AbstractMailCommandValidator {
     // Every word that occurs in the signature notice is dropped wherever it appears in the text,
     // not only at the end.
     result.removeAll(List.of(StringUtils.split(signature)));
-    String strippedContent = StringUtils.join(result, " ");
-
-    return strippedContent;
+    return StringUtils.join(result, " ");
   }
 }
