@@ -106,7 +106,7 @@ public class XadesSigner {
 
 
 	@SneakyThrows
-	public String sign2(final Document document, final String id, final String signatureTargetElementXPath,
+	public String sign(final Document document, final String id, final String signatureTargetElementXPath,
 			final Optional<String> unsignedPropertiesBase64) {
 
 		final String canonicalizationMethodUri = NS_EXC_C14N;
@@ -245,7 +245,7 @@ public class XadesSigner {
 
 			String xmlResult = sw.getBuffer().toString();
 
-			// Relies on the "ds" prefix set in sign2. If the text is absent, idx is -1 and
+			// Relies on the "ds" prefix set in sign. If the text is absent, idx is -1 and
 			// substring throws.
 			final int idx = xmlResult.indexOf("ds:Signature");
 			final String beforeSignature = xmlResult.substring(0, idx);
