@@ -175,7 +175,7 @@ public class EncryptionService extends AbstractServiceEndpoint implements Servic
 			// The card is looked up by handle alone, and a missing card gives E4047. Decryption
 			// uses the card's C_ENC private key together with the matching certificate.
 			DocumentType output = encryptor
-					.createEncryptor(type).encryptWithKey(document, cardCert,
+					.createEncryptor(type).decryptWithKey(document, cardCert,
 							CardCertificates.getPrivateKey(getController().getRuntimeRegistry().findCardByHandle(cardHandle)
 									.orElseThrow(() -> new ConnectorException(ConError.E4047_CARD_HANDLE_INVALID)),
 									CertRefEnum.C_ENC));

@@ -34,7 +34,7 @@ import org.w3c.dom.Element;
 public class CmsDocumentEncryptor extends DocumentEncryptor {
 
     /**
-     * MIME type stamped on encrypted output from encryptForRecipients. encryptWithKey keeps the
+     * MIME type stamped on encrypted output from encryptForRecipients. decryptWithKey keeps the
      * input's MIME type instead.
      */
     private static final String ENVELOPED_DATA = "enveloped-data";
@@ -112,17 +112,17 @@ public class CmsDocumentEncryptor extends DocumentEncryptor {
 
     @Override
     @SneakyThrows
-    public DocumentType encryptWithKey(DocumentType documentType, X509Certificate publicKey, PrivateKey privateKey) {
+    public DocumentType decryptWithKey(DocumentType documentType, X509Certificate publicKey, PrivateKey privateKey) {
         final DocumentType outDocType = new DocumentType();
         try {
-            final byte[] encryptedData = CmsCrypto.encryptWithKey(documentType.getBase64Data().getValue(), publicKey, privateKey);
+            final byte[] decryptedData = CmsCrypto.decryptWithKey(documentType.getBase64Data().getValue(), publicKey, privateKey);
 
             outDocType.setID(documentType.getID());
             outDocType.setRefType(documentType.getRefType());
             outDocType.setRefURI(documentType.getRefURI());
             outDocType.getSchemaRefs().addAll(documentType.getSchemaRefs());
             // Unlike recipient encryption, the input MIME type is kept here.
-            outDocType.setBase64Data(new Base64Data(encryptedData, documentType.getBase64Data().getMimeType()));
+            outDocType.setBase64Data(new Base64Data(decryptedData, documentType.getBase64Data().getMimeType()));
 
         } catch (final RuntimeException | CMSException | IOException e) {
             throw new ConnectorException(ConError.E4001_INTERNAL, e.getMessage(), e);

@@ -37,5 +37,5 @@ public abstract class DocumentEncryptor {
     /**
      * The encrypted document opened with the key of the certificate's holder.
      */
-    public abstract DocumentType encryptWithKey(DocumentType document, X509Certificate certificate, PrivateKey privateKey);
+    public abstract DocumentType decryptWithKey(DocumentType document, X509Certificate certificate, PrivateKey privateKey);
 }

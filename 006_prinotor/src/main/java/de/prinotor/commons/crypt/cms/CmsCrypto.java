@@ -105,7 +105,7 @@ public enum CmsCrypto {
 	/**
 	 * Opens enveloped data with the key of the recipient the certificate names.
 	 */
-	public static byte[] encryptWithKey(final byte[] envelopedData, final X509Certificate certificate,
+	public static byte[] decryptWithKey(final byte[] envelopedData, final X509Certificate certificate,
 			final PrivateKey privateKey) throws CMSException, IOException {
 		final RecipientInformation recipient = new CMSEnvelopedData(envelopedData).getRecipientInfos()
 				.get(new JceKeyTransRecipientId(certificate));

@@ -101,7 +101,7 @@ public class SmimeEncryptor extends DocumentEncryptor {
 
     @Override
     @SneakyThrows
-    public DocumentType encryptWithKey(DocumentType document, X509Certificate certificate, PrivateKey privateKey) {
+    public DocumentType decryptWithKey(DocumentType document, X509Certificate certificate, PrivateKey privateKey) {
         DocumentType decryptedDocument = new DocumentType();
         try {
             byte[] encryptedData = document.getBase64Data().getValue();

@@ -83,7 +83,7 @@ public class XmlEncEncryptor extends DocumentEncryptor {
      */
     @Override
     @SneakyThrows
-    public DocumentType encryptWithKey(DocumentType document, X509Certificate certificate, PrivateKey privateKey) {
+    public DocumentType decryptWithKey(DocumentType document, X509Certificate certificate, PrivateKey privateKey) {
         try {
             Document xml = parse(document.getBase64XML());
             Element encryptedData = (Element) xml.getElementsByTagNameNS(EncryptionConstants.EncryptionSpecNS,
