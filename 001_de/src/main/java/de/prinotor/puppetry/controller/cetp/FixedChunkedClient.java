@@ -1,5 +1,8 @@
 package de.prinotor.puppetry.controller.cetp;
 
+import static de.prinotor.dranovia.cetp.CetpConstants.HEADER_TAG_LENGTH;
+import static de.prinotor.dranovia.cetp.CetpConstants.LENGTH_FIELD_SIZE;
+
 import java.io.OutputStream;
 import java.net.URI;
 
@@ -22,13 +25,13 @@ public class FixedChunkedClient extends BaseCetpClient {
     protected synchronized void write(byte[] tlv) {
 
         OutputStream out = ensureSocket().getOutputStream();
-        out.write(slice(tlv, 0, 4));
+        out.write(slice(tlv, 0, HEADER_TAG_LENGTH));
         out.flush();
-        out.write(slice(tlv, 4, 4));
+        out.write(slice(tlv, HEADER_TAG_LENGTH, LENGTH_FIELD_SIZE));
         out.flush();
 
         // The first 8 bytes were written above as two separate fields.
-        int start = 8;
+        int start = HEADER_TAG_LENGTH + LENGTH_FIELD_SIZE;
         int s = 1000;
 
         while (tlv.length > start) {
