@@ -1,6 +1,7 @@
 package de.prinotor.puppetry.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,8 +15,10 @@ import com.unboundid.ldap.sdk.SearchScope;
 
 import de.prinotor.puppetry.TestConnector;
 import de.prinotor.puppetry.controller.PuppetryController;
+import de.prinotor.puppetry.controller.testcase.validation.MailCommandValidator;
 import de.prinotor.puppetry.domain.config.card.kim.AbstractAccount;
 import de.prinotor.puppetry.domain.config.card.kim.SMTPAntwortverhalten;
+import de.prinotor.puppetry.domain.config.testcase.validation.ValidationResult;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -23,8 +26,12 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
+import javax.activation.DataHandler;
 import javax.mail.AuthenticationFailedException;
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -37,6 +44,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -344,5 +352,35 @@ class KimEndpointTest {
 
 		SMTPSendFailedException refused = assertThrows(SMTPSendFailedException.class, () -> send("alice", "geheim-alice"));
 		assertEquals(451, refused.getReturnCode());
+	}
+
+	/** As TestCaseController validates a step: the mail check of the sent text with its restart time. */
+	private ValidationResult checkSentText(Date after, String expected) {
+		MailCommandValidator validator = new MailCommandValidator();
+		validator.setController(controller);
+		validator.setParameters(new HashMap<>(Map.of("DATA_CONTENT_TEXT", expected, "TIMEOUT", "500", "RESTART", after)));
+		return validator.validate();
+	}
+
+	@Test
+	void theTextCheckOfATestStepReadsTheTextOfTheSentMail() throws Exception {
+		// words that the signature notice has too stay in the text
+		Date after = new Date();
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("Die Nachricht ist da", "UTF-8");
+		MimeMessage message = mail("alice", "bob");
+		message.setContent(new MimeMultipart(text));
+		Transport.send(message, "alice", "geheim-alice");
+		ValidationResult result = checkSentText(after, "Die Nachricht ist da");
+		assertTrue(result.isSuccess(), result.getMessage());
+
+		// a body that is no text fails the check
+		after = new Date();
+		MimeMessage binary = mail("alice", "bob");
+		binary.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[] { 1, 2, 3 }, "application/octet-stream")));
+		Transport.send(binary, "alice", "geheim-alice");
+		result = checkSentText(after, "Die Nachricht ist da");
+		assertFalse(result.isSuccess());
+		assertTrue(result.getMessage().contains("1 Mail Session(s) mit anderen Parametern"), result.getMessage());
 	}
 }

@@ -53,14 +53,14 @@ public class DataContentTextValidator extends AbstractMailCommandValidator {
       } else {
 
         Object rawContent = mail.getContent();
-        // A multipart body is searched part by part. Any other content is treated as a single text
-        // body.
+        // A multipart body is searched part by part. Any other content is a single body, read as
+        // text only when it is text/plain.
         if (rawContent instanceof Multipart) {
 
           result = validateTextPartContent(mailExchange, (Multipart) rawContent, expected);
         } else {
 
-          result = validateTextContent(mailExchange, (String) rawContent, expected);
+          result = validateTextContent(mailExchange, rawContent, expected);
         }
       }
     } catch (MessagingException | IOException e) {
@@ -108,7 +108,7 @@ public class DataContentTextValidator extends AbstractMailCommandValidator {
     return result;
   }
 
-  private ValidationResult validateTextContent(MailExchange mailExchange, String content, String expected)
+  private ValidationResult validateTextContent(MailExchange mailExchange, Object content, String expected)
     throws MessagingException {
 
     ValidationResult result;
@@ -118,7 +118,7 @@ public class DataContentTextValidator extends AbstractMailCommandValidator {
 
       // Only surrounding whitespace is removed, so inner line breaks must match expected exactly.
       // The logged text is the untrimmed content.
-      String strippedContent = content.trim();
+      String strippedContent = ((String) content).trim();
       if (strippedContent.equals(expected)) {
 
         result = createAndLogValidationResult(mailExchange, true, SENT_MAIL_CONTAINS_EXPECTED_TEXT, content);
@@ -141,11 +141,8 @@ public class DataContentTextValidator extends AbstractMailCommandValidator {
     // "Hallo Welt".
     List<String> result = new ArrayList<>(List.of(StringUtils.split(mailText)));
 
-    // remove signature
-    final String signature = SignatureMailUtils.withSignatureNotice(null);
-    // Every word that occurs in the signature notice is dropped wherever it appears in the text,
-    // not only at the end.
-    result.removeAll(List.of(StringUtils.split(signature)));
-    return StringUtils.join(result, " ");
+    // remove signature: the notice's words are dropped only where they end the text
+    final String signature = StringUtils.join(StringUtils.split(SignatureMailUtils.withSignatureNotice("")), " ");
+    return StringUtils.removeEnd(StringUtils.join(result, " "), signature).trim();
   }
 }
