@@ -30,6 +30,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -93,7 +94,7 @@ class TestCaseControllerTest {
 		PluggedCard smcb = controller.getCardStore().findCardById(SMCB_ID).get(0);
 		smcb.setPinStatus(smcb.getBasicPINRef(), PINStatus.NO_ERROR);
 		String ehcHandle = controller.getCardStore().findCardById(EHC_ID).get(0).getCardHandle();
-		HttpResponse<String> response = connector.soap("vsdservice", "http://ws.dranovia.de/conn/vsds/VSDService/v6.0#ReadVSD",
+		HttpResponse<String> response = connector.soap("vsdservice", "http://ws.dranovia.de/conn/vsds/VSDService/v5.2#ReadVSD",
 				"<vsd:ReadVSD xmlns:vsd='" + VSD_SERVICE + "'><vsd:EhcHandle>" + ehcHandle + "</vsd:EhcHandle><vsd:HpcHandle>"
 						+ smcb.getCardHandle() + "</vsd:HpcHandle><vsd:PerformOnlineCheck>" + performOnlineCheck
 						+ "</vsd:PerformOnlineCheck><vsd:ReadOnlineReceipt>true</vsd:ReadOnlineReceipt>" + CONTEXT + "</vsd:ReadVSD>");
@@ -178,6 +179,23 @@ class TestCaseControllerTest {
 		testCases.completeTestCase(controller.getUserProfileManager().getUserProfile());
 		assertFalse(testCases.getMetaData("VSDM", run.getDefinition()).isResult());
 		assertTrue(pdfText(download("VSDM/testcase/VSDM-01/report")).contains("Der Testfall wurde mit Fehlern ausgeführt."));
+	}
+
+	@Test
+	void aSchematronThatFailsToRunFailsTheStepWithItsError() throws Exception {
+		// the step's rules are a stylesheet that stops with an error
+		Path stylesheet = configDir.resolve("Abbruch.xsl");
+		Files.writeString(stylesheet, "<xsl:stylesheet version='3.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+				+ "<xsl:template match='/'><xsl:sequence select=\"error((), 'Regeln nicht lesbar')\"/></xsl:template></xsl:stylesheet>");
+		Path testCasesFile = configDir.resolve("VSDM/testCases.xml");
+		Files.writeString(testCasesFile, Files.readString(testCasesFile).replace("ReadVSD.xsl",
+				Paths.get("conf/schematron").toAbsolutePath().relativize(stylesheet).toString()));
+		stop();
+		start();
+
+		ValidationResult result = runWithReadVsd(true).getSteps().get(1).getValidationResultList().get(0);
+		assertFalse(result.isSuccess());
+		assertTrue(result.getMessage().contains("Regeln nicht lesbar"), result.getMessage());
 	}
 
 	@Test

@@ -137,9 +137,9 @@ public class SchematronValidator {
 
 	/**
 	 * Returns null, not a success result, when no assertion failed. The SVRL report is written in
-	 * both cases.
+	 * both cases. A request or stylesheet that fails to transform throws, with no report.
 	 */
-	public ValidationResult validate() {
+	public ValidationResult validate() throws SaxonApiException {
 		if (this.request == null) {
 			throw new IllegalArgumentException("Nichts zu validieren.");
 		}
@@ -170,7 +170,7 @@ public class SchematronValidator {
 		}
 	}
 
-	private XdmDestination transformRequest(Source request) {
+	private XdmDestination transformRequest(Source request) throws SaxonApiException {
 
 		XdmDestination transformerResult = new XdmDestination();
 
@@ -181,6 +181,7 @@ public class SchematronValidator {
 		} catch (SaxonApiException e) {
 			String message = e.getMessage();
 			LOG.warn(message, e);
+			throw e;
 		}
 		return transformerResult;
 	}
