@@ -63,10 +63,10 @@ public class MimeMail extends AbstractSimpleMail {
     public MimeMail(SimpleMail mailSeed, boolean withAttachments) {
         
     	super(mailSeed, withAttachments);
-        if(mailSeed instanceof MimeMail){
+        if(withAttachments && mailSeed instanceof MimeMail){
         	
-            // Replaces the message built from the copied fields with the seed's own MimeMessage
-            // object. Both mails then share and change the same message.
+            // With its attachments, the message built from the copied fields is replaced by the
+            // seed's own MimeMessage object. Both mails then share and change the same message.
             this.setMessage( ((MimeMail)mailSeed).getMessage() );
         }
         createMessageIfNotExist( );
