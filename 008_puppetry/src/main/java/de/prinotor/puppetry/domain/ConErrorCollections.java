@@ -1,5 +1,7 @@
 package de.prinotor.puppetry.domain;
 
+import de.prinotor.puppetry.domain.config.connection.ConError;
+
 import java.util.Collection;
 import java.util.HashSet;
 
