@@ -97,7 +97,7 @@ class VsdmServicesTest {
 	}
 
 	private HttpResponse<String> readVsd(String ehcHandle) throws Exception {
-		return connector.soap("vsdservice", "http://ws.dranovia.de/conn/vsds/VSDService/v6.0#ReadVSD", "<vsd:ReadVSD xmlns:vsd='" + VSD_SERVICE
+		return connector.soap("vsdservice", "http://ws.dranovia.de/conn/vsds/VSDService/v5.2#ReadVSD", "<vsd:ReadVSD xmlns:vsd='" + VSD_SERVICE
 				+ "'><vsd:EhcHandle>" + ehcHandle + "</vsd:EhcHandle><vsd:HpcHandle>" + smcbHandle + "</vsd:HpcHandle>"
 				+ "<vsd:PerformOnlineCheck>true</vsd:PerformOnlineCheck><vsd:ReadOnlineReceipt>true</vsd:ReadOnlineReceipt>" + CONTEXT
 				+ "</vsd:ReadVSD>");

@@ -20,7 +20,7 @@ import javax.xml.bind.annotation.XmlSeeAlso;
 public interface VSDServicePortType {
 
     // the SOAP action is the one the VSDService 5.2 WSDL binding declares
-    @WebMethod(operationName = "ReadVSD", action = "http://ws.dranovia.de/conn/vsds/VSDService/v6.0#ReadVSD")
+    @WebMethod(operationName = "ReadVSD", action = "http://ws.dranovia.de/conn/vsds/VSDService/v5.2#ReadVSD")
     @WebResult(name = "ReadVSDResponse", targetNamespace = "http://ws.dranovia.de/conn/vsds/VSDService/v5.2", partName = "parameter")
     public ReadVSDResponse readVSD(
         @WebParam(name = "ReadVSD", targetNamespace = "http://ws.dranovia.de/conn/vsds/VSDService/v5.2", partName = "parameter")
